@@ -1,0 +1,216 @@
+package t3.dataman.gui.model;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import utils.connman.ConnectionMeta;
+import utils.connman.ConnectionRegistry;
+import t3.utils.export.sources.ExportSource;
+import t3.utils.export.sources.ExportSourceFactory;
+import t3.utils.export.sources.ExportSourceType;
+import t3.utils.files.paths.PathResolver;
+
+public class ScriptUnit {
+
+    UUID WI;
+    UUID Ho;
+    String WJ;
+    String WK;
+
+    UnitDisplayName WL;
+
+    ExportSource Wm;
+    ScriptTarget WM;
+
+    private List WN = new ArrayList<Consumer<String>>();
+    private Integer WO;
+
+    /**
+     * source must be non-null, since its connection id and the display name are taken from it.
+     */
+    private ScriptUnit(UUID unitId, String script, String targetFilePath, ExportSource source, Integer unitNumber,
+                       ScriptTarget target) {
+        this.WI = unitId;
+        this.Ho = source.getConnectionId();
+        this.WJ = script;
+        this.WK = targetFilePath;
+        this.Wm = source;
+        this.WO = unitNumber;
+        this.WM = target;
+        setDisplay(new UnitDisplayName(source));
+    }
+
+    /**
+     * Script, target file path, unit number and target stay null here.
+     */
+    private ScriptUnit(UUID unitId, ExportSource source) {
+        this.WI = unitId;
+        this.Ho = source.getConnectionId();
+        this.Wm = source;
+        setDisplay(new UnitDisplayName(source));
+    }
+
+    public static ScriptUnit create(UUID unitId, ExportSource source) {
+        // A null id is replaced by a random UUID.
+        return new ScriptUnit(null != unitId ? unitId : UUID.randomUUID(), source);
+    }
+
+    public UUID getUnitId() {
+        return WI;
+    }
+
+    public void setDisplay(UnitDisplayName display) {
+        this.WL = display;
+    }
+
+    public Integer getUnitNumber() {
+        return WO;
+    }
+
+    public void setUnitNumber(Integer unitNumber) {
+        this.WO = unitNumber;
+    }
+
+    public UnitDisplayName getDisplay() {
+        return WL;
+    }
+
+    public UUID getSourceId() {
+        return Ho;
+    }
+
+    public void setSourceId(UUID sourceId) {
+        this.Ho = sourceId;
+    }
+
+    public String getScript() {
+        return WJ;
+    }
+
+    public void setScript(String script) {
+        this.WJ = script;
+    }
+
+    public ExportSource getSource() {
+        return Wm;
+    }
+
+    public String getTargetFilePath() {
+        return WK;
+    }
+
+    public void setTargetFilePath(String targetFilePath) {
+        this.WK = targetFilePath;
+    }
+
+    public void setSource(ExportSource source) {
+        this.Wm = source;
+        // Keeps the source id and display name in step with the new source.
+        this.Ho = source.getConnectionId();
+        setDisplay(new UnitDisplayName(source));
+    }
+
+    public boolean hasSource() {
+        return null != Wm && Wm.isConfigured();
+    }
+
+    public ScriptTarget getTarget() {
+        return WM;
+    }
+
+    public void setTarget(ScriptTarget target) {
+        this.WM = target;
+        // Overwrites the target file path with the target's description; target must be non-null.
+        this.WK = target.describe();
+    }
+
+    public String getFullDescription() {
+        // A connection missing from the registry prints a placeholder, but getTarget() must be
+        // non-null.
+        ConnectionMeta connectionMeta = (ConnectionMeta) ConnectionRegistry.getInstance().findConnection(getSourceId());
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("Source connection (MongoDB):\n\t");
+        stringBuilder.append(connectionMeta != null ? connectionMeta.getDisplayName() : "<Connection not found>");
+        stringBuilder.append("\nTarget File path:\n\t ");
+        stringBuilder.append(getTarget().describe());
+        return stringBuilder.toString();
+    }
+
+    public String getFileExtension() {
+        return ".txt";
+    }
+
+    public void regenerateId() {
+        this.WI = UUID.randomUUID();
+    }
+
+    public void addListener(Consumer<String> consumer) {
+        this.WN.add(consumer);
+    }
+
+    public Path resolveOutputPath(Path path) {
+        Path resolvedPath = PathResolver.resolve(path);
+        // Listeners receive the resolved path as a string before it is returned.
+        notifyListeners(resolvedPath);
+        return resolvedPath;
+    }
+
+    public void notifyListeners(Path path) {
+        this.WN.forEach((o) -> {
+            ((Consumer<String>)o).accept(path.toString());
+        });
+    }
+
+    /**
+     * Source and target must be non-null. The display is not written; it is rebuilt from the
+     * source on load.
+     */
+    public Map toMap() {
+        final Map map = new HashMap<>();
+        map.put("version", 2);
+        map.put("unitId", WI.toString());
+        map.put("script", WJ);
+        map.put("targetFilePath", WK);
+        map.put("source", Wm.toMap());
+        map.put("unitNumber", WO);
+        map.put("intelliShellScriptTarget", WM.toMap());
+
+        return map;
+    }
+
+    public static ScriptUnit fromMap(Map map) {
+
+        UUID unitId;
+        // Version 1, or a missing version, stores the UUID and the source as objects. Version 2
+        // stores a string id and a source map rebuilt by its "type" entry.
+        if (null != map.get("version") && (int)map.get("version") > 1) {
+            unitId = UUID.fromString((String) map.get("unitId"));
+        } else {
+            unitId = (UUID) map.get("unitId");
+        }
+        String script = (String) map.get("script");
+        String targetFilePath = (String) map.get("targetFilePath");
+
+        ExportSource source;
+
+        if (null != map.get("version") && (int)map.get("version") > 1) {
+            Map sourceMap = (Map) map.get("source");
+            source = ExportSourceFactory.create(ExportSourceType.valueOf((String) sourceMap.get("type")), sourceMap);
+        } else {
+            source = (ExportSource) map.get("source");
+        }
+
+        Integer unitNumber = (Integer) map.get("unitNumber");
+        // The target map must be present, since ScriptTarget.fromMap reads its container.
+        ScriptTarget target = ScriptTarget.fromMap((Map) map.get("intelliShellScriptTarget"));
+
+        return new ScriptUnit(unitId, script, targetFilePath, source, unitNumber, target);
+
+    }
+
+}

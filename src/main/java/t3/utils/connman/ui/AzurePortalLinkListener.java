@@ -1,0 +1,25 @@
+package t3.utils.connman.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.program.Program;
+
+/**
+ * Opens the Azure portal when its link is selected.
+ */
+class AzurePortalLinkListener extends SelectionAdapter {
+    final TableNode owner;
+
+    AzurePortalLinkListener(TableNode owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Only a selection whose text is exactly the portal address opens it; any other link is
+        // ignored.
+        if (e.text.equals("https://portal.azure.com")) {
+            Program.launch("https://portal.azure.com");
+        }
+    }
+}

@@ -1,0 +1,707 @@
+package t3.utils.document;
+
+import com.google.common.collect.Lists;
+import com.thoughtworks.xstream.XStream;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.math3.util.Pair;
+import org.pmw.tinylog.Logger;
+
+import t3.utils.FieldVisitor;
+import t3.utils.Strings2;
+import t3.utils.binding.FieldBinding;
+import t3.utils.text.TextSerializer;
+
+public class DocumentField {
+    // The following field names are looked up by name in registerConverters.
+    public static final String bLN = "$";
+    // extensions keyed by class
+    private Map bLO = null;
+    protected FieldType type;
+    protected String name;
+    protected Object value;
+    // owning document
+    protected DocumentRoot bLP = null;
+    // parent field
+    protected DocumentField bLQ = null;
+    // locked flag
+    protected boolean bLR = false;
+    // modified flag
+    protected boolean IV = false;
+    // comment
+    protected String bee = "";
+    // definition
+    protected ArrayField bLS = null;
+    // match mode
+    private DiffState bLT = DiffState.IDENTICAL;
+    // binding
+    private FieldBinding bLU;
+    // deleted flag
+    private boolean bLV;
+    // owner
+    private DocumentField bLW;
+
+    /**
+     * Stores only the type description, name and value. Parent, document, flags, comment and
+     * extensions are left out, so fromMap rebuilds a detached field.
+     */
+    public Map toMap() {
+        Map map = new LinkedHashMap();
+        map.put("type", this.type.getDescription());
+        map.put("name", this.name);
+        map.put("value", this.value);
+        return map;
+    }
+
+    /**
+     * Reads only the "type", "name" and "value" keys.
+     */
+    public static DocumentField fromMap(Map map) {
+        FieldType type = FieldType.fromString((String) map.get("type"));
+        String name = (String) map.get("name");
+        Object value = map.get("value");
+        return new DocumentField(name, type, value);
+    }
+
+    public DocumentField(String name, FieldType type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public DocumentField(String name, FieldType type, Object value) {
+        this(name, type);
+        this.value = value;
+    }
+
+    /**
+     * Only records the parent; this field is not added to the parent's children here.
+     */
+    public DocumentField(DocumentField parent, String name, FieldType type) {
+        this.bLQ = parent;
+        this.name = name;
+        this.type = type;
+    }
+
+    public DocumentField(DocumentField parent, String name, FieldType type, Object value) {
+        this.bLQ = parent;
+        this.name = name;
+        this.type = type;
+        this.value = value;
+    }
+
+    public void setParent(DocumentField f) {
+        this.bLQ = f;
+    }
+
+    /**
+     * Returns empty without creating the map when no extension was ever stored.
+     */
+    public <T> Optional<T> getLocalExtension(Class<T> className) {
+        return Optional.ofNullable(this.bLO != null ? (T) this.bLO.get(className) : null);
+    }
+
+    /**
+     * Searches this field, then each ancestor in turn; the nearest holder wins.
+     */
+    public <T> Optional<T> findExtension(Class<T> className) {
+        for (DocumentField v = this; v != null; v = v.getParent()) {
+            Optional<T> result = v.getLocalExtension(className);
+            if (result.isPresent()) {
+                return result;
+            }
+        }
+
+        return Optional.empty();
+    }
+
+    /**
+     * computeIfAbsent on the concurrent map runs the initializer at most once per class. If it
+     * returns null, nothing is stored and null is returned.
+     */
+    public <T> T computeExtension(Class<T> className, Supplier<? extends T> initializer) {
+        this.ensureExtensions();
+        return (T) this.bLO.computeIfAbsent(className, (k) -> {
+            return initializer.get();
+        });
+    }
+
+    /**
+     * The backing map is a ConcurrentHashMap, so a null extension throws NullPointerException.
+     */
+    public <T> void putExtension(Class<T> className, T extension) {
+        this.ensureExtensions();
+        this.bLO.put(className, extension);
+    }
+
+    /**
+     * Synchronized so that callers racing on first use end up sharing one map.
+     */
+    private synchronized void ensureExtensions() {
+        if (this.bLO == null) {
+            this.bLO = new ConcurrentHashMap();
+        }
+
+    }
+
+    public FieldType getFieldType() {
+        return this.type;
+    }
+
+    public void setFieldType(FieldType type) {
+        this.type = type;
+    }
+
+    public Object getValue() {
+        return this.value;
+    }
+
+    public Object accept(FieldVisitor visitor) {
+        return visitor.visit(this);
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public DocumentField getParent() {
+        return this.bLQ;
+    }
+
+    public DocumentField getRootNode() {
+        DocumentField v;
+        // From this field's direct parent, the walk jumps to that parent's document; elsewhere it
+        // follows parents. It stops at the first node without a parent, or at null when a document
+        // is missing.
+        for (v = this; v != null && v.getParent() != null; v = v == this.bLQ ? v.getDocument() : v.getParent()) {
+        }
+
+        return v;
+    }
+
+    public boolean isGroup() {
+        return false;
+    }
+
+    /**
+     * Starts at the parent, so a field is not its own ancestor; the comparison is by identity.
+     */
+    public boolean hasAncestor(DocumentField v) {
+        for (DocumentField x = this.bLQ; x != null; x = x.bLQ) {
+            if (x == v) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public int getChildCount() {
+        return 0;
+    }
+
+    public DocumentField getChild(String name) {
+        return null;
+    }
+
+    /**
+     * Requires a parent. This field is excluded by identity.
+     */
+    public Collection getSiblings() {
+        Collection siblings = new ArrayList();
+        for (DocumentField v : this.bLQ.getChildren()) {
+            if (v instanceof DocumentField && v != this) {
+                siblings.add(v);
+            }
+        }
+
+        return siblings;
+    }
+
+    public boolean isLocked() {
+        return this.bLR;
+    }
+
+    public void setLocked(boolean locked) {
+        this.bLR = locked;
+    }
+
+    public boolean isModified() {
+        return this.IV;
+    }
+
+    public void setModified(boolean newValue) {
+        this.IV = newValue;
+    }
+
+    public String getComment() {
+        return this.bee;
+    }
+
+    public void setComment(String comment) {
+        this.bee = comment;
+    }
+
+    public DocumentRoot getDocument() {
+        return this.bLP;
+    }
+
+    public Object getDocumentStart() {
+        return this.bLP != null ? this.bLP.getRootStart() : null;
+    }
+
+    public Object getDocumentEnd() {
+        return this.bLP != null ? this.bLP.getRootValue() : null;
+    }
+
+    public Object evaluate(FieldVisitor visitor) {
+        DocumentRoot r = this.bLP;
+        return r != null ? r.getRootValueIn(visitor) : null;
+    }
+
+    /**
+     * Joins ancestor names with dots up to, but not including, the DocumentRoot: "c" under "b"
+     * under "a" gives "a.b.c".
+     */
+    public String getPath() {
+        StringBuilder result = new StringBuilder(this.name);
+
+        for (DocumentField v = this.bLQ; v != null && !(v instanceof DocumentRoot); v = v.bLQ) {
+            result.insert(0, '.');
+            result.insert(0, v.name);
+        }
+
+        return result.toString();
+    }
+
+    /**
+     * Same walk as getPath, returned as a list: ["a", "b", "c"].
+     */
+    public List getPathNames() {
+        List result = new ArrayList();
+        result.add(this.name);
+
+        for (DocumentField v = this.bLQ; v != null && !(v instanceof DocumentRoot); v = v.bLQ) {
+            result.add(0, v.name);
+        }
+
+        return result;
+    }
+
+    public List getPathNodes() {
+        List result = new ArrayList();
+        result.add(this);
+
+        for (DocumentField v = this.bLQ; v != null && !(v instanceof DocumentRoot); v = v.bLQ) {
+            result.add(0, v);
+        }
+
+        return result;
+    }
+
+    public boolean isInDocument() {
+        return this.bLQ != null && this.bLQ.getFieldType() == FieldType.DOCUMENT;
+    }
+
+    /**
+     * A field with no document is never at the document path.
+     */
+    public boolean isAtDocumentPath() {
+        String path = this.getPath();
+        if (this.getDocument() == null) {
+            return false;
+        } else {
+            return path.equals(this.getDocument().getRootName());
+        }
+    }
+
+    public boolean isArrayElement() {
+        return this.bLQ != null && this.bLQ.getFieldType() == FieldType.ARRAY;
+    }
+
+    public ArrayField getDefinition() {
+        return this.bLS;
+    }
+
+    public DiffState getMatchMode() {
+        return this.bLT;
+    }
+
+    public void setMatchMode(DiffState newMode) {
+        this.bLT = newMode;
+    }
+
+    public FieldBinding getBinding() {
+        return this.bLU;
+    }
+
+    public void setBinding(FieldBinding binding) {
+        this.bLU = binding;
+    }
+
+    public void assignMatchMode(DiffState newMode) {
+        this.bLT = newMode;
+    }
+
+    public DocumentField getOwner() {
+        return this.bLW;
+    }
+
+    public void setOwner(DocumentField f) {
+        this.bLW = f;
+    }
+
+    public boolean isDeleted() {
+        return this.bLV;
+    }
+
+    public void setDeleted(boolean t) {
+        this.bLV = t;
+    }
+
+    public DocumentField resolveFrom(List path, int start) {
+        return this.resolvePathRange(path, start, path.size());
+    }
+
+    /**
+     * Follows path entries from start up to end, with end clipped to the path size. Each step
+     * matches a child by name and requires the same FieldType as the path node. A null path, or
+     * start at or past end, returns this field.
+     */
+    public DocumentField resolvePathRange(List path, int start, int end) {
+        if (path == null) {
+            return this;
+        } else {
+            DocumentField head = this;
+            int lim = Math.min(path.size(), end);
+
+            for (int i = start; i < lim; ++i) {
+                DocumentField checkChild = (DocumentField) path.get(i);
+                if (head instanceof ContainerNode) {
+                    head = head.getChild(checkChild.name);
+                } else if (head instanceof ArrayField) {
+                    head = ((ArrayField) head).getElement(checkChild.name);
+                } else {
+                    head = null;
+                }
+
+                // A missing step or a type mismatch ends the walk with null.
+                if (head == null || head.getFieldType() != checkChild.type) {
+                    return null;
+                }
+            }
+
+            return head;
+        }
+    }
+
+    /**
+     * A "$" segment keeps the current node, so ["a", "$", "b"] resolves like ["a", "b"]. Reaching
+     * a scalar before the last segment gives null.
+     */
+    public DocumentField resolvePathSegments(List segments) {
+        if (segments.isEmpty()) {
+            return this;
+        } else {
+            DocumentField head = this;
+
+            for (int i = 0; i < segments.size(); ++i) {
+                String segment = (String) segments.get(i);
+                if (!segment.equals("$")) {
+                    if (head instanceof ContainerNode) {
+                        head = head.getChild(segment);
+                    } else if (head instanceof ArrayField) {
+                        head = ((ArrayField) head).getElement(segment);
+                    } else {
+                        head = null;
+                    }
+
+                    if (head == null) {
+                        return null;
+                    }
+                }
+            }
+
+            return head;
+        }
+    }
+
+    public DocumentField resolvePath(String path) {
+        if (path == null) {
+            return null;
+        } else {
+            // String.split drops trailing empty segments, so "a.b." resolves like "a.b".
+            List segments = Arrays.asList(path.split("\\."));
+            return this.resolvePathSegments(segments);
+        }
+    }
+
+    public Object getValueAtPath(String path) {
+        if (path == null) {
+            return null;
+        } else {
+            List segments = Arrays.asList(path.split("\\."));
+            DocumentField field = this.resolvePathSegments(segments);
+            return field == null ? null : field.getValue();
+        }
+    }
+
+    /**
+     * For a state in ONE_SIDE_ONLY, climbs while the parent has the same state and returns the
+     * topmost such field. Any other state, or null, gives null.
+     */
+    public DocumentField getOuterMatchRoot() {
+        if (this.bLT != null && DiffState.ONE_SIDE_ONLY.contains(this.bLT)) {
+            DocumentField v;
+            for (v = this; v.bLQ != null && this.bLT.equals(v.bLQ.bLT); v = v.bLQ) {
+            }
+
+            return v;
+        } else {
+            return null;
+        }
+    }
+
+    public boolean valueEquals(DocumentField other) {
+        if (other == null) {
+            return false;
+        } else if (this.value instanceof Pattern) {
+            if (other.value instanceof Pattern) {
+                Pattern re1 = (Pattern) this.value;
+                Pattern re2 = (Pattern) other.value;
+                return re1.flags() == re2.flags() && re1.pattern().equals(re2.pattern());
+            } else {
+                return false;
+            }
+        } else if (this.value instanceof byte[]) {
+            if (other.value instanceof byte[]) {
+                return Arrays.equals((byte[]) (this.value), (byte[]) (other.value));
+            } else {
+                return false;
+            }
+        } else {
+            return Objects.equals(this.value, other.value);
+        }
+    }
+
+    /**
+     * Empty means null, an empty string, a zero-length object array or an empty collection; any
+     * other value counts as non-empty.
+     */
+    public boolean isEmpty() {
+        if (this.value == null) {
+            return true;
+        } else if (this.value instanceof String) {
+            return ((String) this.value).isEmpty();
+        } else if (this.value instanceof Object[]) {
+            return ((Object[]) (this.value)).length == 0;
+        } else {
+            return this.value instanceof Collection ? ((Collection) this.value).isEmpty() : false;
+        }
+    }
+    public final boolean hasValue() {
+        return !this.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return this.value == null ? "null" : this.value.toString();
+    }
+
+    /**
+     * Leaf default: returns a fresh empty list on each call.
+     */
+    public List<DocumentField> getChildren() {
+        return Lists.newArrayList();
+    }
+
+    public List getDescendantsPreOrder() {
+        return Lists.newArrayList(new PreOrderTraversal(this).preOrderTraversal(this));
+    }
+
+    /**
+     * Scalars return themselves. DOCUMENT, ARRAY and OBJECT fields collect their children's
+     * leaves, so an empty container adds none.
+     */
+    public List getLeaves() {
+        List leaves = new ArrayList();
+        if (!this.isScalar()) {
+            for (DocumentField f : this.getChildren()) {
+                leaves.addAll(f.getLeaves());
+            }
+        } else {
+            leaves.add(this);
+        }
+
+        return leaves;
+    }
+
+    public boolean isOwnDocument() {
+        return this.getDocument() == this;
+    }
+
+    public boolean isScalar() {
+        return !this.getFieldType().equals(FieldType.DOCUMENT) && !this.getFieldType().equals(FieldType.ARRAY) && !this.getFieldType().equals(FieldType.OBJECT);
+    }
+
+    private String toText(boolean caseSensitive) {
+        String result = new TextSerializer().serialize(this);
+        if (!caseSensitive) {
+            result = result.toLowerCase();
+        }
+
+        return result;
+    }
+
+    /**
+     * The query is lowercased before the operation runs; the operation receives the query and then
+     * the serialized text.
+     */
+    public Object applyMatcher(String query, boolean caseSensitive, StringMatcher binaryOperation) {
+        String subject = query;
+        if (!caseSensitive) {
+            subject = query.toLowerCase(Locale.ROOT);
+        }
+
+        return binaryOperation.apply(subject, this.toText(caseSensitive));
+    }
+
+    /**
+     * Any exception from serializing or matching counts as no match.
+     */
+    public boolean containsText(String query, boolean caseSensitive) {
+        try {
+            return (Boolean) this.applyMatcher(query, caseSensitive, (subject, text) -> text.contains(subject));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public List matchValues(String query, boolean caseSensitive) {
+        List matches = new ArrayList();
+        // A blank query returns an empty list without serializing.
+        if (StringUtils.isBlank(query)) {
+            return matches;
+        } else {
+            try {
+                return (List) this.applyMatcher(query, caseSensitive, (subject, text) -> Strings2.findOccurrences(text, subject));
+            } catch (Exception e) {
+                return matches;
+            }
+        }
+    }
+
+    public List findMatchRanges(String query, boolean caseSensitive) {
+        List matches = new ArrayList();
+        if (StringUtils.isBlank(query)) {
+            return matches;
+        } else {
+            // The query is a regular expression. It is compiled before the try, so a syntax error
+            // reaches the caller.
+            Pattern pattern;
+            if (caseSensitive) {
+                pattern = Pattern.compile(query, 256);
+            } else {
+                pattern = Pattern.compile(query, 258);
+            }
+
+            TextSerializer gen = new TextSerializer();
+
+            try {
+                Matcher m = pattern.matcher(gen.serialize(this));
+
+                while (m.find()) {
+                    // Each pair holds the start offset and the exclusive end offset of one match
+                    // in the serialized text.
+                    matches.add(new Pair(m.start(), m.end()));
+                }
+
+                return matches;
+            } catch (Exception e) {
+                return matches;
+            }
+        }
+    }
+
+    /**
+     * Copies only the name, type and value, and the value object itself is shared. Parent,
+     * document, flags and extensions stay unset.
+     */
+    public DocumentField shallowCopy() {
+        DocumentField result = new DocumentField(this.name, this.type);
+        result.value = this.value;
+        return result;
+    }
+
+    // Maps field names used by earlier serialized forms onto the current fields.
+    public static void registerConverters(XStream xstream) {
+        // Streams that name the class by this alias are read into DocumentField.
+        xstream.aliasType("t3.utils.document.h", DocumentField.class);
+
+        try {
+            // Each field has three alias names, and a stream using any of them reads into that
+            // field. If a field is renamed, getDeclaredField throws; the error is logged and every
+            // alias after it is left unregistered.
+            xstream.aliasField("bgh", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
+            xstream.aliasField("bgi", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
+            xstream.aliasField("bgj", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
+            xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("bLQ").getName());
+            xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
+            xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
+            xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
+            xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
+            xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("bLT").getName());
+            xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
+            xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
+            xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
+            xstream.aliasField("bhj", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
+            xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
+            xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
+            xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("bLQ").getName());
+            xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
+            xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
+            xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
+            xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
+            xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("bLT").getName());
+            xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
+            xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
+            xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
+            xstream.aliasField("bhL", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
+            xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
+            xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
+            xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("bLQ").getName());
+            xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
+            xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
+            xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
+            xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
+            xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("bLT").getName());
+            xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
+            xstream.aliasField("bhU", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
+            xstream.aliasField("bhV", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
+        } catch (NoSuchFieldException e) {
+            Logger.error(e, "Field not found");
+        }
+
+    }
+}

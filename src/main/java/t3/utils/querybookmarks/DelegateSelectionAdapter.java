@@ -1,0 +1,20 @@
+package t3.utils.querybookmarks;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class DelegateSelectionAdapter extends SelectionAdapter {
+    final TaskGroupNode owner;
+    final t3.utils.querybookmarks.actions.BookmarkAction action;
+
+    DelegateSelectionAdapter(TaskGroupNode owner, t3.utils.querybookmarks.actions.BookmarkAction action) {
+        this.owner = owner;
+        this.action = action;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Every selection runs the action; the event's details are not consulted.
+        action.perform();
+    }
+}
