@@ -309,7 +309,7 @@ public class DocumentField {
         return result;
     }
 
-    public List getPathNodes() {
+    public List<DocumentField> getPathNodes() {
         List result = new ArrayList();
         result.add(this);
 
@@ -568,7 +568,7 @@ public class DocumentField {
     private String toText(boolean caseSensitive) {
         String result = new TextSerializer().serialize(this);
         if (!caseSensitive) {
-            result = result.toLowerCase();
+            result = result.toLowerCase(Locale.ROOT);
         }
 
         return result;
@@ -642,6 +642,13 @@ public class DocumentField {
                 return matches;
             }
         }
+    }
+
+    /**
+     * A detached copy; containers override it with a deep copy.
+     */
+    public DocumentField copy() {
+        return shallowCopy();
     }
 
     /**

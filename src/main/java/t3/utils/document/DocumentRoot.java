@@ -35,7 +35,7 @@ public class DocumentRoot extends ContainerNode {
     public DocumentRoot(String docName, String rootName) {
         super(docName);
         this.bBx = rootName;
-        document = this;
+        bLP = this;
         type = FieldType.DOCUMENT;
         bLK = 0;
     }
@@ -62,6 +62,10 @@ public class DocumentRoot extends ContainerNode {
             return null;
         }
         return rootNode.accept(visitor);
+    }
+
+    public Object getRootStart() {
+        return getRootNode();
     }
 
     public String getRootName() {
@@ -132,7 +136,7 @@ public class DocumentRoot extends ContainerNode {
     public DocumentRoot duplicate() {
         DocumentRoot copy = new DocumentRoot();
         copy.bBx = this.bBx;
-        copy.document = copy;
+        copy.bLP = copy;
         copy.name = this.name;
         for (DocumentField src : getChildren()) {
             copy.addChild(src.copy());

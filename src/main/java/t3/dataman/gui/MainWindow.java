@@ -1,0 +1,101 @@
+package t3.dataman.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+
+/**
+ * The main window: a menu bar, a sidebar with the Resources and Connections trees, and a tab
+ * folder for the feature tabs. It is the parent shell of every dialog.
+ */
+public class MainWindow {
+    private static MainWindow instance;
+
+    private final Shell shell;
+    private final Menu menuBar;
+    private final Composite resourcesPane;
+    private final Composite connectionsPane;
+    private final CTabFolder tabFolder;
+
+    public MainWindow(Display display) {
+        instance = this;
+        shell = new Shell(display);
+        shell.setText("T3 Data Manager");
+        shell.setLayout(new FillLayout());
+
+        menuBar = new Menu(shell, SWT.BAR);
+        shell.setMenuBar(menuBar);
+        Menu fileMenu = addMenu("&File");
+        MenuItem exit = new MenuItem(fileMenu, SWT.PUSH);
+        exit.setText("E&xit");
+        exit.addListener(SWT.Selection, e -> shell.close());
+
+        SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
+        TabFolder sidebar = new TabFolder(sash, SWT.TOP);
+        resourcesPane = addSidebarTab(sidebar, "Resources");
+        connectionsPane = addSidebarTab(sidebar, "Connections");
+        tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
+        sash.setWeights(1, 3);
+        shell.setSize(1200, 800);
+    }
+
+    private static Composite addSidebarTab(TabFolder sidebar, String title) {
+        TabItem item = new TabItem(sidebar, SWT.NONE);
+        item.setText(title);
+        Composite pane = new Composite(sidebar, SWT.NONE);
+        pane.setLayout(new FillLayout());
+        item.setControl(pane);
+        return pane;
+    }
+
+    /**
+     * A new menu of the menu bar.
+     */
+    public Menu addMenu(String title) {
+        MenuItem item = new MenuItem(menuBar, SWT.CASCADE);
+        item.setText(title);
+        Menu menu = new Menu(shell, SWT.DROP_DOWN);
+        item.setMenu(menu);
+        return menu;
+    }
+
+    public static MainWindow getInstance() {
+        return instance;
+    }
+
+    public Shell getShell() {
+        return shell;
+    }
+
+    public Composite getResourcesPane() {
+        return resourcesPane;
+    }
+
+    public Composite getConnectionsPane() {
+        return connectionsPane;
+    }
+
+    public CTabFolder getTabFolder() {
+        return tabFolder;
+    }
+
+    public static void main(String[] args) {
+        Display display = new Display();
+        Shell shell = new MainWindow(display).getShell();
+        shell.open();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        display.dispose();
+    }
+}

@@ -1,0 +1,5 @@
+package t3.utils;
+
+public interface Describable {
+    String getDescription();
+}
