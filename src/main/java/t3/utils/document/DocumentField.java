@@ -663,8 +663,9 @@ public class DocumentField {
 
     // Maps field names used by earlier serialized forms onto the current fields.
     public static void registerConverters(XStream xstream) {
-        // Streams that name the class by this alias are read into DocumentField.
-        xstream.aliasType("t3.utils.document.h", DocumentField.class);
+        // Streams that name the class by this alias are read into DocumentField; its subclasses
+        // keep their own names.
+        xstream.alias("t3.utils.document.h", DocumentField.class);
 
         try {
             // Each field has three alias names, and a stream using any of them reads into that
