@@ -8,6 +8,13 @@ public final class Strings2 {
     }
 
     /**
+     * "" for null, else the value's text.
+     */
+    public static String nullSafeToString(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
+    /**
      * The start offsets of the non-overlapping occurrences of query in text.
      */
     public static List<Integer> findOccurrences(String text, String query) {

@@ -1,0 +1,7 @@
+package t3.items;
+
+public interface CopyableItem {
+    CopyableItem duplicate();
+
+    ItemKind getKind();
+}

@@ -1,0 +1,5 @@
+package t3.items;
+
+public enum ItemType implements ItemKind {
+    QUERY
+}
