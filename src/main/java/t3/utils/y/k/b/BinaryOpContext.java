@@ -9,7 +9,8 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class BinaryOpContext extends OperandContext {
     /**
      * Operands come back in source order: getOperand(0) is the left side and getOperand(1) the
-     * right, with null for a missing side.
+     * right. Only operands are counted, so with one side missing the other is getOperand(0) and
+     * getOperand(1) is null.
      */
     public List getOperands() { return getRuleContexts(OperandContext.class); }
     public OperandContext getOperand(int i) {

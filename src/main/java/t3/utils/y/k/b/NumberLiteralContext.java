@@ -1,0 +1,11 @@
+package t3.utils.y.k.b;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class NumberLiteralContext extends ParserRuleContext {
+    public Object accept(ParseTreeVisitor visitor) {
+        if ( visitor instanceof AstVisitor ) return ((AstVisitor)visitor).visitNumberLiteral(this);
+        else return visitor.visitChildren(this);
+    }
+}
