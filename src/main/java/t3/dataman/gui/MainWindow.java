@@ -1,7 +1,15 @@
 package t3.dataman.gui;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -11,6 +19,13 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+
+import t3.dataman.gui.reschema.ReschemaTabState;
+import t3.utils.AppPaths;
+import t3.utils.SettingsStore;
+import t3.utils.tab.ui.common.TabType;
+import t3.utils.tabs.Tab;
+import t3.utils.tabs.TabState;
 
 /**
  * The main window: a menu bar, a sidebar with the Resources and Connections trees, and a tab
@@ -24,6 +39,9 @@ public class MainWindow {
     private final Composite resourcesPane;
     private final Composite connectionsPane;
     private final CTabFolder tabFolder;
+    /** Per saved tab type, how the tab is opened again from its saved map. */
+    private final Map<String, Consumer<Map>> tabRestorers = Map.of(
+            "ReschemaTabState", map -> openTab(new ReschemaTabState(map), TabType.RESCHEMA_TAB));
 
     public MainWindow(Display display) {
         instance = this;
@@ -45,6 +63,52 @@ public class MainWindow {
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
         sash.setWeights(1, 3);
         shell.setSize(1200, 800);
+
+        MenuItem reschema = new MenuItem(addMenu("&Tools"), SWT.PUSH);
+        reschema.setText("&Reschema");
+        reschema.addListener(SWT.Selection, e -> openTab(new ReschemaTabState(), TabType.RESCHEMA_TAB));
+        restoreTabs();
+        shell.addListener(SWT.Close, e -> saveTabs());
+    }
+
+    public void openTab(TabState state, TabType tabType) {
+        Tab tab = state.createTab(tabType);
+        CTabItem item = new CTabItem(tabFolder, SWT.CLOSE);
+        item.setText(tab.getTitle());
+        item.setControl(tab.createControl(tabFolder));
+        item.setData(state);
+        tabFolder.setSelection(item);
+    }
+
+    private static Path tabsFile() {
+        return AppPaths.settingsFile("tabs.settings");
+    }
+
+    /**
+     * Opens the tabs open when the window was last closed.
+     */
+    private void restoreTabs() {
+        Map saved = SettingsStore.instance().load(tabsFile());
+        if (saved != null) {
+            for (Object map : (List) saved.get("tabs")) {
+                Consumer<Map> restorer = tabRestorers.get(((Map) map).get("type"));
+                if (restorer != null) {
+                    restorer.accept((Map) map);
+                }
+            }
+        }
+    }
+
+    private void saveTabs() {
+        List<Map> tabs = new ArrayList<>();
+        for (CTabItem item : tabFolder.getItems()) {
+            if (item.getData() instanceof TabState state) {
+                tabs.add(state.toMap());
+            }
+        }
+        Map<String, Object> saved = new HashMap<>();
+        saved.put("tabs", tabs);
+        SettingsStore.instance().save(tabsFile(), saved);
     }
 
     private static Composite addSidebarTab(TabFolder sidebar, String title) {

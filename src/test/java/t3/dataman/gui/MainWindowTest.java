@@ -6,11 +6,13 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MainWindowTest {
 
     @Test
-    void opensWithSidebarAndTabFolderAndCloses() {
+    void opensWithSidebarAndTabFolderAndCloses(@TempDir java.nio.file.Path home) {
+        System.setProperty("t3.home", home.toString());
         MainWindow window = new MainWindow(Display.getDefault());
         Shell shell = window.getShell();
         shell.open();

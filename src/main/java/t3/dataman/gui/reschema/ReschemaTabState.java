@@ -5,7 +5,7 @@ import java.util.Map;
 import t3.utils.AppFeature;
 import t3.utils.tabs.Tab;
 import t3.utils.tabs.TabState;
-import t3.utils.tabs.TabType;
+import t3.utils.tab.ui.common.TabType;
 
 public class ReschemaTabState extends TabState {
 
