@@ -26,7 +26,7 @@ import t3.report.schema.SchemaField;
 import t3.report.schema.SchemaNodeBase;
 import t3.utils.Strings2;
 import app.report.html.WorkerThread;
-import t3.utils.concurrent.UiThread;
+import t3.utils.swt.UiThread;
 import t3.utils.gui.chart.render.ChartRenderer;
 
 /**

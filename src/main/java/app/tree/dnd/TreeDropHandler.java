@@ -49,7 +49,7 @@ import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
 import utils.connman.SelectionStateProvider;
 import utils.connman.SqlRegistry;
-import t3.utils.ui.UiThread;
+import t3.utils.swt.UiThread;
 
 /**
  * Drop handling for the resource tree: resolves the drop target and

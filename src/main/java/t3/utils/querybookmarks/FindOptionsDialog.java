@@ -22,7 +22,7 @@ import t3.utils.BsonUtils;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.layout.GridLayoutBuilder;
 import t3.utils.layout.GridLayoutSpec;
-import t3.utils.layout.UiThread;
+import t3.utils.swt.UiThread;
 
 /**
  * Edits allowDiskUse and collation of a FindOptions in place; the object is changed only when OK

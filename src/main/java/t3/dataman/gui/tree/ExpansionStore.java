@@ -29,7 +29,7 @@ import app.tree.dnd.FolderNode;
 import t3.utils.FeatureFlags;
 import t3.utils.SettingsStore;
 import t3.utils.SettingsPaths;
-import t3.utils.ui.UiThread;
+import t3.utils.swt.UiThread;
 
 /**
  * Keeps expanded tree nodes per tab in static maps shared by every instance, and persists them to

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Menu;
 import t3.dataman.gui.MenuBuilder;
 import t3.dataman.gui.MenuHelper;
 import t3.utils.Strings2;
-import t3.utils.ui.UiThread;
+import t3.utils.swt.UiThread;
 
 /**
  * Data Masking view's context menu

@@ -1,0 +1,62 @@
+package t3.utils.swt;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Widget;
+
+/**
+ * Runs code on the SWT UI thread, and small helpers for widgets made there.
+ */
+public final class UiThread {
+    private UiThread() {
+    }
+
+    public static Display getDisplay() {
+        return Display.getDefault();
+    }
+
+    public static boolean isUiThread(Widget widget) {
+        return widget.getDisplay().getThread() == Thread.currentThread();
+    }
+
+    /**
+     * True when the widget is gone (null or disposed).
+     */
+    public static boolean isUnavailable(Widget widget) {
+        return widget == null || widget.isDisposed();
+    }
+
+    public static void asyncExec(Runnable task) {
+        getDisplay().asyncExec(task);
+    }
+
+    /**
+     * Runs the task now when called on the UI thread, else later on it.
+     */
+    public static void runOnUiThread(Runnable task) {
+        Display display = getDisplay();
+        if (display.getThread() == Thread.currentThread()) {
+            task.run();
+        } else {
+            display.asyncExec(task);
+        }
+    }
+
+    /**
+     * Runs the task on the viewer's UI thread unless the viewer's control is gone by then.
+     */
+    public static void run(Viewer viewer, Runnable task) {
+        runOnUiThread(() -> {
+            if (!isUnavailable(viewer.getControl())) {
+                task.run();
+            }
+        });
+    }
+
+    public static Button createCheckbox(Composite parent) {
+        return new Button(parent, SWT.CHECK);
+    }
+}
