@@ -3,6 +3,9 @@ package t3.utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.StyledString;
+import org.eclipse.jface.viewers.StyledString.Styler;
+
 public final class Strings2 {
     private Strings2() {
     }
@@ -16,5 +19,32 @@ public final class Strings2 {
             result.add(i);
         }
         return result;
+    }
+
+    /**
+     * The text of a value for a label; null gives the empty text.
+     */
+    public static String asText(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
+    /**
+     * The text in one run of the given style; a null style leaves it plain.
+     */
+    public static StyledString styledText(String text, Styler style) {
+        return new StyledString(text, style);
+    }
+
+    /**
+     * "label value", the label drawn as a qualifier.
+     */
+    public static StyledString styledLabel(String label, String value) {
+        StyledString result = new StyledString(label, StyledString.QUALIFIER_STYLER);
+        result.append(" ").append(value);
+        return result;
+    }
+
+    public static StyledString append(StyledString target, StyledString more) {
+        return target.append(more);
     }
 }

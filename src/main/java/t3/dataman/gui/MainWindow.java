@@ -12,6 +12,10 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
+import t3.utils.connectiontree.OpenConnectionsTree;
+import t3.utils.connman.ui.TableNode;
+import utils.connman.ConnectionPanel;
+
 /**
  * The main window: a menu bar, a sidebar with the Resources and Connections trees, and a tab
  * folder for the feature tabs. It is the parent shell of every dialog.
@@ -37,11 +41,19 @@ public class MainWindow {
         MenuItem exit = new MenuItem(fileMenu, SWT.PUSH);
         exit.setText("E&xit");
         exit.addListener(SWT.Selection, e -> shell.close());
+        Menu connectionsMenu = addMenu("&Connections");
+        MenuItem manage = new MenuItem(connectionsMenu, SWT.PUSH);
+        manage.setText("&Manage Connections...");
+        manage.addListener(SWT.Selection, e -> new ConnectionPanel(shell).open());
+        MenuItem ai = new MenuItem(connectionsMenu, SWT.PUSH);
+        ai.setText("&AI Settings...");
+        ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);
         resourcesPane = addSidebarTab(sidebar, "Resources");
         connectionsPane = addSidebarTab(sidebar, "Connections");
+        new OpenConnectionsTree(connectionsPane);
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
         sash.setWeights(1, 3);
         shell.setSize(1200, 800);

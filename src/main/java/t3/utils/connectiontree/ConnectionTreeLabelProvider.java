@@ -20,7 +20,7 @@ import t3.utils.gui.FontFactory;
 import t3.utils.gui.FontKind;
 import t3.utils.gui.images.ImageFactory;
 import t3.utils.gui.images.ImageKind;
-import t3.utils.ui.UiThread;
+import t3.utils.swt.UiThread;
 import t3.utils.users.roles.RoleType;
 
 /**

@@ -15,10 +15,10 @@ class PasswordVisibilityToggleListener extends SelectionAdapter {
         if (owner.passwordField.getEchoChar() == '\0') {
             owner.passwordField.setEchoChar(owner.echoChar);
             // The button image always offers the opposite of the current state.
-            owner.visibilityButton.setImage(ImageFactory.getImage(ImageKind.ShowPassword));
+            owner.visibilityButton.setImage(ImageFactory.get(ImageKind.ShowPassword));
         } else {
             owner.passwordField.setEchoChar('\0');
-            owner.visibilityButton.setImage(ImageFactory.getImage(ImageKind.HidePassword));
+            owner.visibilityButton.setImage(ImageFactory.get(ImageKind.HidePassword));
         }
     }
 }

@@ -1,0 +1,43 @@
+package t3.sqlnosql.connection;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import utils.connman.ConnectionItem;
+
+/**
+ * A saved SQL connection: its name, server host, database and credentials.
+ */
+public class DatabaseConnection extends ConnectionItem {
+	private String name;
+	private String host;
+	private String databaseName;
+	private String username;
+	private String password;
+
+	public DatabaseConnection(UUID id) {
+		super(id);
+	}
+
+	@Override
+	public Map<String, Object> toMap() {
+		Map<String, Object> map = new LinkedHashMap<>();
+		map.put("name", name);
+		map.put("host", host);
+		map.put("databaseName", databaseName);
+		map.put("username", username);
+		map.put("password", password);
+		return map;
+	}
+
+	public static DatabaseConnection fromMap(UUID id, Map<String, Object> map) {
+		DatabaseConnection connection = new DatabaseConnection(id);
+		connection.name = (String) map.get("name");
+		connection.host = (String) map.get("host");
+		connection.databaseName = (String) map.get("databaseName");
+		connection.username = (String) map.get("username");
+		connection.password = (String) map.get("password");
+		return connection;
+	}
+}

@@ -1,0 +1,9 @@
+package t3.utils;
+
+/**
+ * Features that can be switched on in {@code features.settings} (see {@link Features}).
+ */
+public enum Feature {
+    READ_ONLY_LOCK,
+    CONNECTION_COLORING
+}

@@ -1,0 +1,24 @@
+package t3.utils.connectiontree;
+
+/**
+ * An index of a collection, listed in its IndexesFolderNode.
+ */
+public class ConnectionNode extends TreeNode {
+	private boolean loading;
+
+	/**
+	 * Adds itself to the folder.
+	 */
+	public ConnectionNode(ConnectionEntry entry, IndexesFolderNode parent) {
+		name = entry.getKey();
+		owner = parent;
+		parent.addChild(this);
+	}
+
+	/**
+	 * Marks the node as the placeholder shown while the indexes load.
+	 */
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+}

@@ -1,0 +1,7 @@
+package t3.utils.connectiontree;
+
+/**
+ * A folder row of the tree.
+ */
+public class FolderNode extends TreeNode {
+}

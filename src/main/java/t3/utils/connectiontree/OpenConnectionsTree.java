@@ -1,0 +1,111 @@
+package t3.utils.connectiontree;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.ITreeViewerListener;
+import org.eclipse.jface.viewers.TreeExpansionEvent;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.pmw.tinylog.Logger;
+
+import com.mongodb.MongoException;
+
+import utils.connman.ConnectionSession;
+import utils.connman.ConnectionSettings;
+
+/**
+ * The Connections sidebar: one tree row per opened connection with its databases, collections,
+ * views and indexes. The indexes of a collection are read from the server in the background
+ * each time the collection is expanded.
+ */
+public class OpenConnectionsTree {
+	private static OpenConnectionsTree instance;
+
+	final TreeViewer viewer;
+	private final List<ResourceListener> roots = new ArrayList<>();
+
+	public OpenConnectionsTree(Composite parent) {
+		instance = this;
+		viewer = new TreeViewer(parent, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
+		viewer.setContentProvider(new ITreeContentProvider() {
+			@Override
+			public Object[] getElements(Object input) {
+				return roots.toArray();
+			}
+
+			@Override
+			public Object[] getChildren(Object element) {
+				return ((TreeNode) element).getChildren().toArray();
+			}
+
+			@Override
+			public Object getParent(Object element) {
+				return ((TreeNode) element).getOwner();
+			}
+
+			@Override
+			public boolean hasChildren(Object element) {
+				return ((TreeNode) element).isExpandable();
+			}
+		});
+		viewer.setLabelProvider(new DelegatingStyledCellLabelProvider(new ConnectionTreeLabelProvider()));
+		viewer.addTreeListener(new ITreeViewerListener() {
+			@Override
+			public void treeExpanded(TreeExpansionEvent event) {
+				if (event.getElement() instanceof CollectionNode collection) {
+					loadIndexes(collection.getIndexes());
+				}
+			}
+
+			@Override
+			public void treeCollapsed(TreeExpansionEvent event) {
+			}
+		});
+		viewer.setInput(roots);
+		viewer.getControl().addDisposeListener(e -> roots.forEach(r -> r.getConnectionSession().close()));
+	}
+
+	public static OpenConnectionsTree getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Opens the connection and adds its row, expanded to its databases. A server that cannot be
+	 * read is reported and nothing is added.
+	 */
+	public ResourceListener open(ConnectionSettings settings) {
+		ConnectionSession session = new ConnectionSession(settings);
+		try {
+			ResourceListener root = new ResourceListener(session);
+			roots.add(root);
+			viewer.refresh();
+			viewer.setExpandedState(root, true);
+			return root;
+		} catch (MongoException e) {
+			session.close();
+			MessageDialog.openError(viewer.getControl().getShell(), "Connections", "Cannot open " + settings.name + ": " + e.getMessage());
+			return null;
+		}
+	}
+
+	private void loadIndexes(IndexesFolderNode folder) {
+		Control control = viewer.getControl();
+		CompletableFuture.runAsync(folder::load).whenComplete((done, error) -> {
+			if (error != null) {
+				Logger.error(error, "Cannot list the indexes of {}", folder.getConnectionNode().getName());
+			}
+			control.getDisplay().asyncExec(() -> {
+				if (!control.isDisposed()) {
+					viewer.refresh(folder);
+				}
+			});
+		});
+	}
+}

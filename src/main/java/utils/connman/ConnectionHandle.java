@@ -1,0 +1,8 @@
+package utils.connman;
+
+/**
+ * An opened connection.
+ */
+public interface ConnectionHandle {
+	ConnectionSettings getSettings();
+}

@@ -1,0 +1,29 @@
+package utils.connman;
+
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * A saved MongoDB connection.
+ */
+public class ConnectionMeta extends ConnectionItem {
+	private final ConnectionSettings settings;
+
+	public ConnectionMeta(UUID id, ConnectionSettings settings) {
+		super(id);
+		this.settings = settings;
+	}
+
+	public ConnectionSettings getSettings() {
+		return settings;
+	}
+
+	public String getName() {
+		return settings.name;
+	}
+
+	@Override
+	public Map<String, Object> toMap() {
+		return settings.toMap();
+	}
+}
