@@ -78,18 +78,22 @@ public class OpenConnectionsTree {
 
 	/**
 	 * Opens the connection and adds its row, expanded to its databases. A server that cannot be
-	 * read is reported and nothing is added.
+	 * reached or read is reported and nothing is added.
 	 */
 	public ResourceListener open(ConnectionSettings settings) {
-		ConnectionSession session = new ConnectionSession(settings);
+		ConnectionSession session = null;
 		try {
+			session = new ConnectionSession(settings);
 			ResourceListener root = new ResourceListener(session);
 			roots.add(root);
 			viewer.refresh();
 			viewer.setExpandedState(root, true);
 			return root;
-		} catch (MongoException e) {
-			session.close();
+		} catch (MongoException | IllegalArgumentException e) {
+			// A malformed host or credentials fail already when the driver is created.
+			if (session != null) {
+				session.close();
+			}
 			MessageDialog.openError(viewer.getControl().getShell(), "Connections", "Cannot open " + settings.name + ": " + e.getMessage());
 			return null;
 		}
