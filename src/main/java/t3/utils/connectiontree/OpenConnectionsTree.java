@@ -1,7 +1,9 @@
 package t3.utils.connectiontree;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -30,6 +32,7 @@ public class OpenConnectionsTree {
 
 	final TreeViewer viewer;
 	private final List<ResourceListener> roots = new ArrayList<>();
+	private final Set<IndexesFolderNode> loading = new HashSet<>();
 
 	public OpenConnectionsTree(Composite parent) {
 		instance = this;
@@ -100,12 +103,17 @@ public class OpenConnectionsTree {
 	}
 
 	private void loadIndexes(IndexesFolderNode folder) {
+		// One load at a time per folder, so that two loads never list its indexes twice.
+		if (!loading.add(folder)) {
+			return;
+		}
 		Control control = viewer.getControl();
 		CompletableFuture.runAsync(folder::load).whenComplete((done, error) -> {
 			if (error != null) {
 				Logger.error(error, "Cannot list the indexes of {}", folder.getConnectionNode().getName());
 			}
 			control.getDisplay().asyncExec(() -> {
+				loading.remove(folder);
 				if (!control.isDisposed()) {
 					viewer.refresh(folder);
 				}
