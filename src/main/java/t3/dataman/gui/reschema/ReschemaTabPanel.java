@@ -19,26 +19,31 @@ import org.eclipse.swt.widgets.Label;
 
 import com.mongodb.MongoException;
 import com.mongodb.MongoNamespace;
-import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoCollection;
 
+import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.tab.ui.common.TabType;
 import t3.utils.tabs.Tab;
+import utils.connman.ConnectionSession;
 
 /**
- * The Reschema tab: picks a source collection of an open connection and shows its fields as the
- * new schema, and a target collection. Its one action, pressOp, opens the ReschemaDialog on the
+ * The Reschema tab: picks an open connection, a source collection of it, whose fields it shows as
+ * the new schema, and a target collection. Its one action, pressOp, opens the ReschemaDialog on the
  * schema and writes the source documents, reshaped by the edited schema, into the target.
  */
 public class ReschemaTabPanel implements Tab {
 
+	private static final String CONNECTION = "connection";
 	private static final String SOURCE = "source";
 	private static final String TARGET = "target";
 	private static final String FIELDS = "fields";
 
 	private final ReschemaTabState state;
 
-	MongoClient client;
+	private List<ConnectionSession> sessions = new ArrayList<>();
+	private ConnectionSession session;
+
+	Combo connectionCombo;
 	Combo sourceCombo;
 	Combo targetCombo;
 	org.eclipse.swt.widgets.List fieldList;
@@ -57,6 +62,12 @@ public class ReschemaTabPanel implements Tab {
 	public Control createControl(final Composite parent) {
 		Composite panel = new Composite(parent, SWT.NONE);
 		panel.setLayout(new GridLayout(2, false));
+		new Label(panel, SWT.NONE).setText("Connection:");
+		connectionCombo = new Combo(panel, SWT.READ_ONLY);
+		GridDataFactory.fillDefaults().grab(true, false).applyTo(connectionCombo);
+		// The open connections are listed afresh each time the user goes to the combo.
+		connectionCombo.addListener(SWT.FocusIn, e -> listConnections());
+		connectionCombo.addListener(SWT.Selection, e -> pickConnection());
 		new Label(panel, SWT.NONE).setText("Source collection:");
 		sourceCombo = new Combo(panel, SWT.READ_ONLY);
 		GridDataFactory.fillDefaults().grab(true, false).applyTo(sourceCombo);
@@ -71,11 +82,7 @@ public class ReschemaTabPanel implements Tab {
 		op.addSelectionListener(new TabOpSelectionAdapter(this));
 		status = new Label(panel, SWT.NONE);
 		GridDataFactory.fillDefaults().grab(true, false).applyTo(status);
-		for (String name : sourceNames()) {
-			sourceCombo.add(name);
-			targetCombo.add(name);
-		}
-		sourceCombo.setText(text(SOURCE));
+		listConnections();
 		targetCombo.setText(text(TARGET));
 		targetCombo.addListener(SWT.Modify, e -> state.put(TARGET, targetCombo.getText()));
 		showFields();
@@ -91,23 +98,43 @@ public class ReschemaTabPanel implements Tab {
 	}
 
 	/**
-	 * The collections of the open connection, as "database.collection".
+	 * Lists the open connections and picks the one of the tab's state again, if it is open.
 	 */
-	private List<String> sourceNames() {
-		List<String> names = new ArrayList<>();
-		if (client != null) {
-			for (String db : client.listDatabaseNames()) {
-				for (String coll : client.getDatabase(db).listCollectionNames()) {
-					names.add(db + "." + coll);
-				}
+	private void listConnections() {
+		sessions = OpenConnectionsTree.getInstance().getSessions();
+		connectionCombo.removeAll();
+		sessions.forEach(open -> connectionCombo.add(open.getSettings().name));
+		if (connectionCombo.indexOf(text(CONNECTION)) >= 0) {
+			connectionCombo.setText(text(CONNECTION));
+			pickConnection();
+		}
+	}
+
+	/**
+	 * Lists the connection's collections, as "database.collection", for source and target.
+	 */
+	private void pickConnection() {
+		session = sessions.get(connectionCombo.getSelectionIndex());
+		state.put(CONNECTION, connectionCombo.getText());
+		String target = targetCombo.getText();
+		sourceCombo.removeAll();
+		targetCombo.removeAll();
+		for (String db : session.listDatabaseNames()) {
+			for (Document coll : session.listCollections(db)) {
+				sourceCombo.add(db + "." + coll.getString("name"));
+				targetCombo.add(db + "." + coll.getString("name"));
 			}
 		}
-		return names;
+		sourceCombo.setText(text(SOURCE));
+		targetCombo.setText(target);
 	}
 
 	private MongoCollection<Document> collection(final String name) {
+		if (session == null) {
+			throw new IllegalArgumentException("Pick an open connection first.");
+		}
 		MongoNamespace namespace = new MongoNamespace(name);
-		return client.getDatabase(namespace.getDatabaseName()).getCollection(namespace.getCollectionName());
+		return session.getCollection(namespace.getDatabaseName(), namespace.getCollectionName());
 	}
 
 	/**

@@ -2,6 +2,7 @@ package t3.dataman.gui.reschema;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +17,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.Test;
@@ -27,9 +26,10 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoCollection;
 
-import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import t3.dataman.gui.MainWindow;
+import t3.dataman.gui.MainWindowDriver;
+import t3.stubs.MongoStandIn;
+import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.tab.ui.common.TabType;
 import t3.utils.tabs.TabState;
 
@@ -58,19 +58,17 @@ class ReschemaTest {
 	void tabFromMenuIsSavedAndRestored(@TempDir final Path home) {
 		System.setProperty("t3.home", home.toString());
 		MainWindow window = new MainWindow(Display.getDefault());
-		Menu menuBar = window.getShell().getMenuBar();
-		MenuItem tools = menuBar.getItem(menuBar.getItemCount() - 1);
-		press(tools.getMenu().getItem(0));
+		MainWindowDriver.click(window, "Reschema");
 		CTabItem item = window.getTabFolder().getItem(0);
 		assertEquals("Reschema", item.getText());
-		((Combo) ((Composite) item.getControl()).getChildren()[3]).setText("shop.out");
+		((Combo) ((Composite) item.getControl()).getChildren()[5]).setText("shop.out");
 		window.getShell().close();
 
 		MainWindow restored = new MainWindow(Display.getDefault());
 		TabState state = (TabState) restored.getTabFolder().getItem(0).getData();
 		Map map = state.toMap();
 		assertEquals(List.of(2, "ReschemaTabState", "shop.out"), List.of(map.get("version"), map.get("type"), map.get("target")));
-		assertEquals("shop.out", ((Combo) ((Composite) restored.getTabFolder().getItem(0).getControl()).getChildren()[3]).getText());
+		assertEquals("shop.out", ((Combo) ((Composite) restored.getTabFolder().getItem(0).getControl()).getChildren()[5]).getText());
 		restored.getShell().close();
 		// A map of another version is not read.
 		assertNull(new ReschemaTabState(Map.of("version", 1, "target", "shop.out")).get("target"));
@@ -99,20 +97,19 @@ class ReschemaTest {
 	}
 
 	@Test
-	void operationWritesReshapedDocumentsToTarget() {
-		MongoServer server = new MongoServer(new MemoryBackend());
-		server.bind("127.0.0.1", 0);
-		try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort())) {
-			client.getDatabase("shop").getCollection("items")
-					.insertOne(new Document("_id", 1).append("name", "pen").append("tmp", true).append("price", 3));
-			Display display = Display.getDefault();
-			Shell shell = new Shell(display);
+	void operationWritesReshapedDocumentsToTarget(@TempDir final Path home) throws IOException {
+		System.setProperty("t3.home", home.toString());
+		Display display = Display.getDefault();
+		MainWindow window = new MainWindow(display);
+		try (MongoStandIn mongo = MongoStandIn.start(0); MongoClient client = MongoClients.create(mongo.settings(null).getUri())) {
+			OpenConnectionsTree.getInstance().open(mongo.settings("Stand-in"));
 			ReschemaTabPanel panel = (ReschemaTabPanel) new ReschemaTabState().createTab(TabType.RESCHEMA_TAB);
-			panel.client = client;
-			panel.createControl(shell);
-			panel.sourceCombo.select(panel.sourceCombo.indexOf("shop.items"));
+			Composite control = (Composite) panel.createControl(window.getTabFolder());
+			panel.connectionCombo.select(0);
+			press(panel.connectionCombo);
+			panel.sourceCombo.select(panel.sourceCombo.indexOf("shop.customers"));
 			press(panel.sourceCombo);
-			panel.targetCombo.setText("shop.out");
+			panel.targetCombo.setText("shop.people");
 			display.asyncExec(new Runnable() {
 				@Override
 				public void run() {
@@ -121,7 +118,7 @@ class ReschemaTest {
 							dialog.table.setSelection(2);
 							dialog.pressTl();
 							dialog.table.setSelection(1);
-							dialog.nameText.setText("title");
+							dialog.nameText.setText("fullName");
 							dialog.pressTg();
 							dialog.pressZx();
 							press(open.getDefaultButton());
@@ -131,13 +128,13 @@ class ReschemaTest {
 					display.asyncExec(this);
 				}
 			});
-			press(button((Composite) shell.getChildren()[0], "&Reschema..."));
-			MongoCollection<Document> out = client.getDatabase("shop").getCollection("out");
-			assertEquals(List.of(new Document("_id", 1).append("price", 3).append("title", "pen")), out.find().into(new ArrayList<>()));
-			assertEquals(List.of("_id", "price", "title"), new ArrayList<>(out.find().first().keySet()));
-			shell.dispose();
+			press(button(control, "&Reschema..."));
+			MongoCollection<Document> people = client.getDatabase("shop").getCollection("people");
+			assertEquals(List.of(new Document("_id", 1).append("city", "London").append("fullName", "Ada Lovelace"),
+					new Document("_id", 2).append("city", "Wilmslow").append("fullName", "Alan Turing")), people.find().into(new ArrayList<>()));
+			assertEquals(List.of("_id", "city", "fullName"), new ArrayList<>(people.find().first().keySet()));
 		} finally {
-			server.shutdownNow();
+			window.getShell().close();
 		}
 	}
 }
