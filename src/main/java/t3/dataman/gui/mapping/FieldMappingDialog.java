@@ -208,7 +208,7 @@ public class FieldMappingDialog extends BaseDialog
 
         warningIcon = new Label(warningComp, SWT.NONE);
         warningIcon.setVisible(false);
-        warningIcon.setImage(ImageFactory.getImage(ImageKind.Warning));
+        warningIcon.setImage(ImageFactory.get(ImageKind.Warning));
 
         warningLabel = new Label(warningComp, 4);
         warningLabel.setVisible(false);

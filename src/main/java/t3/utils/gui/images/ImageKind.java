@@ -1,0 +1,9 @@
+package t3.utils.gui.images;
+
+/**
+ * The images of the program.
+ */
+public enum ImageKind
+{
+    Warning
+}
