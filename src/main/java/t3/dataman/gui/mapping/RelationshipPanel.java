@@ -29,7 +29,7 @@ abstract class RelationshipPanel extends Composite
         FormHelper.initGrid(this);
         Label info = new Label(this, SWT.WRAP);
         info.setText(description);
-        GridDataFactory.fillDefaults().span(2, 1).hint(420, SWT.DEFAULT).applyTo(info);
+        GridDataFactory.fillDefaults().span(2, 1).hint(320, SWT.DEFAULT).applyTo(info);
         if (keyLabel != null) {
             FormHelper.layoutLabel(new Label(this, SWT.NONE)).setText(keyLabel);
             keyText = FormHelper.layoutField(new Text(this, SWT.BORDER));
