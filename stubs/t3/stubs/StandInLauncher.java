@@ -1,16 +1,21 @@
 package t3.stubs;
 
+import java.util.Map;
 import java.util.UUID;
 
 import t3.dataman.gui.MainWindow;
+import t3.sqlnosql.connection.DatabaseConnection;
+import t3.utils.AppPaths;
 import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
+import utils.connman.SqlRegistry;
 
 /**
  * Starts the program on this machine with its stand-ins: the MongoDB stand-in (MongoStandIn) on
  * 127.0.0.1, port from system property t3.standin.mongo.port (default 27017). When no MongoDB
- * connection is saved in t3.home yet it saves one that points at the stand-in, then it opens the
- * main window.
+ * connection is saved in t3.home yet it saves one that points at the stand-in, and when no SQL
+ * connection is saved one to an embedded H2 database in t3.home (the SQL export's target), then
+ * it opens the main window.
  */
 public final class StandInLauncher {
     private StandInLauncher() {
@@ -21,6 +26,10 @@ public final class StandInLauncher {
             ConnectionRegistry registry = ConnectionRegistry.getInstance();
             if (registry.getConnections().isEmpty()) {
                 registry.save(new ConnectionMeta(UUID.randomUUID(), mongo.settings("Stand-in MongoDB")));
+            }
+            if (SqlRegistry.getInstance().getConnections().isEmpty()) {
+                SqlRegistry.getInstance().save(DatabaseConnection.fromMap(UUID.randomUUID(), Map.of("name", "Embedded H2",
+                        "host", "jdbc:h2:file:" + AppPaths.home().resolve("h2"), "databaseName", "export")));
             }
             MainWindow.main(args);
         }

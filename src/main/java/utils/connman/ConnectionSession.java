@@ -6,6 +6,7 @@ import java.util.List;
 import org.bson.Document;
 
 import com.mongodb.MongoCommandException;
+import com.mongodb.client.MongoCollection;
 
 /**
  * An opened connection as the connection tree reads it: databases, collections, indexes.
@@ -14,6 +15,10 @@ public class ConnectionSession extends ConnectionClient {
 
 	public ConnectionSession(ConnectionSettings settings) {
 		super(settings);
+	}
+
+	public MongoCollection<Document> getCollection(String db, String coll) {
+		return client.getDatabase(db).getCollection(coll);
 	}
 
 	public List<String> listDatabaseNames() {

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
+import t3.dataman.gui.mapping.ExportDialog;
 import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.connman.ui.TableNode;
 import utils.connman.ConnectionPanel;
@@ -48,6 +49,10 @@ public class MainWindow {
         MenuItem ai = new MenuItem(connectionsMenu, SWT.PUSH);
         ai.setText("&AI Settings...");
         ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
+
+        MenuItem sqlExport = new MenuItem(addMenu("&Export"), SWT.PUSH);
+        sqlExport.setText("Export Collection to &SQL...");
+        sqlExport.addListener(SWT.Selection, e -> ExportDialog.openForSelection(shell));
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);

@@ -7,7 +7,8 @@ import java.util.UUID;
 import utils.connman.ConnectionItem;
 
 /**
- * A saved SQL connection: its name, server host, database and credentials.
+ * A saved SQL connection: its name, server host, database and credentials. The host is the JDBC
+ * URL up to the database, e.g. jdbc:postgresql://127.0.0.1:5432 or jdbc:h2:file:/data.
  */
 public class DatabaseConnection extends ConnectionItem {
 	private String name;
@@ -18,6 +19,26 @@ public class DatabaseConnection extends ConnectionItem {
 
 	public DatabaseConnection(UUID id) {
 		super(id);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public String getDatabaseName() {
+		return databaseName;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getPassword() {
+		return password;
 	}
 
 	@Override

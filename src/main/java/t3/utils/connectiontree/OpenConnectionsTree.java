@@ -80,6 +80,13 @@ public class OpenConnectionsTree {
 	}
 
 	/**
+	 * @return the selected row; null when none is selected
+	 */
+	public TreeNode getSelectedNode() {
+		return (TreeNode) viewer.getStructuredSelection().getFirstElement();
+	}
+
+	/**
 	 * Opens the connection and adds its row, expanded to its databases. A server that cannot be
 	 * reached or read is reported and nothing is added.
 	 */

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bson.BsonDocument;
 import org.bson.BsonValue;
@@ -20,6 +21,7 @@ import org.bson.Document;
 
 import com.mongodb.client.MongoCollection;
 
+import t3.sqlnosql.connection.DatabaseConnection;
 import t3.utils.document.FieldType;
 import t3.utils.sqlexport.mongomappings.ArrayColumnsMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
@@ -35,8 +37,8 @@ import t3.utils.sqlexport.schema.StandardFieldTypes;
 import t3.utils.tasks.registry.RunningTask;
 
 /**
- * Exports a collection's documents by a table mapping into the tables of a SQL database, on a
- * thread of its own. Every table gets a row_id key; the root table is named after the
+ * Exports a collection's documents by a table mapping into the tables of the database of a saved
+ * SQL connection (JDBC URL: host/databaseName), on a thread of its own. Every table gets a row_id key; the root table is named after the
  * collection, the others after their mapping's target. The statements run and the rows written
  * go into the output file.
  */
@@ -50,11 +52,7 @@ public class ExportJob
 
     private final TableMapping mapping;
 
-    private final String url;
-
-    private final String user;
-
-    private final String password;
+    private final DatabaseConnection target;
 
     private final Path outputFile;
 
@@ -68,14 +66,12 @@ public class ExportJob
 
     private String quote;
 
-    public ExportJob(MongoCollection<Document> source, TableMapping mapping, String url, String user,
-        String password, Path outputFile, ExportListener listener)
+    public ExportJob(MongoCollection<Document> source, TableMapping mapping, DatabaseConnection target,
+        Path outputFile, ExportListener listener)
     {
         this.source = source;
         this.mapping = mapping;
-        this.url = url;
-        this.user = user;
-        this.password = password;
+        this.target = target;
         this.outputFile = outputFile;
         this.listener = listener;
     }
@@ -100,7 +96,8 @@ public class ExportJob
             Files.createDirectories(outputFile.toAbsolutePath().getParent());
             try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(outputFile))) {
                 log = out;
-                try (Connection c = DriverManager.getConnection(url, user, password)) {
+                try (Connection c = DriverManager.getConnection(target.getHost() + "/" + target.getDatabaseName(),
+                    Objects.toString(target.getUsername(), ""), Objects.toString(target.getPassword(), ""))) {
                     connection = c;
                     quote = c.getMetaData().getIdentifierQuoteString().trim();
                     for (BsonDocument doc : source.withDocumentClass(BsonDocument.class).find())

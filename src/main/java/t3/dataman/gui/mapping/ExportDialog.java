@@ -8,10 +8,12 @@ import java.util.UUID;
 import org.bson.BsonDocument;
 import org.bson.Document;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -21,7 +23,11 @@ import org.eclipse.swt.widgets.Text;
 
 import com.mongodb.client.MongoCollection;
 
+import t3.sqlnosql.connection.DatabaseConnection;
 import t3.utils.AppPaths;
+import t3.utils.connectiontree.CollectionNode;
+import t3.utils.connectiontree.OpenConnectionsTree;
+import t3.utils.connectiontree.TreeNode;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.sqlexport.ExportJob;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
@@ -32,9 +38,10 @@ import t3.utils.sqlexport.schema.FieldDefinition;
 import t3.utils.sqlexport.schema.ObjectFieldType;
 import t3.utils.sqlexport.schema.StandardFieldTypes;
 import t3.utils.tasks.registry.RunningTaskRegistry;
+import utils.connman.SqlRegistry;
 
 /**
- * Exports a collection into a SQL database. The mapping starts from the fields detected in the
+ * Exports a collection into the database of a saved SQL connection. The mapping starts from the fields detected in the
  * collection's documents; its tables are listed, and the field mappings of the selected one can
  * be added and edited.
  */
@@ -66,11 +73,9 @@ public class ExportDialog extends BaseDialog implements RefreshablePanel
 
     org.eclipse.swt.widgets.List fieldList;
 
-    Text urlText;
+    private final List<DatabaseConnection> targets = SqlRegistry.getInstance().getConnections();
 
-    Text userText;
-
-    Text passwordText;
+    Combo targetCombo;
 
     Text outputText;
 
@@ -83,6 +88,21 @@ public class ExportDialog extends BaseDialog implements RefreshablePanel
         super(parentShell);
         this.collection = collection;
         setWindowTitle("Export \"" + collection.getNamespace().getFullName() + "\" to SQL");
+        setBlockOnOpen(false);
+    }
+
+    /**
+     * Opens the dialog on the collection selected in the Connections tree, else asks for one.
+     */
+    public static void openForSelection(Shell shell)
+    {
+        TreeNode node = OpenConnectionsTree.getInstance().getSelectedNode();
+        if (node instanceof CollectionNode) {
+            CollectionNode c = (CollectionNode) node;
+            new ExportDialog(shell, c.getConnectionSession().getCollection(c.getDatabaseName(), c.getName())).open();
+        }
+        else
+            MessageDialog.openInformation(shell, "Export to SQL", "Select a collection in the Connections tree first.");
     }
 
     @Override
@@ -94,9 +114,10 @@ public class ExportDialog extends BaseDialog implements RefreshablePanel
         GridDataFactory.fillDefaults().grab(true, true).applyTo(panel);
 
         FormHelper.addSection(panel, "Target");
-        urlText = text(panel, "JDBC URL: ", SWT.BORDER);
-        userText = text(panel, "User: ", SWT.BORDER);
-        passwordText = text(panel, "Password: ", SWT.BORDER | SWT.PASSWORD);
+        FormHelper.layoutLabel(new Label(panel, SWT.NONE)).setText("SQL connection: ");
+        targetCombo = FormHelper.layoutField(new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY));
+        targetCombo.setItems(targets.stream().map(DatabaseConnection::getName).toArray(String[]::new));
+        targetCombo.select(0);
 
         FormHelper.addSection(panel, "Mapping");
         FormHelper.layoutLabel(new Label(panel, SWT.NONE)).setText("Tables: ");
@@ -122,17 +143,12 @@ public class ExportDialog extends BaseDialog implements RefreshablePanel
         });
 
         FormHelper.addSection(panel, "Output");
-        outputText = text(panel, "Output file: ", SWT.BORDER);
+        FormHelper.layoutLabel(new Label(panel, SWT.NONE)).setText("Output file: ");
+        outputText = FormHelper.layoutField(new Text(panel, SWT.BORDER));
         statusLabel = FormHelper.layoutLabel(new Label(panel, SWT.NONE));
         outputLink = FormHelper.layoutField(new Link(panel, SWT.NONE));
         outputLink.addMouseListener(new MouseReleaseAdapter(this));
         return area;
-    }
-
-    private static Text text(Composite panel, String label, int style)
-    {
-        FormHelper.layoutLabel(new Label(panel, SWT.NONE)).setText(label);
-        return FormHelper.layoutField(new Text(panel, style));
     }
 
     @Override
@@ -203,7 +219,7 @@ public class ExportDialog extends BaseDialog implements RefreshablePanel
     @Override
     protected void createButtonsForButtonBar(Composite parent)
     {
-        createButton(parent, EXPORT_ID, "Export", true);
+        createButton(parent, EXPORT_ID, "Export", true).setEnabled(!targets.isEmpty());
         createButton(parent, CANCEL, "Close", false);
     }
 
@@ -219,8 +235,8 @@ public class ExportDialog extends BaseDialog implements RefreshablePanel
     private void export()
     {
         outputFile = new File(outputText.getText().trim());
-        ExportJob job = new ExportJob(collection, tableMapping, urlText.getText().trim(), userText.getText(),
-            passwordText.getText(), outputFile.toPath(), new ExportCallback(this));
+        ExportJob job = new ExportJob(collection, tableMapping, targets.get(targetCombo.getSelectionIndex()),
+            outputFile.toPath(), new ExportCallback(this));
         RunningTaskRegistry.getInstance().add(job.getTask());
         getButton(EXPORT_ID).setEnabled(false);
         showStatus("Exporting...", false);

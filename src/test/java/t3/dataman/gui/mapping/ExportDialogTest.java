@@ -8,91 +8,116 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterEach;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
-import com.mongodb.client.MongoCollection;
 
-import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.dataman.gui.MainWindow;
+import t3.dataman.gui.MainWindowDriver;
+import t3.sqlnosql.connection.DatabaseConnection;
+import t3.stubs.MongoStandIn;
+import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.tasks.registry.RunningTaskRegistry;
+import utils.connman.SqlRegistry;
 
 class ExportDialogTest {
 
-    private static final String URL = "jdbc:h2:mem:export;DB_CLOSE_DELAY=-1";
-
-    private final MongoServer server = new MongoServer(new MemoryBackend());
-
-    private final MongoClient client = start();
-
-    private final Shell shell = new Shell(Display.getDefault());
-
-    private MongoClient start() {
-        server.bind("127.0.0.1", 0);
-        return MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
-    }
-
-    @TempDir
-    Path dir;
-
-    @AfterEach
-    void close() {
-        shell.dispose();
-        client.close();
-        server.shutdownNow();
-    }
-
     @Test
-    void exportsTheMappedTablesAndOpensTheOutput() throws Exception {
-        MongoCollection<Document> people = client.getDatabase("shop").getCollection("people");
-        people.insertMany(List.of(Document.parse("{name: 'Ann', age: 31, address: {city: 'Oslo'}, tags: ['a', 'b']}"),
-            Document.parse("{name: 'Bob', age: 40, tags: ['c']}")));
-        ExportDialog dialog = export(people, URL, "out.txt");
-        assertEquals("Export done:", dialog.statusLabel.getText());
+    void exportsTheSelectedCollectionAsMappedAndOpensTheOutput(@TempDir Path home) throws Exception {
+        System.setProperty("t3.home", home.toString());
+        String host = "jdbc:h2:file:" + home.resolve("h2");
+        SqlRegistry.getInstance().save(DatabaseConnection.fromMap(UUID.randomUUID(), Map.of("name", "h2", "host", host, "databaseName", "db")));
+        SqlRegistry.getInstance().save(DatabaseConnection.fromMap(UUID.randomUUID(),
+            Map.of("name", "down", "host", "jdbc:h2:tcp://127.0.0.1:1", "databaseName", "db")));
+        MainWindow window = new MainWindow(Display.getDefault());
+        try (MongoStandIn mongo = MongoStandIn.start(0); MongoClient client = MongoClients.create(mongo.settings(null).getUri())) {
+            client.getDatabase("shop").getCollection("people").insertMany(List.of(
+                Document.parse("{name: 'Ann', age: 31, address: {city: 'Oslo'}, tags: ['a', 'b'], pets: [{kind: 'cat'}]}"),
+                Document.parse("{name: 'Bob', age: 40, tags: ['c']}")));
+            OpenConnectionsTree.getInstance().open(mongo.settings("local"));
+            Tree tree = (Tree) window.getConnectionsPane().getChildren()[0];
+            TreeItem shop = child(tree.getItem(0), "shop");
+            Event expand = new Event();
+            expand.item = shop;
+            tree.notifyListeners(SWT.Expand, expand);
+            tree.setSelection(child(shop, "people"));
+            MainWindowDriver.click(window, "Export Collection to SQL...");
+            ExportDialog dialog = MainWindowDriver.dialog(ExportDialog.class);
+            assertEquals(List.of("people", "people.address", "people.tags", "people.pets"), Arrays.asList(dialog.tableList.getItems()));
 
-        try (Connection c = DriverManager.getConnection(URL);
-             ResultSet rs = c.createStatement().executeQuery("SELECT \"name\", \"age\", \"address_city\" FROM \"people\" ORDER BY \"row_id\"")) {
-            assertTrue(rs.next());
-            assertEquals(List.of("Ann", 31, "Oslo"), List.of(rs.getObject(1), rs.getObject(2), rs.getObject(3)));
-            assertTrue(rs.next());
-            assertEquals("Bob", rs.getString(1));
-            ResultSet tags = c.createStatement().executeQuery("SELECT \"parent_id\", \"value\" FROM \"tags\" ORDER BY \"row_id\"");
-            assertTrue(tags.next() && tags.getLong(1) == 1 && "a".equals(tags.getString(2)));
-            assertTrue(tags.next() && tags.next() && tags.getLong(1) == 2 && "c".equals(tags.getString(2)));
+            // Edit the tags mapping: its elements become columns of the people table.
+            dialog.fieldList.select(4);
+            Throwable[] error = new Throwable[1];
+            Display.getDefault().asyncExec(() -> {
+                FieldMappingDialog edit = MainWindowDriver.dialog(FieldMappingDialog.class);
+                try {
+                    edit.mappingTypeCombo.select(1);
+                    edit.mappingTypeCombo.notifyListeners(SWT.Selection, new Event());
+                    button(edit.getShell(), "Apply").notifyListeners(SWT.Selection, new Event());
+                } catch (Throwable t) {
+                    error[0] = t;
+                    edit.close();
+                }
+            });
+            button(dialog.getShell(), "Edit...").notifyListeners(SWT.Selection, new Event());
+            assertNull(error[0]);
+
+            export(dialog);
+            assertEquals("Export done:", dialog.statusLabel.getText());
+            try (Connection c = DriverManager.getConnection(host + "/db", "", "")) {
+                ResultSet people = c.createStatement().executeQuery("SELECT \"name\", \"age\", \"address_city\", \"tags_0\", \"tags_1\" FROM \"people\" ORDER BY \"row_id\"");
+                assertTrue(people.next());
+                assertEquals(List.of("Ann", 31, "Oslo", "a", "b"), List.of(people.getObject(1), people.getObject(2), people.getObject(3), people.getObject(4), people.getObject(5)));
+                assertTrue(people.next());
+                assertEquals(Arrays.asList("Bob", null, "c", null), Arrays.asList(people.getObject(1), people.getObject(3), people.getObject(4), people.getObject(5)));
+                ResultSet pets = c.createStatement().executeQuery("SELECT \"parent_id\", \"kind\" FROM \"pets\"");
+                assertTrue(pets.next() && pets.getLong(1) == 1 && "cat".equals(pets.getString(2)) && !pets.next());
+            }
+            File[] opened = new File[1];
+            dialog.outputOpener = f -> opened[0] = f;
+            dialog.outputLink.notifyListeners(SWT.MouseUp, new Event());
+            assertTrue(Files.readString(opened[0].toPath()).contains("2 rows inserted into people"));
+
+            dialog.targetCombo.select(1);
+            export(dialog);
+            assertEquals("Export failed:", dialog.statusLabel.getText());
+        } finally {
+            window.getShell().dispose();
         }
-        File[] opened = new File[1];
-        dialog.outputOpener = f -> opened[0] = f;
-        dialog.outputLink.notifyListeners(SWT.MouseUp, new Event());
-        assertEquals(dir.resolve("out.txt").toFile(), opened[0]);
-        assertTrue(Files.readString(opened[0].toPath()).contains("2 rows inserted into people"));
-
-        dialog = export(people, "jdbc:h2:tcp://127.0.0.1:1/none", "failed.txt");
-        assertEquals("Export failed:", dialog.statusLabel.getText());
     }
 
-    private ExportDialog export(MongoCollection<Document> collection, String url, String output) {
-        ExportDialog dialog = new ExportDialog(shell, collection);
-        dialog.setBlockOnOpen(false);
-        dialog.open();
-        dialog.urlText.setText(url);
-        dialog.outputText.setText(dir.resolve(output).toString());
+    private static void export(ExportDialog dialog) {
         dialog.buttonPressed(ExportDialog.EXPORT_ID);
         assertEquals(1, RunningTaskRegistry.getInstance().getTasks().size());
         long end = System.currentTimeMillis() + 20000;
-        while (!RunningTaskRegistry.getInstance().getTasks().isEmpty() && System.currentTimeMillis() < end)
+        while (!RunningTaskRegistry.getInstance().getTasks().isEmpty() && System.currentTimeMillis() < end) {
             if (!Display.getDefault().readAndDispatch())
                 Display.getDefault().sleep();
+        }
         assertTrue(RunningTaskRegistry.getInstance().getTasks().isEmpty());
-        return dialog;
+    }
+
+    private static TreeItem child(TreeItem parent, String text) {
+        return Arrays.stream(parent.getItems()).filter(i -> i.getText().equals(text)).findFirst().orElseThrow();
+    }
+
+    private static Button button(Shell shell, String text) {
+        return FieldMappingDialogTest.find(shell, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
     }
 }

@@ -119,7 +119,7 @@ class FieldMappingDialogTest {
         return find(dialog.getShell(), Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
     }
 
-    private static <T> List<T> find(Composite parent, Class<T> type) {
+    static <T> List<T> find(Composite parent, Class<T> type) {
         List<T> result = new java.util.ArrayList<>();
         for (Control c : parent.getChildren()) {
             if (type.isInstance(c))
