@@ -17,6 +17,10 @@ public class ConnectionSession extends ConnectionClient {
 		super(settings);
 	}
 
+	public MongoCollection<Document> getCollection(String db, String coll) {
+		return client.getDatabase(db).getCollection(coll);
+	}
+
 	public List<String> listDatabaseNames() {
 		return client.listDatabaseNames().into(new ArrayList<>());
 	}

@@ -25,5 +25,6 @@ public enum ImageKind {
     FavoriteSelected,
     CollectionHistory,
     ShowPassword,
-    HidePassword
+    HidePassword,
+    Warning
 }
