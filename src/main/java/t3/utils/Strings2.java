@@ -3,6 +3,7 @@ package t3.utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.StyledString.Styler;
 
@@ -53,5 +54,16 @@ public final class Strings2 {
 
     public static StyledString append(StyledString target, StyledString more) {
         return target.append(more);
+    }
+
+    /**
+     * The text followed by its hint in the qualifier style; a blank hint adds nothing.
+     */
+    public static StyledString toStyled(String text, String hint) {
+        StyledString styled = new StyledString(StringUtils.defaultString(text));
+        if (StringUtils.isNotBlank(hint)) {
+            styled.append(" (" + hint + ")", StyledString.QUALIFIER_STYLER);
+        }
+        return styled;
     }
 }

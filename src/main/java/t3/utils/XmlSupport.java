@@ -2,6 +2,7 @@ package t3.utils;
 
 import com.thoughtworks.xstream.XStream;
 
+import t3.dataman.gui.model.ScriptJob;
 import t3.utils.document.DocumentField;
 import t3.utils.document.DocumentRoot;
 
@@ -18,6 +19,7 @@ public final class XmlSupport {
         xstream.allowTypesByWildcard(new String[]{"t3.**", "java.**", "org.bson.**"});
         DocumentField.registerConverters(xstream);
         DocumentRoot.registerConverters(xstream);
+        ScriptJob.registerConverters(xstream);
         return xstream;
     }
 }

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
+import t3.dataman.gui.scriptjob.ScriptJobTab;
 import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.connman.ui.TableNode;
 import utils.connman.ConnectionPanel;
@@ -48,6 +49,7 @@ public class MainWindow {
         MenuItem ai = new MenuItem(connectionsMenu, SWT.PUSH);
         ai.setText("&AI Settings...");
         ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
+        ScriptJobTab.install(this);
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);

@@ -80,6 +80,13 @@ public class OpenConnectionsTree {
 	}
 
 	/**
+	 * @return the rows of the opened connections
+	 */
+	public List<ResourceListener> getOpenConnections() {
+		return roots;
+	}
+
+	/**
 	 * Opens the connection and adds its row, expanded to its databases. A server that cannot be
 	 * reached or read is reported and nothing is added.
 	 */

@@ -35,11 +35,11 @@ public class ScriptJob {
 
         this.WH = new ArrayList<>();
 
-        // Version 2 stores the id as a string and version 1 stores the UUID object itself. Without
-        // a jobId a fresh random id is used.
-        if (map.containsKey("jobId") && (int) map.get("version") > 1) {
+        // Version 2 stores the id as a string and version 1 (or a missing version) stores the UUID
+        // object itself. Without a jobId a fresh random id is used.
+        if (map.containsKey("jobId") && null != map.get("version") && (int) map.get("version") > 1) {
             this.WG = UUID.fromString((String) map.get("jobId"));
-        } else if (map.containsKey("jobId") && (int) map.get("version") == 1) {
+        } else if (map.containsKey("jobId")) {
             this.WG = (UUID) map.get("jobId");
         } else {
             this.WG = UUID.randomUUID();

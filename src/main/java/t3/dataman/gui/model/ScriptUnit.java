@@ -132,10 +132,10 @@ public class ScriptUnit {
     public String getFullDescription() {
         // A connection missing from the registry prints a placeholder, but getTarget() must be
         // non-null.
-        ConnectionMeta connectionMeta = (ConnectionMeta) ConnectionRegistry.getInstance().findConnection(getSourceId());
+        ConnectionMeta connectionMeta = (ConnectionMeta) ConnectionRegistry.getInstance().getConnection(getSourceId());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Source connection (MongoDB):\n\t");
-        stringBuilder.append(connectionMeta != null ? connectionMeta.getDisplayName() : "<Connection not found>");
+        stringBuilder.append(connectionMeta != null ? connectionMeta.getName() : "<Connection not found>");
         stringBuilder.append("\nTarget File path:\n\t ");
         stringBuilder.append(getTarget().describe());
         return stringBuilder.toString();
