@@ -33,10 +33,6 @@ public class ConnectionSession extends ConnectionClient {
 		return client.getDatabase(db).listCollections().into(new ArrayList<>());
 	}
 
-	public MongoCollection<Document> getCollection(String db, String coll) {
-		return client.getDatabase(db).getCollection(coll);
-	}
-
 	/**
 	 * @return the index names of db.coll; none for a system-owned collection the server will not
 	 *         list

@@ -24,6 +24,7 @@ import t3.dataman.gui.mapping.ExportDialog;
 import t3.dataman.gui.reschema.ReschemaTabState;
 import t3.utils.AppPaths;
 import t3.utils.SettingsStore;
+import t3.dataman.gui.scriptjob.ScriptJobTab;
 import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.connman.ui.TableNode;
 import t3.utils.tab.ui.common.TabType;
@@ -66,6 +67,7 @@ public class MainWindow {
         MenuItem ai = new MenuItem(connectionsMenu, SWT.PUSH);
         ai.setText("&AI Settings...");
         ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
+        ScriptJobTab.install(this);
 
         MenuItem sqlExport = new MenuItem(addMenu("&Export"), SWT.PUSH);
         sqlExport.setText("Export Collection to &SQL...");
