@@ -26,7 +26,7 @@ import t3.report.schema.SchemaField;
 import t3.report.schema.SchemaNodeBase;
 import t3.utils.Strings2;
 import app.report.html.WorkerThread;
-import t3.utils.concurrent.UiThread;
+import t3.utils.swt.UiThread;
 import t3.utils.gui.chart.render.ChartRenderer;
 
 /**
@@ -204,7 +204,7 @@ public class DocumentReportWriter extends ReportBase
      * @param future future passed to the renderer.
      * @param redirect text redirect.
      */
-    private CompletableFuture convertCharts( Composite parent, ReportWriter report, CompletableFuture future, TextSink redirect )
+    private CompletableFuture<Void> convertCharts( Composite parent, ReportWriter report, CompletableFuture future, TextSink redirect )
     {
         // Charts are created at 800x500; the scene below adds padding around them.
         ChartFactory        factory = new ChartFactory( 800, 500, true );

@@ -12,6 +12,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
+import app.report.html.AnalysisReportDialog;
+
 /**
  * The main window: a menu bar, a sidebar with the Resources and Connections trees, and a tab
  * folder for the feature tabs. It is the parent shell of every dialog.
@@ -37,6 +39,9 @@ public class MainWindow {
         MenuItem exit = new MenuItem(fileMenu, SWT.PUSH);
         exit.setText("E&xit");
         exit.addListener(SWT.Selection, e -> shell.close());
+        MenuItem analyse = new MenuItem(addMenu("&Collection"), SWT.PUSH);
+        analyse.setText("Analyse collection...");
+        analyse.addListener(SWT.Selection, e -> AnalysisReportDialog.open(shell, AnalysisReportDialog.selectedCollection));
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);
