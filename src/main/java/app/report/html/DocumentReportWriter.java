@@ -204,7 +204,7 @@ public class DocumentReportWriter extends ReportBase
      * @param future future passed to the renderer.
      * @param redirect text redirect.
      */
-    private CompletableFuture convertCharts( Composite parent, ReportWriter report, CompletableFuture future, TextSink redirect )
+    private CompletableFuture<Void> convertCharts( Composite parent, ReportWriter report, CompletableFuture future, TextSink redirect )
     {
         // Charts are created at 800x500; the scene below adds padding around them.
         ChartFactory        factory = new ChartFactory( 800, 500, true );

@@ -20,11 +20,12 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
+import app.report.html.AnalysisReportDialog;
 import t3.dataman.gui.mapping.ExportDialog;
 import t3.dataman.gui.reschema.ReschemaTabState;
+import t3.dataman.gui.scriptjob.ScriptJobTab;
 import t3.utils.AppPaths;
 import t3.utils.SettingsStore;
-import t3.dataman.gui.scriptjob.ScriptJobTab;
 import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.connman.ui.TableNode;
 import t3.utils.tab.ui.common.TabType;
@@ -72,6 +73,9 @@ public class MainWindow {
         MenuItem sqlExport = new MenuItem(addMenu("&Export"), SWT.PUSH);
         sqlExport.setText("Export Collection to &SQL...");
         sqlExport.addListener(SWT.Selection, e -> ExportDialog.openForSelection(shell));
+        MenuItem analyse = new MenuItem(addMenu("&Collection"), SWT.PUSH);
+        analyse.setText("Analyse collection...");
+        analyse.addListener(SWT.Selection, e -> AnalysisReportDialog.open(shell, AnalysisReportDialog.selectedCollection));
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);

@@ -1,5 +1,7 @@
 package t3.utils.swt;
 
+import java.util.concurrent.CompletableFuture;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -52,6 +54,20 @@ public final class UiThread {
         runOnUiThread(() -> {
             if (!isUnavailable(viewer.getControl())) {
                 task.run();
+            }
+        });
+    }
+
+    /**
+     * Completes the future on the UI thread: exceptionally when the value is a Throwable, normally
+     * with the value otherwise.
+     */
+    public static void complete(CompletableFuture<Object> future, Object value) {
+        asyncExec(() -> {
+            if (value instanceof Throwable) {
+                future.completeExceptionally((Throwable) value);
+            } else {
+                future.complete(value);
             }
         });
     }
