@@ -32,9 +32,6 @@ import t3.report.schema.SchemaAnalysis;
  */
 public class AnalysisReportDialog extends Dialog
 {
-    /** The collection "Analyse collection..." runs on: the one selected among the open connections. */
-    public static MongoCollection<Document> selectedCollection;
-
     private final MongoCollection<Document> collection;
     private Combo mode;
     private Spinner limit;

@@ -75,7 +75,7 @@ public class MainWindow {
         sqlExport.addListener(SWT.Selection, e -> ExportDialog.openForSelection(shell));
         MenuItem analyse = new MenuItem(addMenu("&Collection"), SWT.PUSH);
         analyse.setText("Analyse collection...");
-        analyse.addListener(SWT.Selection, e -> AnalysisReportDialog.open(shell, AnalysisReportDialog.selectedCollection));
+        analyse.addListener(SWT.Selection, e -> AnalysisReportDialog.open(shell, OpenConnectionsTree.getInstance().getSelectedCollection()));
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);

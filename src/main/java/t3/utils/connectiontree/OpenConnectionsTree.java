@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
+import org.bson.Document;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -18,6 +19,7 @@ import org.eclipse.swt.widgets.Control;
 import org.pmw.tinylog.Logger;
 
 import com.mongodb.MongoException;
+import com.mongodb.client.MongoCollection;
 
 import utils.connman.ConnectionSession;
 import utils.connman.ConnectionSettings;
@@ -88,6 +90,13 @@ public class OpenConnectionsTree {
 	 */
 	public TreeNode getSelectedNode() {
 		return (TreeNode) viewer.getStructuredSelection().getFirstElement();
+	}
+
+	/**
+	 * @return the collection selected in the tree, null when the selection is no collection
+	 */
+	public MongoCollection<Document> getSelectedCollection() {
+		return getSelectedNode() instanceof CollectionNode c ? c.getConnectionSession().getCollection(c.getDatabaseName(), c.getName()) : null;
 	}
 
 	/**

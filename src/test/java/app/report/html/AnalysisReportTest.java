@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
@@ -20,7 +21,8 @@ import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +36,9 @@ import com.mongodb.client.MongoCollection;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import t3.dataman.gui.MainWindow;
+import t3.dataman.gui.MainWindowDriver;
+import t3.utils.connectiontree.OpenConnectionsTree;
+import utils.connman.ConnectionSettings;
 import t3.report.schema.ScanMode;
 import t3.report.schema.SchemaAnalysis;
 
@@ -85,11 +90,17 @@ class AnalysisReportTest
 
         try
         {
-            AnalysisReportDialog.selectedCollection = orders;
-            MenuItem item = window.getShell().getMenuBar().getItem( 1 ).getMenu().getItem( 0 );
-            assertEquals( "Analyse collection...", item.getText() );
-            item.notifyListeners( SWT.Selection, new Event() );
-            AnalysisReportDialog dialog = (AnalysisReportDialog) window.getShell().getShells()[0].getData();
+            ConnectionSettings settings = new ConnectionSettings();
+            settings.host = "127.0.0.1:" + server.getLocalAddress().getPort();
+            OpenConnectionsTree.getInstance().open( settings );
+            Tree tree = (Tree) window.getConnectionsPane().getChildren()[0];
+            TreeItem shop = Arrays.stream( tree.getItem( 0 ).getItems() ).filter( i -> i.getText().equals( "shop" ) ).findFirst().orElseThrow();
+            Event expand = new Event();
+            expand.item = shop;
+            tree.notifyListeners( SWT.Expand, expand );
+            tree.setSelection( Arrays.stream( shop.getItems() ).filter( i -> i.getText().equals( "orders" ) ).findFirst().orElseThrow() );
+            MainWindowDriver.click( window, "Analyse collection..." );
+            AnalysisReportDialog dialog = MainWindowDriver.dialog( AnalysisReportDialog.class );
 
             dialog.file.setText( target.getPath() );
             dialog.okPressed();

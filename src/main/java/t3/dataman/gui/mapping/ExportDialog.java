@@ -25,9 +25,7 @@ import com.mongodb.client.MongoCollection;
 
 import t3.sqlnosql.connection.DatabaseConnection;
 import t3.utils.AppPaths;
-import t3.utils.connectiontree.CollectionNode;
 import t3.utils.connectiontree.OpenConnectionsTree;
-import t3.utils.connectiontree.TreeNode;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.sqlexport.ExportJob;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
@@ -96,10 +94,9 @@ public class ExportDialog extends BaseDialog implements RefreshablePanel
      */
     public static void openForSelection(Shell shell)
     {
-        TreeNode node = OpenConnectionsTree.getInstance().getSelectedNode();
-        if (node instanceof CollectionNode) {
-            CollectionNode c = (CollectionNode) node;
-            new ExportDialog(shell, c.getConnectionSession().getCollection(c.getDatabaseName(), c.getName())).open();
+        MongoCollection<Document> collection = OpenConnectionsTree.getInstance().getSelectedCollection();
+        if (collection != null) {
+            new ExportDialog(shell, collection).open();
         }
         else
             MessageDialog.openInformation(shell, "Export to SQL", "Select a collection in the Connections tree first.");
