@@ -91,6 +91,18 @@ public class BookmarkManager extends AbstractBookmarkManager {
         return AppPaths.settingsFile("bookmarks.settings");
     }
 
+    /**
+     * Adds the entry to the default folder when it has none, and saves.
+     */
+    public synchronized void add(BookmarkEntry entry) {
+        if (entry.getFolderId() == null) {
+            entry.setFolderId(t3.dataman.gui.bookmarks.ItemUtils.defaultFolderId());
+        }
+        entry.setTimestamp(java.time.Instant.now());
+        ((List<BookmarkEntry>) getItems()).add(entry);
+        saveBookmarks();
+    }
+
     @Override
     public boolean saveBookmarks() {
         // LinkedHashMap keeps the keys in list order, so "0", "1", "2"... match each entry's

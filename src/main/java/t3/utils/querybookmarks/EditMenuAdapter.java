@@ -6,7 +6,6 @@ import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 
 import t3.utils.ClipboardUtils;
-import t3.utils.gui.TextUndoSupport;
 
 class EditMenuAdapter extends MenuAdapter {
     final t3.utils.gui.MenuEntry copyItem;
@@ -31,14 +30,14 @@ class EditMenuAdapter extends MenuAdapter {
 
     @Override
     public void menuShown(MenuEvent e) {
-        // Enablement is recomputed each time the menu opens, from the clipboard, the selection,
-        // the undo and redo history and the text; nothing carries over between showings.
-        copyItem.setEnabled(ClipboardUtils.getContents() != null);
+        // Enablement is recomputed each time the menu opens, from the selection, the clipboard and
+        // the text; nothing carries over between showings.
+        copyItem.setEnabled(textWidget.isTextSelected());
         cutItem.setEnabled(textWidget.isTextSelected());
-        pasteItem.setEnabled(textWidget.isTextSelected());
-        selectAllItem.setEnabled(!TextUndoSupport.forText(textWidget).isUndoEmpty());
-        clearItem.setEnabled(!TextUndoSupport.forText(textWidget).isRedoEmpty());
-        // Find is disabled while the text is null or empty.
+        pasteItem.setEnabled(ClipboardUtils.getContents() != null);
+        // Select all, clear and find are disabled while the text is null or empty.
+        selectAllItem.setEnabled(!StringUtils.isEmpty(textWidget.getText()));
+        clearItem.setEnabled(!StringUtils.isEmpty(textWidget.getText()));
         findItem.setEnabled(!StringUtils.isEmpty(textWidget.getText()));
     }
 }

@@ -18,6 +18,7 @@ import t3.utils.SettingsStore;
  */
 public abstract class AbstractBookmarkManager {
     protected List<? extends BookmarkItem> items = new ArrayList<>();
+    private boolean loaded;
 
     protected abstract LoadResult loadBookmarks();
 
@@ -28,6 +29,7 @@ public abstract class AbstractBookmarkManager {
     public synchronized void load() {
         LoadResult result = loadBookmarks();
         items = result.items;
+        loaded = true;
         items.stream().filter(i -> i.getTimestamp() == null).forEach(i -> i.setTimestamp(Instant.now()));
         items.stream().filter(i -> i.getId() == null).forEach(i -> i.setId(UUID.randomUUID()));
         if (result.needsSave) {
@@ -35,7 +37,13 @@ public abstract class AbstractBookmarkManager {
         }
     }
 
-    public List<? extends BookmarkItem> getItems() {
+    /**
+     * Loads the items on first use.
+     */
+    public synchronized List<? extends BookmarkItem> getItems() {
+        if (!loaded) {
+            load();
+        }
         return items;
     }
 

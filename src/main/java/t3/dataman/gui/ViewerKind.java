@@ -1,0 +1,5 @@
+package t3.dataman.gui;
+
+public enum ViewerKind {
+    COLLECTION
+}

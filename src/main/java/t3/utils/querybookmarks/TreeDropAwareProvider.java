@@ -1,0 +1,18 @@
+package t3.utils.querybookmarks;
+
+import java.util.List;
+
+/**
+ * Listens to an ObservableQuery.
+ */
+public interface TreeDropAwareProvider {
+    void onResults(List results);
+
+    void onTextChanged();
+
+    void onDataChanged();
+
+    void onCompleted(Object data);
+
+    void onClosed();
+}
