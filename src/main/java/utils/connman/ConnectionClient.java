@@ -2,6 +2,7 @@ package utils.connman;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
+import com.mongodb.client.MongoDatabase;
 
 /**
  * The driver opened on a connection's URI.
@@ -18,6 +19,11 @@ public class ConnectionClient implements ConnectionHandle, AutoCloseable {
 	@Override
 	public ConnectionSettings getSettings() {
 		return settings;
+	}
+
+	@Override
+	public MongoDatabase getDatabase(String name) {
+		return client.getDatabase(name);
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import t3.utils.ViewOptions;
+
 /**
  * The settings of a MongoDB connection: its name, the server's host:port, the credentials
  * (none when username is null) and whether it is read-only.
@@ -15,9 +17,17 @@ public class ConnectionSettings {
 	public String username;
 	public String password;
 	public boolean readOnly;
+	private final ViewOptions viewSettings = new ViewOptions();
 
 	public boolean isReadOnly() {
 		return readOnly;
+	}
+
+	/**
+	 * @return how the documents of this connection are shown
+	 */
+	public ViewOptions getViewSettings() {
+		return viewSettings;
 	}
 
 	/**

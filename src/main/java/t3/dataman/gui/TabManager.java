@@ -49,7 +49,7 @@ public class TabManager {
 
     private CTabItem find(Control view) {
         for (CTabItem item : folder.getItems()) {
-            if (item.getControl() == view) {
+            if (!item.isDisposed() && item.getControl() == view) {
                 return item;
             }
         }

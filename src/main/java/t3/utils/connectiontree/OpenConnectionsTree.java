@@ -8,6 +8,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.ITreeViewerListener;
 import org.eclipse.jface.viewers.TreeExpansionEvent;
@@ -19,13 +20,14 @@ import org.pmw.tinylog.Logger;
 
 import com.mongodb.MongoException;
 
+import t3.utils.querybookmarks.CollectionViewer;
 import utils.connman.ConnectionSession;
 import utils.connman.ConnectionSettings;
 
 /**
  * The Connections sidebar: one tree row per opened connection with its databases, collections,
  * views and indexes. The indexes of a collection are read from the server in the background
- * each time the collection is expanded.
+ * each time the collection is expanded; a double click opens the collection in a tab.
  */
 public class OpenConnectionsTree {
 	private static OpenConnectionsTree instance;
@@ -69,6 +71,11 @@ public class OpenConnectionsTree {
 
 			@Override
 			public void treeCollapsed(TreeExpansionEvent event) {
+			}
+		});
+		viewer.addDoubleClickListener(e -> {
+			if (((IStructuredSelection) e.getSelection()).getFirstElement() instanceof CollectionNode collection) {
+				CollectionViewer.open(collection.getConnectionSession(), collection.getDatabaseName(), collection.getName());
 			}
 		});
 		viewer.setInput(roots);

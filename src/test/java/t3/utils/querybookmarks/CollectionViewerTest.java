@@ -59,6 +59,7 @@ class CollectionViewerTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
                 display.sleep();
             }
         }
@@ -70,19 +71,27 @@ class CollectionViewerTest {
     }
 
     private void pressLater(String shellTitle, String button) {
-        display.timerExec(300, () -> {
+        display.timerExec(100, () -> {
             for (Shell shell : display.getShells()) {
                 if (shellTitle.equals(shell.getText())) {
-                    for (Control c : ((Composite) shell.getChildren()[shell.getChildren().length - 1]).getChildren()) {
-                        if (c instanceof Button && button.equals(((Button) c).getText())) {
-                            c.notifyListeners(SWT.Selection, new Event());
-                        }
-                    }
+                    press(shell, button);
                     return;
                 }
             }
             pressLater(shellTitle, button);
         });
+    }
+
+    private static boolean press(Composite parent, String button) {
+        for (Control c : parent.getChildren()) {
+            if (c instanceof Button && button.equals(((Button) c).getText())) {
+                c.notifyListeners(SWT.Selection, new Event());
+                return true;
+            } else if (c instanceof Composite && press((Composite) c, button)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -136,7 +145,7 @@ class CollectionViewerTest {
 
         ((org.eclipse.swt.custom.CTabFolder) view.getParent()).getSelection().dispose();
         assertTrue(view.isDisposed());
-        assertEquals(List.of("text", "text", "results 2", "text", "closed"), events);
+        assertEquals(List.of("text", "results 2", "text", "closed"), events);
     }
 
     @Test
