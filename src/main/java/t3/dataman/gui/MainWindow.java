@@ -70,12 +70,16 @@ public class MainWindow {
         ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
         ScriptJobTab.install(this);
 
-        MenuItem sqlExport = new MenuItem(addMenu("&Export"), SWT.PUSH);
-        sqlExport.setText("Export Collection to &SQL...");
-        sqlExport.addListener(SWT.Selection, e -> ExportDialog.openForSelection(shell));
-        MenuItem analyse = new MenuItem(addMenu("&Collection"), SWT.PUSH);
+        Menu collectionMenu = addMenu("&Collection");
+        MenuItem analyse = new MenuItem(collectionMenu, SWT.PUSH);
         analyse.setText("Analyse collection...");
         analyse.addListener(SWT.Selection, e -> AnalysisReportDialog.open(shell, OpenConnectionsTree.getInstance().getSelectedCollection()));
+        MenuItem sqlExport = new MenuItem(collectionMenu, SWT.PUSH);
+        sqlExport.setText("Export Collection to &SQL...");
+        sqlExport.addListener(SWT.Selection, e -> ExportDialog.openForSelection(shell));
+        MenuItem reschema = new MenuItem(addMenu("&Tools"), SWT.PUSH);
+        reschema.setText("&Reschema");
+        reschema.addListener(SWT.Selection, e -> openTab(new ReschemaTabState(), TabType.RESCHEMA_TAB));
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);
@@ -86,9 +90,6 @@ public class MainWindow {
         sash.setWeights(1, 3);
         shell.setSize(1200, 800);
 
-        MenuItem reschema = new MenuItem(addMenu("&Tools"), SWT.PUSH);
-        reschema.setText("&Reschema");
-        reschema.addListener(SWT.Selection, e -> openTab(new ReschemaTabState(), TabType.RESCHEMA_TAB));
         restoreTabs();
         shell.addListener(SWT.Close, e -> saveTabs());
     }
