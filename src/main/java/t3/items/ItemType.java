@@ -1,5 +1,10 @@
 package t3.items;
 
-public enum ItemType implements ItemKind {
-    QUERY
+import t3.app.QueryType;
+
+public enum ItemType implements ItemKind, QueryType {
+    QUERY,
+    AGGREGATION,
+    SHELL,
+    SQL
 }

@@ -5,5 +5,6 @@ package t3.utils;
  */
 public enum Feature {
     READ_ONLY_LOCK,
-    CONNECTION_COLORING
+    CONNECTION_COLORING,
+    SHAREABLE_TASKS
 }

@@ -18,8 +18,14 @@ public class ConnectionMeta extends ConnectionItem {
 		return settings;
 	}
 
+	@Override
 	public String getName() {
 		return settings.name;
+	}
+
+	@Override
+	public void rename(String name) {
+		settings.name = name;
 	}
 
 	@Override

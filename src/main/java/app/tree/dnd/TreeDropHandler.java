@@ -27,7 +27,7 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.TreeItem;
 
-import t3.dataman.gui.WorkbenchAccess;
+import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.bookmarks.EntryItem;
 import t3.dataman.gui.bookmarks.FolderEntry;
 import t3.dataman.gui.bookmarks.ItemUtils;
@@ -39,10 +39,11 @@ import t3.model.TreeEntry;
 import t3.model.TreeEntrySource;
 import t3.model.tree.ConflictDialog;
 import t3.model.tree.TreeModelItem;
-import t3.sqlnosql.connection.SqlConnectionMeta;
+import t3.sqlnosql.connection.DatabaseConnection;
 import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
-import t3.utils.FeatureFlags;
+import t3.utils.Feature;
+import t3.utils.Features;
 import utils.connman.ConnectionContext;
 import utils.connman.ConnectionItem;
 import utils.connman.ConnectionMeta;
@@ -230,7 +231,7 @@ class TreeDropHandler extends ViewerDropAdapter {
      * kind than the target (unless the target is a {@link FolderNode}
      * accepting it), when the target lies below a dragged node, or when
      * a task is dropped onto a parent that isn't the user's own while
-     * {@link FeatureFlags#SHAREABLE_TASKS} is disabled.
+     * {@link Feature#SHAREABLE_TASKS} is disabled.
      *
      * @param data         the node under the cursor.
      * @param operation    the drag operation (unused).
@@ -241,7 +242,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         // validateDrop can run many times during one drag. All state it fills is reset here, so
         // pendingPairs, skippedItems, hasLinkedItems and parentChanged reflect only the latest
         // call, and performDrop reads them as left by it.
-        clearState();
+        resetDropState();
         pendingPairs.clear();
         parentChanged = false;
         if (data instanceof TreeNode) {
@@ -287,7 +288,7 @@ class TreeDropHandler extends ViewerDropAdapter {
 
                             // Tasks may only go to a parent of the user's
                             // own unless shareable tasks are enabled.
-                            if (!FeatureFlags.SHAREABLE_TASKS.isEnabled() && n instanceof TaskNode && !parent0.isMine()) {
+                            if (!Features.hasFeature(Feature.SHAREABLE_TASKS) && n instanceof TaskNode && !parent0.isMine()) {
                                 return false;
                             }
 
@@ -315,7 +316,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         return true;
     }
 
-    private void clearState() {
+    private void resetDropState() {
         pendingPairs.clear();
         skippedItems.clear();
         hasLinkedItems = false;
@@ -489,9 +490,9 @@ class TreeDropHandler extends ViewerDropAdapter {
         // non-folder is recorded in prepareIds as dragged id to existing id. Renames apply only to
         // linked items with an override.
         idsInPlace.forEach(i -> {
-            if (nameOverrides.containsKey(i.getId())) {
+            if (nameOverrides.containsKey(i.getIdString())) {
                 if (i.isLinked()) {
-                    i.rename(nameOverrides.get(i.getId()));
+                    i.rename(nameOverrides.get(i.getIdString()));
                 }
             }
             if (!idRemap.isEmpty()) {
@@ -522,7 +523,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         // the move.
         exclude.forEach(toAdd::remove);
         // Declining the confirmation moves nothing and returns false.
-        if (connection.confirmMoves(idMap, WorkbenchAccess.getWorkbenchWindow().getShell())) {
+        if (connection.confirmMoves(idMap, MainWindow.getInstance().getShell())) {
             var actualMap = new HashMap<ConnectionItem, UUID>();
             new HashMap<>(toAdd).forEach((ni, nt) -> {
                 if (Objects.equals(resolvedTarget, nt)) {
@@ -597,7 +598,7 @@ class TreeDropHandler extends ViewerDropAdapter {
     private boolean dropOnSqlConnectionNode(ShareFolderResource sqlNode,
             List<UUID> ids, DropPosition targetPosition) {
         var cr = sqlNode.findContentRoot();
-        return moveItemsToSqlConnection(cr, ((SqlConnectionMeta)SqlRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
+        return moveItemsToSqlConnection(cr, ((DatabaseConnection)SqlRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
     }
 
     /**
@@ -786,9 +787,9 @@ class TreeDropHandler extends ViewerDropAdapter {
         var exclude = new ArrayList<EntryItem>();
         var prepareIds = new HashMap<UUID, UUID>();
         resources.forEach(i -> {
-            if (nameOverrides.containsKey(i.getId())) {
+            if (nameOverrides.containsKey(i.getIdString())) {
                 if (i.isLinked()) {
-                    i.rename(nameOverrides.get(i.getId()));
+                    i.rename(nameOverrides.get(i.getIdString()));
                 }
             }
             if (!idRemap.isEmpty()) {

@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
 import app.report.html.AnalysisReportDialog;
+import app.tree.dnd.TreeModelController;
 import t3.dataman.gui.mapping.ExportDialog;
 import t3.dataman.gui.reschema.ReschemaTabState;
 import t3.dataman.gui.scriptjob.ScriptJobTab;
@@ -80,6 +81,7 @@ public class MainWindow {
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);
         resourcesPane = addSidebarTab(sidebar, "Resources");
+        new TreeModelController(resourcesPane);
         connectionsPane = addSidebarTab(sidebar, "Connections");
         new OpenConnectionsTree(connectionsPane);
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);

@@ -21,8 +21,14 @@ public class DatabaseConnection extends ConnectionItem {
 		super(id);
 	}
 
+	@Override
 	public String getName() {
 		return name;
+	}
+
+	@Override
+	public void rename(String name) {
+		this.name = name;
 	}
 
 	public String getHost() {

@@ -48,6 +48,8 @@ public class BookmarkManager extends AbstractBookmarkManager {
 
     @Override
     protected LoadResult loadBookmarks() {
+        // The folders are read first, so entries in a known folder keep it.
+        t3.dataman.gui.bookmarks.ItemUtils.folders();
         // A null result means nothing was read; an empty list is returned and no save is
         // requested.
         List<Map> docs = readSettings();

@@ -36,8 +36,8 @@ import t3.dataman.gui.model.ScriptUnit;
 import t3.dataman.gui.providers.UnitLabelProvider;
 import t3.dataman.gui.providers.UnitNameLabelProvider;
 import t3.dataman.gui.providers.UnitNumberLabelProvider;
-import t3.utils.SettingsPaths;
 import t3.utils.SettingsStore;
+import t3.tasks.TaskRegistry;
 import t3.utils.export.ExportContainer;
 import t3.utils.export.sources.ExportSource;
 
@@ -71,7 +71,7 @@ public class ScriptJobTab {
     }
 
     static Path tasksFolder() {
-        return SettingsPaths.resolve("tasks");
+        return TaskRegistry.getInstance().getFolder();
     }
 
     /**
@@ -175,6 +175,6 @@ public class ScriptJobTab {
     }
 
     void save() {
-        SettingsStore.instance().save(tasksFolder().resolve(job.getJobId() + ".task"), job.toMap());
+        TaskRegistry.getInstance().save(job.getJobId(), job.toMap());
     }
 }

@@ -12,7 +12,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 
 import t3.app.QueryCategory;
 import t3.app.QueryType;
-import t3.app.tree.TreeModelItem;
+import t3.model.tree.TreeModelItem;
 import app.tree.dnd.ContentRoot;
 import app.tree.dnd.FilteredTreeContentProvider;
 import app.tree.dnd.SavedQueryNode;

@@ -1,0 +1,74 @@
+package app.tree.dnd;
+
+import java.util.List;
+import java.util.UUID;
+
+import t3.model.ItemKind;
+
+/**
+ * A top-level node of the resource tree: an area holding MongoDB connections, SQL connections,
+ * saved queries and tasks, each kind in its own folder.
+ */
+public abstract class ContentRoot extends TreeNode {
+    private final UUID id;
+    private final ConnectionFolderResource myResources = new ConnectionFolderResource(this);
+    private final ShareFolderResource connections = new ShareFolderResource(this);
+    private final QueriesFolderNode savedQueries = new QueriesFolderNode(this);
+    private final TasksFolderNode tasks = new TasksFolderNode(this);
+
+    protected ContentRoot(UUID id, String name) {
+        super(null, name);
+        this.id = id;
+    }
+
+    /**
+     * @return the id of the folder that holds this root's items in the connection registries and
+     *         among the saved queries
+     */
+    public UUID getId() {
+        return id;
+    }
+
+    /**
+     * Whether items may be dropped into this root.
+     */
+    public abstract boolean isEditable();
+
+    /**
+     * @return the folder of the MongoDB connections
+     */
+    public ConnectionFolderResource getMyResources() {
+        return myResources;
+    }
+
+    /**
+     * @return the folder of the SQL connections
+     */
+    public ShareFolderResource getConnections() {
+        return connections;
+    }
+
+    public QueriesFolderNode getSavedQueries() {
+        return savedQueries;
+    }
+
+    public TasksFolderNode getTasks() {
+        return tasks;
+    }
+
+    /**
+     * @return the folder that holds the items of that kind
+     */
+    public TreeNode getNodeFor(ItemKind kind) {
+        return switch (kind) {
+            case MONGODB_CONNECTION -> myResources;
+            case SQL_CONNECTION -> connections;
+            case BOOKMARK -> savedQueries;
+        };
+    }
+
+    @Override
+    public List<FolderNode> getChildren() {
+        return List.of(myResources, connections, savedQueries, tasks);
+    }
+}

@@ -1,0 +1,91 @@
+package app.tree.dnd;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Composite;
+
+import t3.dataman.gui.MainWindow;
+import t3.dataman.gui.bookmarks.ItemUtils;
+import t3.dataman.gui.providers.ContentProviders.TreeDropAwareProvider;
+import t3.model.TreeEntrySource;
+import t3.model.tree.node.DefaultRoot;
+
+/**
+ * The Resources tree of the main window: per content root its MongoDB connections, SQL
+ * connections, saved queries and tasks. Nodes are dragged as text, the ids of the selected nodes
+ * joined by "_" after the tree's prefix, and dropped with TreeDropHandler, which moves, copies or
+ * reorders them.
+ */
+public class TreeModelController {
+    final TreeViewer treeViewer;
+    /** Starts the drag data; it holds no "_", which joins the ids. */
+    final String prefix = "resources";
+
+    public TreeModelController(Composite parent) {
+        treeViewer = new TreeViewer(parent, SWT.MULTI | SWT.BORDER);
+        treeViewer.setContentProvider(new FilteredTreeContentProvider(MainWindow.getInstance(), treeViewer, null));
+        treeViewer.setLabelProvider(LabelProvider.createTextProvider(e -> ((TreeNode) e).getName()));
+        int operations = DND.DROP_MOVE | DND.DROP_COPY;
+        Transfer[] transfers = {TextTransfer.getInstance()};
+        treeViewer.addDragSupport(operations, transfers, new DragSourceAdapter() {
+            @Override
+            public void dragSetData(DragSourceEvent event) {
+                event.data = dragData();
+            }
+        });
+        treeViewer.addDropSupport(operations, transfers, new TreeDropHandler(this, treeViewer));
+        treeViewer.setInput(List.of(new DefaultRoot()));
+        // Connections, saved queries and tasks are also saved from elsewhere in the window, so the
+        // tree reads them again when the user comes back to it.
+        treeViewer.getTree().addListener(SWT.FocusIn, e -> treeViewer.refresh());
+        treeViewer.expandToLevel(2);
+    }
+
+    /**
+     * @return the drag data of the selected nodes: the prefix, then "_" and the id of each
+     */
+    String dragData() {
+        StringBuilder data = new StringBuilder(prefix);
+        for (Object node : treeViewer.getStructuredSelection().toList()) {
+            String id = idOf((TreeNode) node);
+            if (id != null) {
+                data.append('_').append(id);
+            }
+        }
+        return data.toString();
+    }
+
+    /**
+     * @return the id of the node's item, null for a node that stands for no item
+     */
+    String idOf(TreeNode node) {
+        return node instanceof ResourceNode ? ((ResourceNode) node).getIdString() : null;
+    }
+
+    /**
+     * Shows the tree after a drop moved or copied items, with the items the dragged ones became
+     * selected.
+     */
+    void applyDropResults(TreeDropAwareProvider results, boolean copy, List<UUID> dragged) {
+        treeViewer.refresh();
+        if (results != null) {
+            results.setSelection(dragged);
+        }
+    }
+
+    /**
+     * @return the folder of saved queries the content root stands for
+     */
+    static TreeEntrySource entrySourceOf(ContentRoot root) {
+        return ItemUtils.toItem(root.getId());
+    }
+}
