@@ -19,6 +19,8 @@ import utils.connman.ConnectionSettings;
 /**
  * Stands in for a MongoDB server: the in-memory mongo-java-server bound to 127.0.0.1, seeded
  * from mongo-seed.json beside this file (databases, collections, documents, indexes; no views).
+ * It also stands in for the team sharing server: its database "teamsharing" is seeded with a
+ * shared folder and its members.
  * Tests start it with {@code MongoStandIn.start(0)} and close it when done.
  */
 public final class MongoStandIn implements AutoCloseable {

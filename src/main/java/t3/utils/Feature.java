@@ -6,5 +6,7 @@ package t3.utils;
 public enum Feature {
     READ_ONLY_LOCK,
     CONNECTION_COLORING,
-    SHAREABLE_TASKS
+    SHAREABLE_TASKS,
+    /** Team sharing may copy the passwords of connections too. */
+    TEAM_SHARING_COPY_CONNECTION_PASSWORD
 }

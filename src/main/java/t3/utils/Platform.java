@@ -10,4 +10,12 @@ public final class Platform {
     public static boolean isMac() {
         return System.getProperty("os.name", "").startsWith("Mac");
     }
+
+    public static boolean isWindows() {
+        return System.getProperty("os.name", "").startsWith("Windows");
+    }
+
+    public static boolean isLinux() {
+        return System.getProperty("os.name", "").startsWith("Linux");
+    }
 }

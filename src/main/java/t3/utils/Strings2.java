@@ -31,6 +31,13 @@ public final class Strings2 {
     }
 
     /**
+     * The text with its runs of white space made one space and trimmed; null gives "".
+     */
+    public static String normalize(String text) {
+        return text == null ? "" : StringUtils.normalizeSpace(text);
+    }
+
+    /**
      * The text of a value for a label; null gives the empty text.
      */
     public static String asText(Object value) {

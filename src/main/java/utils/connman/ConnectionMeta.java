@@ -29,6 +29,36 @@ public class ConnectionMeta extends ConnectionItem {
 	}
 
 	@Override
+	public String getUsername() {
+		return settings.username;
+	}
+
+	@Override
+	public void setUsername(String username) {
+		settings.username = username;
+	}
+
+	@Override
+	public String getHost() {
+		return settings.host;
+	}
+
+	@Override
+	public void setHost(String host) {
+		settings.host = host;
+	}
+
+	@Override
+	public boolean hasPassword() {
+		return settings.password != null;
+	}
+
+	@Override
+	public void clearPassword() {
+		settings.password = null;
+	}
+
+	@Override
 	public Map<String, Object> toMap() {
 		return settings.toMap();
 	}

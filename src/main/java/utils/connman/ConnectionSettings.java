@@ -50,7 +50,7 @@ public class ConnectionSettings {
 		return map;
 	}
 
-	static ConnectionSettings fromMap(Map<String, Object> map) {
+	public static ConnectionSettings fromMap(Map<String, Object> map) {
 		ConnectionSettings settings = new ConnectionSettings();
 		settings.name = (String) map.get("name");
 		settings.host = (String) map.get("host");

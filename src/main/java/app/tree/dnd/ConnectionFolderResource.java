@@ -2,6 +2,7 @@ package app.tree.dnd;
 
 import java.util.List;
 
+import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
 
 /**
@@ -21,7 +22,9 @@ public class ConnectionFolderResource extends FolderNode {
     @Override
     public List<MyResourcesNode> getChildren() {
         ConnectionRegistry registry = ConnectionRegistry.getInstance();
-        return ordered(registry.getChildren(registry.find(findContentRoot()), false).stream()
+        ContentRoot root = findContentRoot();
+        return ordered((root instanceof TeamSharingFolderNode ? ((TeamSharingFolderNode) root).getItems(ConnectionMeta.class)
+                : registry.getChildren(registry.find(root), false)).stream()
                 .map(c -> new MyResourcesNode(this, c)));
     }
 }

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.UUID;
 
 import t3.model.ItemKind;
+import t3.sharing.ConnectionType;
 
 /**
  * A top-level node of the resource tree: an area holding MongoDB connections, SQL connections,
@@ -69,6 +70,25 @@ public abstract class ContentRoot extends TreeNode {
 
     @Override
     public List<FolderNode> getChildren() {
-        return List.of(myResources, connections, savedQueries, tasks);
+        return childrenFor(ConnectionType.MONGODB_CONNECTION);
+    }
+
+    /**
+     * @return the folders, that of the items of the context first (the sharing trees show only
+     *         the first folder's items)
+     */
+    protected List<FolderNode> childrenFor(ConnectionType context) {
+        return switch (context) {
+            case SQL_CONNECTION -> List.of(connections, myResources, savedQueries, tasks);
+            case TASK -> List.of(tasks, myResources, connections, savedQueries);
+            default -> List.of(myResources, connections, savedQueries, tasks);
+        };
+    }
+
+    /**
+     * Reads again what the root holds from where it is kept. The user's own nodes are read from
+     * their stores whenever they are asked for, so nothing by default.
+     */
+    public void reload() {
     }
 }

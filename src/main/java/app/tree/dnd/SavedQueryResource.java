@@ -1,14 +1,29 @@
 package app.tree.dnd;
 
-import java.util.UUID;
+import java.util.List;
+
+import t3.model.tree.node.DefaultRoot;
+import t3.sharing.ConnectionType;
 
 /**
- * The user's own saved queries as the content root of the sharing trees; its loading comes with
- * those trees.
+ * The user's own items as the content root of the sharing trees, the folder of the items of the
+ * trees' context first.
  */
-public abstract class SavedQueryResource extends ContentRoot {
+public class SavedQueryResource extends ContentRoot {
+    private final ConnectionType context;
 
-    protected SavedQueryResource(UUID id, String name) {
-        super(id, name);
+    public SavedQueryResource(ConnectionType context) {
+        super(DefaultRoot.ID, "My Resources");
+        this.context = context;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public List<FolderNode> getChildren() {
+        return childrenFor(context);
     }
 }

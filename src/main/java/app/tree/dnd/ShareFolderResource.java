@@ -2,6 +2,7 @@ package app.tree.dnd;
 
 import java.util.List;
 
+import t3.sqlnosql.connection.DatabaseConnection;
 import utils.connman.SqlRegistry;
 
 /**
@@ -21,7 +22,9 @@ public class ShareFolderResource extends FolderNode {
     @Override
     public List<ConnectionResourceNode> getChildren() {
         SqlRegistry registry = SqlRegistry.getInstance();
-        return ordered(registry.getChildren(registry.find(findContentRoot()), false).stream()
+        ContentRoot root = findContentRoot();
+        return ordered((root instanceof TeamSharingFolderNode ? ((TeamSharingFolderNode) root).getItems(DatabaseConnection.class)
+                : registry.getChildren(registry.find(root), false)).stream()
                 .map(c -> new ConnectionResourceNode(this, c)));
     }
 }

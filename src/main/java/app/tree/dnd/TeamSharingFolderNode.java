@@ -1,33 +1,71 @@
 package app.tree.dnd;
 
+import java.util.List;
 import java.util.UUID;
 
+import t3.sharing.AccessLevel;
+import t3.sharing.ConnectionType;
+import t3.sharing.SharedFolder;
+import t3.sharing.service.SharingService;
+import utils.connman.ConnectionItem;
+
 /**
- * A folder shared with a team, as a content root. It is not the user's own area; whether items
- * may be dropped into it follows the user's access to the folder. What it holds comes from the
- * sharing service.
+ * A folder shared with a team, as a content root. It is not the user's own area; items may be
+ * dropped into it unless the user may only read it. What it holds is read from the sharing
+ * service by {@link #reload()}; the folder of the items of its context comes first.
  */
 public class TeamSharingFolderNode extends ContentRoot {
-    private final Object folder;
-    private final boolean editable;
+    private final SharedFolder folder;
+    private final ConnectionType context;
+    private List<ConnectionItem> items = List.of();
 
-    public TeamSharingFolderNode(Object folder, boolean editable) {
-        super(UUID.randomUUID(), String.valueOf(folder));
+    public TeamSharingFolderNode(SharedFolder folder, ConnectionType context) {
+        super(UUID.randomUUID(), folder.getName());
         this.folder = folder;
-        this.editable = editable;
+        this.context = context;
     }
 
-    public Object getFolder() {
+    public SharedFolder getFolder() {
         return folder;
     }
 
     @Override
+    public void reload() {
+        items = SharingService.INSTANCE.getItems(folder);
+    }
+
+    /**
+     * @return the items of that type the folder held when it was last read
+     */
+    public <T extends ConnectionItem> List<T> getItems(Class<T> type) {
+        return items.stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
+    @Override
+    public List<FolderNode> getChildren() {
+        return childrenFor(context);
+    }
+
+    @Override
     public boolean isEditable() {
-        return editable;
+        return folder.getAccessLevel() != AccessLevel.READONLY;
     }
 
     @Override
     public boolean isMine() {
         return false;
+    }
+
+    /**
+     * The roots of the same folder are equal, so a tree keeps its state when they are read again.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TeamSharingFolderNode && ((TeamSharingFolderNode) o).folder.getId().equals(folder.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return folder.getId().hashCode();
     }
 }

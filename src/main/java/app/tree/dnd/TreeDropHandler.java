@@ -22,11 +22,13 @@ import java.util.stream.Collectors;
 import org.apache.commons.math3.util.Pair;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.TreeItem;
 
+import sharing.access.ui.CopyOptionsDialog;
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.bookmarks.EntryItem;
 import t3.dataman.gui.bookmarks.FolderEntry;
@@ -39,6 +41,7 @@ import t3.model.TreeEntry;
 import t3.model.TreeEntrySource;
 import t3.model.tree.ConflictDialog;
 import t3.model.tree.TreeModelItem;
+import t3.sharing.service.SharingService;
 import t3.sqlnosql.connection.DatabaseConnection;
 import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
@@ -437,6 +440,12 @@ class TreeDropHandler extends ViewerDropAdapter {
 
     private boolean moveItemsInTree(TreeNode treeItem, UUID targetId, List<UUID> ids,
             DropPosition dropPosition, ConnectionContext connection, ItemKind kind) {
+        // Connections dropped into a team-sharing folder are copied into it with the copy options
+        // the user chooses for their credentials; the originals stay where they are.
+        if (isInTeamSharingFolder(treeItem)) {
+            return shareConnections((TeamSharingFolderNode) treeItem.getRoot(), excludeSkipped(ids).stream()
+                    .map(id -> (ConnectionItem) connection.getRegistry().getConnection(id)).filter(Objects::nonNull).toList());
+        }
         // Nodes under a dragged ancestor are left out; moving the ancestor carries them.
         var toMove = excludeSkipped(ids);
         // toMap throws IllegalStateException if the registry holds two items with the same id.
@@ -599,6 +608,20 @@ class TreeDropHandler extends ViewerDropAdapter {
             List<UUID> ids, DropPosition targetPosition) {
         var cr = sqlNode.findContentRoot();
         return moveItemsToSqlConnection(cr, ((DatabaseConnection)SqlRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
+    }
+
+    /**
+     * Asks for the copy option of each connection and copies the connections into the shared
+     * folder with them.
+     */
+    private boolean shareConnections(TeamSharingFolderNode root, List<ConnectionItem> connections) {
+        var dialog = new CopyOptionsDialog(owner.treeViewer.getTree().getShell(), connections);
+        if (dialog.open() != Window.OK) {
+            return false;
+        }
+        SharingService.INSTANCE.shareItems(root.getFolder(), dialog.getCopyOptions());
+        root.reload();
+        return true;
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.tree.dnd;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -12,23 +13,30 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.bookmarks.ItemUtils;
 import t3.dataman.gui.providers.ContentProviders.TreeDropAwareProvider;
 import t3.model.TreeEntrySource;
 import t3.model.tree.node.DefaultRoot;
+import sharing.access.ui.ManageAccessDialog;
+import t3.sharing.ConnectionType;
+import t3.sharing.service.SharingService;
 
 /**
  * The Resources tree of the main window: per content root its MongoDB connections, SQL
  * connections, saved queries and tasks. Nodes are dragged as text, the ids of the selected nodes
  * joined by "_" after the tree's prefix, and dropped with TreeDropHandler, which moves, copies or
- * reorders them.
+ * reorders them. After the user's own root come the roots of the folders shared with the signed-in
+ * account, whose context menu manages their access.
  */
 public class TreeModelController {
     final TreeViewer treeViewer;
     /** Starts the drag data; it holds no "_", which joins the ids. */
     final String prefix = "resources";
+    private final List<ContentRoot> roots = new ArrayList<>(List.of(new DefaultRoot()));
 
     public TreeModelController(Composite parent) {
         treeViewer = new TreeViewer(parent, SWT.MULTI | SWT.BORDER);
@@ -43,11 +51,34 @@ public class TreeModelController {
             }
         });
         treeViewer.addDropSupport(operations, transfers, new TreeDropHandler(this, treeViewer));
-        treeViewer.setInput(List.of(new DefaultRoot()));
-        // Connections, saved queries and tasks are also saved from elsewhere in the window, so the
-        // tree reads them again when the user comes back to it.
-        treeViewer.getTree().addListener(SWT.FocusIn, e -> treeViewer.refresh());
+        loadSharedRoots();
+        treeViewer.setInput(roots);
+        // Connections, saved queries, tasks and shared folders are also saved from elsewhere in the
+        // window, so the tree reads them again when the user comes back to it.
+        treeViewer.getTree().addListener(SWT.FocusIn, e -> {
+            loadSharedRoots();
+            treeViewer.refresh();
+        });
+        Menu menu = new Menu(treeViewer.getTree());
+        MenuItem access = new MenuItem(menu, SWT.PUSH);
+        access.setText("Manage access...");
+        access.addListener(SWT.Selection, e -> new ManageAccessDialog(
+                ((TeamSharingFolderNode) treeViewer.getStructuredSelection().getFirstElement()).getFolder()).open());
+        menu.addListener(SWT.Show, e -> access.setEnabled(treeViewer.getStructuredSelection().getFirstElement() instanceof TeamSharingFolderNode));
+        treeViewer.getTree().setMenu(menu);
         treeViewer.expandToLevel(2);
+    }
+
+    /**
+     * Replaces the roots of the shared folders by those the sharing service lists now.
+     */
+    private void loadSharedRoots() {
+        roots.removeIf(TeamSharingFolderNode.class::isInstance);
+        SharingService.INSTANCE.getSharedFolders().forEach(folder -> {
+            TeamSharingFolderNode root = new TeamSharingFolderNode(folder, ConnectionType.MONGODB_CONNECTION);
+            root.reload();
+            roots.add(root);
+        });
     }
 
     /**

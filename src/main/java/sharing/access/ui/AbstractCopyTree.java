@@ -6,15 +6,20 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.eclipse.jface.layout.TreeColumnLayout;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.sharing.ConnectionType;
 import app.tree.dnd.ResourceNodeBase;
 import app.tree.dnd.TreeNode;
 import t3.sharing.access.tree.TreeProvider;
-import t3.utils.FeatureFlags;
+import t3.utils.Feature;
+import t3.utils.Features;
 import utils.connman.ConnectionItem;
 import t3.utils.swt.ResourceListener;
+import t3.utils.swt.ViewerEditingSupport;
 
 public abstract class AbstractCopyTree extends ResourceListener {
     /**
@@ -58,7 +63,7 @@ public abstract class AbstractCopyTree extends ResourceListener {
                 ConnectionItem connection = (ConnectionItem) info.getConnectionFuture().join();
                 isCopyable = connection != null
                         && (connection.isCopyable()
-                            || FeatureFlags.TEAM_SHARING_COPY_CONNECTION_PASSWORD.isEnabled()
+                            || Features.hasFeature(Feature.TEAM_SHARING_COPY_CONNECTION_PASSWORD)
                                 && connection.hasPassword());
             }
         }
@@ -116,5 +121,42 @@ public abstract class AbstractCopyTree extends ResourceListener {
                 setCopyOption(child, childOption, true);
             }
         }
+    }
+
+    /**
+     * The option column chooses the copy option of a copyable node; a folder's option is pushed
+     * to all below it.
+     */
+    @Override
+    protected TreeViewerColumn addOptionColumn(TreeViewer viewer, TreeColumnLayout layout) {
+        TreeViewerColumn column = super.addOptionColumn(viewer, layout);
+        column.setEditingSupport(new ViewerEditingSupport(viewer) {
+            @Override
+            protected boolean canEdit(Object element) {
+                return element instanceof TreeNode && canCopy(element);
+            }
+
+            @Override
+            protected Object[] getChoices(Object element) {
+                return CredentialCopyMode.getValues(((TreeNode) element).isFolder());
+            }
+
+            @Override
+            protected String getLabel(Object value) {
+                return ((CredentialCopyMode) value).getDisplayString(connectionType);
+            }
+
+            @Override
+            protected Object getValue(Object element) {
+                return resolveCopyOption((TreeNode) element);
+            }
+
+            @Override
+            protected void setValue(Object element, Object value) {
+                setCopyOption((TreeNode) element, (CredentialCopyMode) value, true);
+                viewer.refresh();
+            }
+        });
+        return column;
     }
 }

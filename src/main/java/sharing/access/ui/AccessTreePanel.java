@@ -23,8 +23,8 @@ import org.eclipse.swt.widgets.Tree;
 
 import t3.sharing.AccessLevel;
 import t3.utils.TreePanelBase;
-import t3.utils.gui.FontKey;
-import t3.utils.gui.FontUtils;
+import t3.utils.gui.FontFactory;
+import t3.utils.gui.FontKind;
 import t3.utils.gui.MenuItemWrapper;
 import t3.utils.gui.SearchBar;
 import t3.utils.gui.SearchableView;
@@ -179,7 +179,7 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 	  // Nodes with a non-empty display name get the TEAMSHARING_EMAIL_FONT font; all other nodes
 	  // keep the base font.
 	  if (element instanceof PermissionNode && !((PermissionNode) element).getDisplayName().isEmpty()) {
-	  	return FontUtils.get(FontKey.TEAMSHARING_EMAIL_FONT, Display.getDefault());
+	  	return FontFactory.get(FontKind.TEAMSHARING_EMAIL_FONT, Display.getDefault());
 	  }
 		return super.getFont(element);
 	}
@@ -226,7 +226,7 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 		}
 	}
 	
-	private void revokeAccess(PermissionNode node) {
+	void revokeAccess(PermissionNode node) {
 		// This is checked again at click time, because entries may have changed since the menu was
 		// built. changeListener must be set before this point. Refreshing with the full entries
 		// list also drops any search filter.

@@ -3,23 +3,23 @@ package sharing.access.ui;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.swt.widgets.Event;
 
-import t3.sharing.UsageContext;
+import t3.sharing.ConnectionType;
 import app.tree.dnd.TreeNode;
 import t3.utils.swt.StyledCellLabelProviderBase;
 
 /**
- * Draws the copy option text of a tree node. Only UsageContext.TASK selects the task label; a null
+ * Draws the copy option text of a tree node. Only ConnectionType.TASK selects the task label; a null
  * mode gives the connection label.
  */
 public class CheckableStyledLabelProvider extends StyledCellLabelProviderBase {
 	final AbstractCopyTree host;
-	UsageContext mode;
+	ConnectionType mode;
 	
 	public CheckableStyledLabelProvider(AbstractCopyTree host) {
 		this(host, null);
 	}
 	
-	public CheckableStyledLabelProvider(AbstractCopyTree host, UsageContext mode) {
+	public CheckableStyledLabelProvider(AbstractCopyTree host, ConnectionType mode) {
 		this.host = host;
 		this.mode = mode;
 	}

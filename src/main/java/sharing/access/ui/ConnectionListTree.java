@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 
 import t3.sharing.ConnectionType;
 import app.tree.dnd.ResourceNodeBase;
-import t3.sqlnosql.connections.SqlConnection;
+import t3.sqlnosql.connection.DatabaseConnection;
 import utils.connman.ConnectionItem;
 import utils.connman.ConnectionMeta;
 import t3.utils.swt.ContentBinder;
@@ -27,7 +27,7 @@ public class ConnectionListTree extends AbstractCopyTree {
     }
 
     /**
-     * All-ConnectionMeta lists count as MongoDB, all-SqlConnection lists as SQL, and mixed lists
+     * All-ConnectionMeta lists count as MongoDB, all-DatabaseConnection lists as SQL, and mixed lists
      * as UNKNOWN. An empty list passes the first test, giving MONGODB_CONNECTION.
      */
     private static ConnectionType detectConnectionType(List connections) {
@@ -35,7 +35,7 @@ public class ConnectionListTree extends AbstractCopyTree {
             return ConnectionType.MONGODB_CONNECTION;
         }
 
-        if (connections.stream().allMatch(SqlConnection.class::isInstance)) {
+        if (connections.stream().allMatch(DatabaseConnection.class::isInstance)) {
             return ConnectionType.SQL_CONNECTION;
         }
 

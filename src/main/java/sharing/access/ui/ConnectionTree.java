@@ -76,7 +76,7 @@ public class ConnectionTree extends AbstractCopyTree {
     }
 
     @Override
-    protected boolean isChecked(Object o) {
+    public boolean isChecked(Object o) {
         return checkboxViewer.getChecked(o);
     }
 

@@ -3,7 +3,7 @@ package sharing.access.ui;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.common.license.checks.SharingAvailability;
-import t3.dataman.gui.TaskGroupNode;
+import t3.dataman.gui.MainWindow;
 import t3.sharing.account.AccountSession;
 import t3.utils.LicenseGuard;
 import t3.utils.LicensedFeature;
@@ -17,7 +17,7 @@ import t3.utils.gui.wizard.DialogSide;
  */
 public class CreateSharedFolderDialog extends SharingWizardDialog {
     public CreateSharedFolderDialog() {
-        super(TaskGroupNode.current().getShell(), new SharedFolderWizard(), DialogSide.LEFT,
+        super(MainWindow.getInstance().getShell(), new SharedFolderWizard(), DialogSide.LEFT,
                 true, false, false);
         setDialogSize(580, 476);
     }
@@ -31,8 +31,8 @@ public class CreateSharedFolderDialog extends SharingWizardDialog {
      * returns CANCEL without showing the dialog; otherwise the result of open() is returned.
      */
     public int createSharedFolder(String n) {
-        Shell parentShell = TaskGroupNode.current().getShell();
-        if(!LicenseGuard.checkFeature(parentShell, LicensedFeature.TEAM_SHARING)) {
+        Shell parentShell = MainWindow.getInstance().getShell();
+        if(!LicenseGuard.checkLicense(parentShell, LicensedFeature.TEAM_SHARING)) {
             return CANCEL;
         }
         if(!SharingAvailability.check(parentShell, "Create shared folder", "create a shared folder", n)) {
@@ -53,7 +53,7 @@ public class CreateSharedFolderDialog extends SharingWizardDialog {
         int result = super.open();
         // The success notice appears only on OK. It takes the folder name from the wizard.
         if(result == OK) {
-            Notifications.notifier.show(TaskGroupNode.current().getShell(),
+            Notifications.notifier.show(MainWindow.getInstance().getShell(),
                     NotificationType.SUCCESS,
                     "You have successfully created the shared folder " + getFolderName() + ".");
         }

@@ -4,9 +4,10 @@ import java.util.Arrays;
 
 import t3.nodes.SharedItemNode;
 import t3.sharing.CopyTarget;
-import t3.sharing.UsageContext;
+import t3.sharing.ConnectionType;
 import t3.sqlnosql.connection.DatabaseConnection;
-import t3.utils.FeatureFlags;
+import t3.utils.Feature;
+import t3.utils.Features;
 import utils.connman.ConnectionItem;
 
 /**
@@ -19,7 +20,7 @@ public enum CredentialCopyMode {
 	/**
 	 * This label is chosen once, when the enum is initialised, from the flag state at that time.
 	 */
-	DO_NOT_COPY(FeatureFlags.TEAM_SHARING_COPY_CONNECTION_PASSWORD.isEnabled() ? "Don't copy credentials" : "Don't copy username",
+	DO_NOT_COPY(Features.hasFeature(Feature.TEAM_SHARING_COPY_CONNECTION_PASSWORD) ? "Don't copy credentials" : "Don't copy username",
 			"Don't map connection"),
 	COPY_USERNAME_IF_APPLICABLE("Copy username where applicable", ""),
 	NONE("", "");
@@ -31,9 +32,9 @@ public enum CredentialCopyMode {
 		this.taskDisplayString = taskDisplayString;
 	}
 
-	public String getDisplayString(UsageContext mode) {
+	public String getDisplayString(ConnectionType mode) {
 		// Only TASK selects the task label; null and all other contexts get the connection label.
-		if (mode == UsageContext.TASK) {
+		if (mode == ConnectionType.TASK) {
 			return taskDisplayString;
 		} else {
 			return connectionDisplayString;
@@ -81,7 +82,7 @@ public enum CredentialCopyMode {
 	 * noPathIncluded true gives DO_NOT_COPY, COPY_USERNAME_IF_APPLICABLE and NONE.
 	 */
 	public static CredentialCopyMode[] getValues(boolean noPathIncluded) {
-		if (FeatureFlags.TEAM_SHARING_COPY_CONNECTION_PASSWORD.isEnabled()) {
+		if (Features.hasFeature(Feature.TEAM_SHARING_COPY_CONNECTION_PASSWORD)) {
 			return Arrays.stream(CredentialCopyMode.values())
 					.filter(v -> v != COPY_USERNAME_IF_APPLICABLE || noPathIncluded)
 					.toArray(sz -> new CredentialCopyMode[sz]);

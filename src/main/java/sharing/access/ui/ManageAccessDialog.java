@@ -1,6 +1,8 @@
 package sharing.access.ui;
 
-import t3.dataman.gui.TaskGroupNode;
+import org.eclipse.jface.dialogs.IDialogConstants;
+
+import t3.dataman.gui.MainWindow;
 import t3.sharing.AccessLevel;
 import t3.sharing.SharedFolder;
 import t3.utils.gui.wizard.DialogSide;
@@ -9,7 +11,7 @@ public class ManageAccessDialog extends SharingWizardDialog {
     private final SharedFolder folder;
 
     public ManageAccessDialog(SharedFolder folder) {
-        super(TaskGroupNode.current().getShell(), new ManageAccessWizard(folder), DialogSide.RIGHT,
+        super(MainWindow.getInstance().getShell(), new ManageAccessWizard(folder), DialogSide.RIGHT,
                 true, false, false);
         this.folder = folder;
         // Admins get a "Manage" title, everyone else a "View" title.
@@ -25,7 +27,8 @@ public class ManageAccessDialog extends SharingWizardDialog {
     @Override
     public void create() {
         super.create();
-        // The button with id 15 is enabled only when the folder's access level is ADMIN.
-        getButton(15).setEnabled(isAdmin());
+        // The Finish button, which saves the access, is enabled only when the folder's access
+        // level is ADMIN.
+        getButton(IDialogConstants.FINISH_ID).setEnabled(isAdmin());
     }
 }

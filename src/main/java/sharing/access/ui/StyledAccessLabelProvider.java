@@ -10,8 +10,8 @@ import org.eclipse.swt.widgets.Event;
 
 import t3.sharing.AccessLevel;
 import t3.utils.Platform;
-import t3.utils.gui.Colors;
-import t3.utils.gui.theming.Themes;
+import t3.utils.gui.ColorFactory;
+import t3.utils.gui.theming.ThemeSettings;
 import t3.utils.swt.UiThread;
 
 class StyledAccessLabelProvider extends DelegatingStyledCellLabelProvider {
@@ -54,8 +54,8 @@ class StyledAccessLabelProvider extends DelegatingStyledCellLabelProvider {
                 int xpos = event.x + w - rect.width - padding;
                 event.gc.drawImage(owner.expandIcon, xpos, event.y + y);
             }
-            if ((event.detail & SWT.SELECTED) != 0 && (!Platform.isWindows() || Themes.manager.isDark())) {
-                event.gc.setForeground(Colors.rgb(193, 192, 192));
+            if ((event.detail & SWT.SELECTED) != 0 && (!Platform.isWindows() || ThemeSettings.INSTANCE.isDark())) {
+                event.gc.setForeground(ColorFactory.rgb(193, 192, 192));
             } else {
                 event.gc.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
             }

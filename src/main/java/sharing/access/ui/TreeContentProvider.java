@@ -7,8 +7,7 @@ import java.util.function.Predicate;
 
 import org.pmw.tinylog.Logger;
 
-import t3.sharing.TreeEntry;
-import t3.sharing.UsageContext;
+import t3.sharing.ConnectionType;
 import app.tree.dnd.ConnectionResourceNode;
 import t3.sharing.access.dnd.ContentProviderBase;
 import app.tree.dnd.ContentRoot;
@@ -26,7 +25,7 @@ import utils.connman.ConnectionMeta;
  * connections. Each loader clears and replaces the whole item list.
  */
 public class TreeContentProvider extends ContentProviderBase {
-	public TreeContentProvider(UsageContext usageContext) {
+	public TreeContentProvider(ConnectionType usageContext) {
 		loadFolders(usageContext);
 	}
 	
@@ -34,7 +33,7 @@ public class TreeContentProvider extends ContentProviderBase {
 		loadConnections(connections);
 	}
 	
-	public void loadFolders(UsageContext usageContext) {
+	public void loadFolders(ConnectionType usageContext) {
 		items.clear();
 		SavedQueryResource savedQueries = new SavedQueryResource(usageContext);
 		// The saved queries node is added before the shared folders, so it is always the first
@@ -54,14 +53,13 @@ public class TreeContentProvider extends ContentProviderBase {
 	public void loadConnections(List<ConnectionItem> connections) {
 		items.clear();
 		connections.forEach(c -> {
-			TreeEntry e = c.getTreeEntry();
 			// Only ConnectionMeta and DatabaseConnection items become nodes; any other
 			// ConnectionItem is left out. ConnectionMeta is checked first, so it wins for an item
 			// that is both.
 			if (c instanceof ConnectionMeta) {
-				items.add(new MyResourcesNode(e, null));
+				items.add(new MyResourcesNode(null, c));
 			} else if (c instanceof DatabaseConnection) {
-				items.add(new ConnectionResourceNode(e, null));
+				items.add(new ConnectionResourceNode(null, c));
 			}
 		});
 	}
@@ -91,7 +89,7 @@ public class TreeContentProvider extends ContentProviderBase {
 					// A root is dropped when all of its nodes are hidden, and also when it has no
 					// nodes at all, since allMatch is then true. Non-root items always pass, and
 					// non-list input gives an empty array.
-					return !root.getNodes().stream().allMatch(this::isHidden);
+					return !root.getChildren().stream().allMatch(this::isHidden);
 				}).toArray() : new Object[0];
 	}
 	

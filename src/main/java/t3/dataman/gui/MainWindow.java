@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.TabItem;
 
 import app.report.html.AnalysisReportDialog;
 import app.tree.dnd.TreeModelController;
+import sharing.access.ui.CreateSharedFolderDialog;
 import t3.dataman.gui.mapping.ExportDialog;
 import t3.dataman.gui.reschema.ReschemaTabState;
 import t3.dataman.gui.scriptjob.ScriptJobTab;
@@ -81,6 +82,9 @@ public class MainWindow {
         MenuItem reschema = new MenuItem(addMenu("&Tools"), SWT.PUSH);
         reschema.setText("&Reschema");
         reschema.addListener(SWT.Selection, e -> openTab(new ReschemaTabState(), TabType.RESCHEMA_TAB));
+        MenuItem share = new MenuItem(addMenu("&Sharing"), SWT.PUSH);
+        share.setText("Create &Shared Folder...");
+        share.addListener(SWT.Selection, e -> new CreateSharedFolderDialog().createSharedFolder(null));
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);

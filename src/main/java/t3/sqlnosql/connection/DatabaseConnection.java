@@ -31,20 +31,46 @@ public class DatabaseConnection extends ConnectionItem {
 		this.name = name;
 	}
 
+	@Override
 	public String getHost() {
 		return host;
+	}
+
+	@Override
+	public void setHost(String host) {
+		this.host = host;
 	}
 
 	public String getDatabaseName() {
 		return databaseName;
 	}
 
+	public void setDatabaseName(String databaseName) {
+		this.databaseName = databaseName;
+	}
+
+	@Override
 	public String getUsername() {
 		return username;
 	}
 
+	@Override
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
 	public String getPassword() {
 		return password;
+	}
+
+	@Override
+	public boolean hasPassword() {
+		return password != null;
+	}
+
+	@Override
+	public void clearPassword() {
+		password = null;
 	}
 
 	@Override

@@ -5,5 +5,7 @@ package t3.utils.gui;
  */
 public enum FontKind {
     /** The bold font of dialog titles. */
-    DIALOG_TITLE_MAIN_FONT
+    DIALOG_TITLE_MAIN_FONT,
+    /** The names of the members of a shared folder. */
+    TEAMSHARING_EMAIL_FONT
 }

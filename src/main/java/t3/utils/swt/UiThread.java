@@ -31,6 +31,41 @@ public final class UiThread {
         return widget == null || widget.isDisposed();
     }
 
+    /**
+     * True when the widget exists and is not disposed.
+     */
+    public static boolean isAvailable(Widget widget) {
+        return !isUnavailable(widget);
+    }
+
+    /**
+     * Runs the task on the UI thread and waits until it has run.
+     */
+    public static void runSync(Runnable task) {
+        getDisplay().syncExec(task);
+    }
+
+    /**
+     * The width in pixels of a width given at 96 dpi, at the screen's resolution.
+     */
+    public static int scaleX(int x) {
+        return x * getDisplay().getDPI().x / 96;
+    }
+
+    /**
+     * The height in pixels of a height given at 96 dpi, at the screen's resolution.
+     */
+    public static int scaleY(int y) {
+        return y * getDisplay().getDPI().y / 96;
+    }
+
+    /**
+     * The width of that many indent steps of 2 pixels (at 96 dpi).
+     */
+    public static int indent(int steps) {
+        return scaleX(2 * steps);
+    }
+
     public static void asyncExec(Runnable task) {
         getDisplay().asyncExec(task);
     }

@@ -26,5 +26,9 @@ public enum ImageKind {
     CollectionHistory,
     ShowPassword,
     HidePassword,
-    Warning
+    Warning,
+    ExpandDown,
+    Delete,
+    SelectAll,
+    DeselectAll
 }

@@ -1,0 +1,8 @@
+package sharing.access.ui;
+
+/**
+ * A row whose click hands its target on.
+ */
+interface EditableNode {
+    Object getTarget();
+}

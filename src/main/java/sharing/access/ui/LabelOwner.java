@@ -1,0 +1,7 @@
+package sharing.access.ui;
+
+/**
+ * The owner of an image-and-text label.
+ */
+interface LabelOwner {
+}

@@ -1,0 +1,9 @@
+package t3.dataman.gui.checks;
+
+/**
+ * Whether a node of a check box tree is checked.
+ */
+public enum CheckState {
+    CHECKED,
+    UNCHECKED
+}
