@@ -612,7 +612,7 @@ class TreeDropHandler extends ViewerDropAdapter {
 
     /**
      * Asks for the copy option of each connection and copies the connections into the shared
-     * folder with them.
+     * folder with them; the tree then reads the shared folders again.
      */
     private boolean shareConnections(TeamSharingFolderNode root, List<ConnectionItem> connections) {
         var dialog = new CopyOptionsDialog(owner.treeViewer.getTree().getShell(), connections);
@@ -620,7 +620,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             return false;
         }
         SharingService.INSTANCE.shareItems(root.getFolder(), dialog.getCopyOptions());
-        root.reload();
+        owner.loadSharedRoots();
         return true;
     }
 

@@ -72,7 +72,7 @@ public class TreeModelController {
     /**
      * Replaces the roots of the shared folders by those the sharing service lists now.
      */
-    private void loadSharedRoots() {
+    void loadSharedRoots() {
         roots.removeIf(TeamSharingFolderNode.class::isInstance);
         SharingService.INSTANCE.getSharedFolders().forEach(folder -> {
             TeamSharingFolderNode root = new TeamSharingFolderNode(folder, ConnectionType.MONGODB_CONNECTION);

@@ -35,6 +35,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import sharing.access.ui.CopyOptionsDialog;
+import sharing.access.ui.CredentialCopyMode;
+import sharing.access.ui.SharingTest;
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.MainWindowDriver;
 import t3.dataman.gui.bookmarks.ItemUtils;
@@ -42,12 +45,15 @@ import t3.model.tree.ConflictDialog;
 import t3.sharing.AccessLevel;
 import t3.sharing.ConnectionType;
 import t3.sharing.SharedFolder;
+import t3.sharing.service.SharingService;
+import t3.stubs.MongoStandIn;
 import t3.sqlnosql.connection.DatabaseConnection;
 import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
 import t3.utils.AppPaths;
 import t3.utils.SettingsStore;
 import t3.utils.querybookmarks.BookmarkManager;
+import utils.connman.ConnectionItem;
 import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
 import utils.connman.ConnectionSettings;
@@ -257,5 +263,27 @@ class ResourcesTreeTest {
         assertFalse(drop(DND.DROP_MOVE, ON, item("Read-only team"), mine("MongoDB Connections", "A")));
         assertFalse(drop(DND.DROP_MOVE, ON, item("Team"), mine("Tasks", task(tasks.get(0)))));
         assertEquals(List.of("A", "B"), names("MongoDB Connections"));
+    }
+
+    @Test
+    void dropsConnectionsIntoASharedFolderAsCopiesWithTheirCopyOptions() throws Exception {
+        try (MongoStandIn mongo = MongoStandIn.start(0)) {
+            SharingTest.signIn(mongo);
+            ConnectionMeta a = ConnectionRegistry.getInstance().getConnections().get(0);
+            a.getSettings().username = "ada";
+            a.getSettings().password = "secret";
+            ConnectionRegistry.getInstance().save(a);
+            tree.notifyListeners(SWT.FocusIn, new Event());
+            SharingTest.whenOpen(() -> {
+                CopyOptionsDialog dialog = MainWindowDriver.dialog(CopyOptionsDialog.class);
+                SharingTest.choose(SharingTest.controls(dialog.getShell(), Tree.class).get(0).getItem(0), CredentialCopyMode.COPY_USERNAME);
+                SharingTest.press(dialog, "OK");
+            });
+            assertTrue(drop(DND.DROP_MOVE, ON, item("Team Resources"), mine("MongoDB Connections", "A")));
+            ConnectionItem copy = SharingService.INSTANCE.getItems(SharingService.INSTANCE.getSharedFolders().get(0)).get(0);
+            assertEquals(List.of("ada", false), List.of(copy.getUsername(), copy.hasPassword()));
+            assertEquals(List.of("A"), Arrays.stream(item("Team Resources", "MongoDB Connections").getItems()).map(TreeItem::getText).toList());
+            assertEquals(List.of("A", "B"), names("MongoDB Connections"));
+        }
     }
 }

@@ -2,10 +2,12 @@ package t3.utils.gui.wizard;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.ProgressMonitorPart;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
@@ -68,6 +70,15 @@ public class WizardDialogBase extends WizardDialog {
         }
         Rectangle parent = getParentShell().getBounds();
         return new Point(side == DialogSide.LEFT ? parent.x : parent.x + parent.width - initialSize.x, centred.y);
+    }
+
+    /**
+     * Without a stop button, whose image is an SVG that SWT here cannot draw; wizards of the
+     * program run no cancellable operations.
+     */
+    @Override
+    protected ProgressMonitorPart createProgressMonitorPart(Composite composite, GridLayout layout) {
+        return new ProgressMonitorPart(composite, layout, false);
     }
 
     @Override
