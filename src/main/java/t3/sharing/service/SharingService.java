@@ -54,7 +54,7 @@ public enum SharingService {
     }
 
     /**
-     * Creates a folder with the signed-in account as its admin, holding copies of the items.
+     * @return a new folder with the signed-in account as its admin, holding copies of the items
      */
     public SharedFolder createFolder(String name, Map<? extends ConnectionItem, CredentialCopyMode> items) {
         AccountDetails account = SessionManager.getInstance().getAccountDetails();
@@ -89,9 +89,6 @@ public enum SharingService {
         }).toList();
     }
 
-    /**
-     * Replaces the folder's members and their access levels with the entries.
-     */
     public void saveMembers(SharedFolder folder, List<AccessEntry> entries) {
         List<Document> members = entries.stream().map(e -> new Document("email", e.getEmail()).append("name", e.getName())
                 .append("active", e.isActive()).append("accessLevel", e.getAccessLevel().name())).toList();

@@ -6,14 +6,9 @@ import org.eclipse.swt.widgets.Menu;
  * A view that a {@link SearchBar} searches.
  */
 public interface SearchableView {
-    /**
-     * Sets whether what does not match is hidden and whether the search is case sensitive.
-     */
     void updateFilter(boolean hideText, boolean caseSensitive);
 
     /**
-     * Searches the view for the text.
-     *
      * @return the number of matches
      */
     int search(String text, boolean caseSensitive, boolean regexp);
@@ -30,9 +25,6 @@ public interface SearchableView {
 
     void resetSearch();
 
-    /**
-     * Whether the view supports the search option (an SWT style bit).
-     */
     boolean supports(int flag);
 
     /**
@@ -40,9 +32,6 @@ public interface SearchableView {
      */
     String getSearchLabel();
 
-    /**
-     * Adds the view's items to the menu of the search field.
-     */
     void configureMenu(Menu menu);
 
     void onSearchToggled(boolean shown);

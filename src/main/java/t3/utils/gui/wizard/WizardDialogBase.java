@@ -101,11 +101,9 @@ public class WizardDialogBase extends WizardDialog {
         super.finishPressed();
     }
 
-    /**
-     * Does nothing once the dialog is closed.
-     */
     @Override
     public void updateButtons() {
+        // Subclasses update them again after a finish closed the dialog.
         if (getShell() != null) {
             super.updateButtons();
         }
