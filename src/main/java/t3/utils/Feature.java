@@ -6,5 +6,6 @@ package t3.utils;
 public enum Feature {
     READ_ONLY_LOCK,
     CONNECTION_COLORING,
-    SHAREABLE_TASKS
+    SHAREABLE_TASKS,
+    TEAM_SHARING
 }

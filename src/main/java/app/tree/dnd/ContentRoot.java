@@ -67,8 +67,44 @@ public abstract class ContentRoot extends TreeNode {
         };
     }
 
+    /**
+     * @return the folder the saved-query trees show of this root: its saved queries
+     */
+    public FolderNode getActiveFolder() {
+        return savedQueries;
+    }
+
+    /**
+     * The saved queries of a root all sit in one folder, the active one; it is the main folder,
+     * and the root has no shared or team folder of them (null).
+     */
+    public FolderNode getMainFolder() {
+        return savedQueries;
+    }
+
+    public FolderNode getSharedFolder() {
+        return null;
+    }
+
+    public FolderNode getTeamFolder() {
+        return null;
+    }
+
     @Override
     public List<FolderNode> getChildren() {
         return List.of(myResources, connections, savedQueries, tasks);
+    }
+
+    /**
+     * Roots of the same kind and id are equal, so that one tree's root stands for another's.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && ((ContentRoot) o).id.equals(id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 }

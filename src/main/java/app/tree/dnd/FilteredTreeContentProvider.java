@@ -17,16 +17,28 @@ import org.eclipse.jface.viewers.TreeViewer;
 import t3.app.QueryCategory;
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.providers.ContentProviders.TreeDropAwareProvider;
+import t3.dataman.gui.tree.TableNode;
+import t3.model.tree.node.DefaultRoot;
+import t3.utils.gui.SearchBar;
+import t3.utils.tabs.model.base.TabMode;
 import utils.connman.SelectionStateProvider;
 
 /**
  * Tree content of TreeNodes: the viewer's input is the collection of top-level nodes. It keeps
  * the selection across drops and learns, per drop, which item each dragged item became.
+ * <p>
+ * A tree of the BOOKMARK category shows the saved queries of each content root directly below
+ * it, hides the saved queries whose name lacks the term of its search bar, and keeps the nodes
+ * the user expanded in an expansion store.
  */
 public class FilteredTreeContentProvider implements ITreeContentProvider, SelectionStateProvider,
         TreeDropAwareProvider, ResourceListener {
     protected final TreeViewer viewer;
     protected SavedQueryResource rootElement;
+    private final QueryCategory category;
+    private final List<ContentRoot> roots = new ArrayList<>();
+    private SearchBar searchBar;
+    private TableNode expansion;
     private final Set<String> markedIds = new HashSet<>();
     /** Dragged id to the id of the item it became, for this drop. */
     private final Map<String, UUID> results = new HashMap<>();
@@ -37,6 +49,63 @@ public class FilteredTreeContentProvider implements ITreeContentProvider, Select
      */
     public FilteredTreeContentProvider(MainWindow window, TreeViewer viewer, QueryCategory category) {
         this.viewer = viewer;
+        this.category = category;
+    }
+
+    public void setSearchBar(SearchBar searchBar) {
+        this.searchBar = searchBar;
+    }
+
+    /**
+     * @param reload unused: the nodes read their stores whenever their children are asked for
+     * @return the viewer's input: the top-level nodes, which load fills
+     */
+    public Object createInput(boolean reload) {
+        return roots;
+    }
+
+    /**
+     * Fills the top-level nodes with the user's own content root and shows them; the expansion
+     * recorded for the mode is then kept by an expansion store.
+     *
+     * @param reload unused: the nodes read their stores whenever their children are asked for
+     */
+    public void load(boolean reload, TabMode mode) {
+        roots.clear();
+        rootElement = new DefaultRoot();
+        roots.add(rootElement);
+        viewer.refresh();
+        expansion = new TableNode(viewer, roots, mode.name());
+    }
+
+    public Collection<ContentRoot> getRootNodes() {
+        return roots;
+    }
+
+    @Override
+    public List<?> getTreeElements() {
+        return (List<?>) viewer.getInput();
+    }
+
+    /**
+     * Shows the nodes recorded as expanded, and no other.
+     */
+    public void restoreExpandedState() {
+        viewer.collapseAll();
+        expansion.restoreExpanded(viewer);
+    }
+
+    public void onExpanded(TreeNode node) {
+        expansion.addExpansion(node);
+    }
+
+    public void onCollapsed(TreeNode node) {
+        expansion.setExpansion(node, false);
+    }
+
+    public void expandNode(TreeNode node) {
+        viewer.expandToLevel(node, 1);
+        expansion.addExpansion(node);
     }
 
     @Override
@@ -46,17 +115,27 @@ public class FilteredTreeContentProvider implements ITreeContentProvider, Select
 
     @Override
     public Object[] getChildren(Object parentElement) {
-        return ((TreeNode) parentElement).getChildren().toArray();
+        TreeNode parent = category == QueryCategory.BOOKMARK && parentElement instanceof ContentRoot
+                ? ((ContentRoot) parentElement).getSavedQueries() : (TreeNode) parentElement;
+        return parent.getChildren().stream().filter(this::matchesSearch).toArray();
+    }
+
+    /**
+     * Folders always match; a saved query matches when its name holds the term, whatever the case.
+     */
+    private boolean matchesSearch(TreeNode node) {
+        return searchBar == null || node.isFolder() || node.getName().toLowerCase().contains(searchBar.getTerm().toLowerCase());
     }
 
     @Override
     public Object getParent(Object element) {
-        return ((TreeNode) element).getParent();
+        TreeNode parent = ((TreeNode) element).getParent();
+        return category == QueryCategory.BOOKMARK && parent instanceof QueriesFolderNode ? parent.getParent() : parent;
     }
 
     @Override
     public boolean hasChildren(Object element) {
-        return !((TreeNode) element).getChildren().isEmpty();
+        return getChildren(element).length > 0;
     }
 
     /**

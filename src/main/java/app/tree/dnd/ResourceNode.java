@@ -1,6 +1,7 @@
 package app.tree.dnd;
 
 import t3.model.TreeEntry;
+import t3.model.tree.TreeModelItem;
 
 /**
  * A node that stands for one saved item: a connection, a saved query or folder of them, or a task.
@@ -25,6 +26,10 @@ public abstract class ResourceNode extends TreeNode {
      */
     public TreeEntry getTreeItem() {
         return entry;
+    }
+
+    public TreeModelItem getItem() {
+        return getTreeItem();
     }
 
     @Override

@@ -1,10 +1,11 @@
 package app.tree.dnd;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
+import t3.dataman.gui.bookmarks.BookmarkItem;
 import t3.dataman.gui.bookmarks.EntryItem;
 import t3.dataman.gui.bookmarks.ItemUtils;
-import t3.model.tree.TreeModelItem;
 
 /**
  * A saved query, or a folder of saved queries.
@@ -15,8 +16,18 @@ public class SavedQueryNode extends ResourceNode {
         super(parent, item.getName(), item.toEntry());
     }
 
-    public TreeModelItem getItem() {
-        return getTreeItem();
+    /**
+     * @return the saved query, null for a folder
+     */
+    public BookmarkItem getQuery() {
+        return ((EntryItem) getTreeItem().getItem()).getQuery();
+    }
+
+    /**
+     * @return the saved query, loaded: the saved queries are kept in memory, so it is done at once
+     */
+    public CompletableFuture<BookmarkItem> loadItem() {
+        return CompletableFuture.completedFuture(getQuery());
     }
 
     @Override

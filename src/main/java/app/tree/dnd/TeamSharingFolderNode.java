@@ -2,22 +2,24 @@ package app.tree.dnd;
 
 import java.util.UUID;
 
+import t3.sharing.SharedFolder;
+
 /**
  * A folder shared with a team, as a content root. It is not the user's own area; whether items
  * may be dropped into it follows the user's access to the folder. What it holds comes from the
  * sharing service.
  */
 public class TeamSharingFolderNode extends ContentRoot {
-    private final Object folder;
+    private final SharedFolder folder;
     private final boolean editable;
 
-    public TeamSharingFolderNode(Object folder, boolean editable) {
-        super(UUID.randomUUID(), String.valueOf(folder));
+    public TeamSharingFolderNode(SharedFolder folder, boolean editable) {
+        super(UUID.randomUUID(), folder.getName());
         this.folder = folder;
         this.editable = editable;
     }
 
-    public Object getFolder() {
+    public SharedFolder getFolder() {
         return folder;
     }
 

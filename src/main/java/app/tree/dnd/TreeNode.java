@@ -6,6 +6,7 @@ import java.util.Objects;
 import java.util.stream.Stream;
 
 import t3.model.ResourceTreeService;
+import t3.utils.gui.images.ImageKind;
 
 /**
  * A node of the resource tree. Nodes below the folders are built from their stores each time
@@ -48,6 +49,13 @@ public abstract class TreeNode {
 
     public boolean isFolder() {
         return false;
+    }
+
+    /**
+     * @return the kind of the node's icon: a folder's, or an item's
+     */
+    public ImageKind getIcon() {
+        return isFolder() ? ImageKind.OpenConnectionsTreeFolder : ImageKind.Code;
     }
 
     /**

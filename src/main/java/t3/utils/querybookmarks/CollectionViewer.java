@@ -9,11 +9,15 @@ import java.util.List;
 import java.util.Optional;
 
 import org.bson.Document;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.TabManager;
+import t3.dataman.gui.bookmarks.BookmarkItem;
+import t3.dataman.gui.tree.QueryTreeDialog;
+import t3.dataman.gui.tree.SaveQueryDialog;
 import t3.utils.QueryResultInfo;
 import utils.connman.ConnectionHandle;
 
@@ -107,12 +111,28 @@ public class CollectionViewer extends CollectionViewerBase {
     }
 
     /**
-     * Keeps the tab's query as a bookmark in the default folder.
+     * Keeps the tab's query as a bookmark, under the name and in the folder picked in the save
+     * dialog.
      */
     void bookmarkQuery() {
         BookmarkEntry entry = new BookmarkEntry(editor.toDocument().toJson());
         entry.setName(database + "." + collection);
-        BookmarkManager.getInstance().add(entry);
-        query.setData(entry);
+        if (new SaveQueryDialog(getShell(), entry, (BookmarkItem) query.getData()).open() == Window.OK) {
+            BookmarkManager.getInstance().add(entry);
+            query.setData(entry);
+        }
+    }
+
+    /**
+     * Opens a saved query picked in the open dialog: into this tab's editor, or a new tab of the
+     * same collection, and runs it.
+     */
+    void openQuery() {
+        new QueryTreeDialog(getShell(), (item, newTab) -> {
+            CollectionViewer view = newTab ? open(getSourceNode(), database, collection) : this;
+            view.editor.load((BookmarkEntry) item);
+            view.query.setData(item);
+            view.reload();
+        }).open();
     }
 }

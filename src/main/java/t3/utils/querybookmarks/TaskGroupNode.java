@@ -20,7 +20,8 @@ import t3.utils.layout.GridLayoutSpec;
 
 /**
  * The query editor of a collection tab: the filter (a StyledText with its edit menu), projection,
- * sort, skip and limit, and the buttons Run, Cancel, Refresh, Show, Open in new tab and Bookmark.
+ * sort, skip and limit, and the buttons Run, Cancel, Refresh, Show, Open in new tab, Bookmark and
+ * Open Query.
  */
 class TaskGroupNode {
     FocusScope focusScope;
@@ -58,13 +59,14 @@ class TaskGroupNode {
         limitSpinner.setSelection(limit);
 
         Composite buttons = new Composite(panel, SWT.NONE);
-        buttons.setLayout(GridLayoutSpec.newLayout().numColumns(6).spacing(5, 0).toLayout());
+        buttons.setLayout(GridLayoutSpec.newLayout().numColumns(7).spacing(5, 0).toLayout());
         button(buttons, "Run", new ReloadSelectionAdapter(this));
         cancelButton = button(buttons, "Cancel", SelectionListener.widgetSelectedAdapter(e -> view.cancelCurrentOperation()));
         button(buttons, "Refresh", new RefreshTabSelectionAdapter(this));
         button(buttons, "Show", new ShowTabSelectionAdapter(this));
         button(buttons, "Open in new tab", new TopLevelTabSelectionAdapter(this));
         button(buttons, "Bookmark", new DelegateSelectionAdapter(this, view::bookmarkQuery));
+        button(buttons, "Open Query", new DelegateSelectionAdapter(this, view::openQuery));
         updateControls();
     }
 

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bson.types.ObjectId;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.swt.SWT;
@@ -38,6 +39,7 @@ import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.MainWindowDriver;
 import t3.dataman.gui.bookmarks.ItemUtils;
 import t3.model.tree.ConflictDialog;
+import t3.sharing.SharedFolder;
 import t3.sqlnosql.connection.DatabaseConnection;
 import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
@@ -245,8 +247,8 @@ class ResourcesTreeTest {
         assertFalse(drop(DND.DROP_MOVE, ON, mine("Saved Queries", "F", "q"), mine("Saved Queries", "F")));
 
         List<Object> roots = new ArrayList<>((List<?>) handler.owner.treeViewer.getInput());
-        roots.add(new TeamSharingFolderNode("Read-only team", false));
-        roots.add(new TeamSharingFolderNode("Team", true));
+        roots.add(new TeamSharingFolderNode(new SharedFolder(new ObjectId(), "Read-only team"), false));
+        roots.add(new TeamSharingFolderNode(new SharedFolder(new ObjectId(), "Team"), true));
         handler.owner.treeViewer.setInput(roots);
         assertFalse(drop(DND.DROP_MOVE, ON, item("Read-only team"), mine("MongoDB Connections", "A")));
         assertFalse(drop(DND.DROP_MOVE, ON, item("Team"), mine("Tasks", task(tasks.get(0)))));

@@ -39,6 +39,13 @@ public class EntryItem implements TreeEntrySource {
         return bookmark.getName();
     }
 
+    /**
+     * @return the saved query, null for a folder
+     */
+    public BookmarkItem getQuery() {
+        return bookmark;
+    }
+
     public void rename(String name) {
         bookmark.setName(name);
     }

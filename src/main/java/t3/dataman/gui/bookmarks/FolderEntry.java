@@ -44,6 +44,13 @@ public class FolderEntry extends EntryItem {
         this.name = name;
     }
 
+    /**
+     * True for a top folder, which is in no other folder: the default folder.
+     */
+    public boolean isRoot() {
+        return parentId == null;
+    }
+
     @Override
     public boolean isFolder() {
         return true;

@@ -18,6 +18,7 @@ import t3.model.TreeEntrySource;
 import t3.utils.SettingsPaths;
 import t3.utils.SettingsStore;
 import t3.utils.querybookmarks.BookmarkManager;
+import utils.connman.ConnectionItem;
 
 /**
  * The categories of saved items, and the folders they are kept in: the default folder and the
@@ -106,6 +107,29 @@ public enum ItemUtils {
      */
     public static TreeEntry toEntryOrNull(Object result) {
         return result instanceof UUID ? toDisplayItem((UUID) result) : null;
+    }
+
+    /**
+     * @return the folder or saved query of that name directly in the folder, null when there is none
+     */
+    public static EntryItem findChildByName(String name, UUID parentId) {
+        return childIndex.lookupChildren(parentId).stream().filter(i -> name.equals(i.getName())).findFirst().orElse(null);
+    }
+
+    /**
+     * @return the folder of the connection's saved queries: the folder with the connection's id, null
+     *         when there is none
+     */
+    public static FolderEntry folderFor(ConnectionItem connection) {
+        return folders().get(connection.getId());
+    }
+
+    /**
+     * Renames the folder or saved query and writes the saved queries.
+     */
+    public static boolean rename(EntryItem item, String name) {
+        item.rename(name);
+        return save();
     }
 
     public static Collection<EntryItem> expandFolder(FolderEntry folder) {

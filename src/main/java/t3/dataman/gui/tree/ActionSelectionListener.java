@@ -30,7 +30,7 @@ class ActionSelectionListener extends SelectionAdapter {
         AtomicReference action = new AtomicReference<>();
 
         if (selected != null) {
-            owner.treeHandler.select(selected);
+            owner.treeHandler.selectNode(selected);
 
             // The result is read right after open returns. An item opens only if the callback ran
             // with done true before then.

@@ -19,14 +19,15 @@ import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.pmw.tinylog.Logger;
 
-import t3.app.tree.dnd.ResourceListener;
+import app.tree.dnd.ResourceListener;
 import app.tree.dnd.ResourceNode;
 import app.tree.dnd.SavedQueryResource;
 import app.tree.dnd.TeamSharingFolderNode;
 import app.tree.dnd.TreeNode;
 import app.tree.dnd.ContentRoot;
 import app.tree.dnd.FolderNode;
-import t3.utils.FeatureFlags;
+import t3.utils.Feature;
+import t3.utils.Features;
 import t3.utils.SettingsStore;
 import t3.utils.SettingsPaths;
 import t3.utils.swt.UiThread;
@@ -45,7 +46,7 @@ public abstract class ExpansionStore {
 	private static final String FILE_NAME = "query-manager.settings";
 	private static final int MAX_ENTRIES = 100;
 	private static final String LOCAL_KEY = "local0";
-	private final TreeViewer viewer;
+	protected final TreeViewer viewer;
 
 	/**
 	 * Maps tab name to a LinkedHashMap of root node -> LinkedHashSet of expanded nodes. loadUser
@@ -126,7 +127,7 @@ public abstract class ExpansionStore {
 
 		if (isMine) {
 			addExpandedChild(expandedNodes, root, node);
-		} else if (FeatureFlags.TEAM_SHARING.isEnabled()) {
+		} else if (Features.hasFeature(Feature.TEAM_SHARING)) {
 			addExpandedChild(sharedNodes, root, node);
 		}
 		// Saves on every call, including when team sharing is off and nothing was added.
@@ -208,7 +209,7 @@ public abstract class ExpansionStore {
 
 	public void restoreSharedExpanded(final TreeViewer viewer) {
 		if (viewer == null) return;
-		if (FeatureFlags.TEAM_SHARING.isEnabled() && !sharedNodes.isEmpty()) {
+		if (Features.hasFeature(Feature.TEAM_SHARING) && !sharedNodes.isEmpty()) {
 			applyExpanded(viewer, sharedNodes);
 		}
 	}
@@ -251,12 +252,12 @@ public abstract class ExpansionStore {
 					.stream()
 					.filter(ResourceNode.class::isInstance)
 					.map(ResourceNode.class::cast)
-					.map(ResourceNode::getResourceId)
+					.map(ResourceNode::getIdString)
 					.collect(Collectors.toSet());
 
 				if (k instanceof SavedQueryResource) {
 					inner.put(LOCAL_KEY, ids);
-				} else if (FeatureFlags.TEAM_SHARING.isEnabled() && k instanceof TeamSharingFolderNode) {
+				} else if (Features.hasFeature(Feature.TEAM_SHARING) && k instanceof TeamSharingFolderNode) {
 					inner.put(((TeamSharingFolderNode) k).getFolder().getId().toHexString(), ids);
 				}
 			});
@@ -269,7 +270,7 @@ public abstract class ExpansionStore {
 		// Reset even when team sharing is off, so nothing stays pending from an earlier load.
 		unresolvedShared = new HashMap<>();
 
-		if (!FeatureFlags.TEAM_SHARING.isEnabled()) return;
+		if (!Features.hasFeature(Feature.TEAM_SHARING)) return;
 
 		if (shared == null || shared.isEmpty()) return;
 
@@ -305,7 +306,7 @@ public abstract class ExpansionStore {
 						if (o instanceof ResourceNode) {
 							ResourceNode resourceNode = (ResourceNode) o;
 							if (o.isFolder() && resourceNode.getItem() != null) {
-								if (ids.contains(resourceNode.getResourceId())) {
+								if (ids.contains(resourceNode.getIdString())) {
 									((LinkedHashSet) resolved.get(parent)).add(resourceNode);
 								}
 							}
@@ -363,7 +364,7 @@ public abstract class ExpansionStore {
 					if (o instanceof ResourceNode) {
 						ResourceNode resourceNode = (ResourceNode) o;
 						if (o.isFolder() && resourceNode.getItem() != null) {
-							if (ids.contains(resourceNode.getResourceId())) {
+							if (ids.contains(resourceNode.getIdString())) {
 								((LinkedHashSet) outer.get(parent)).add(o);
 							}
 						}
@@ -473,7 +474,7 @@ public abstract class ExpansionStore {
 						if (o.isFolder() && resourceNode.getItem() != null) {
 							// Each call matches a single resource id, matchId. Other pending ids
 							// for this folder stay unresolved.
-							if (resourceNode.getResourceId().equals(matchId)) {
+							if (resourceNode.getIdString().equals(matchId)) {
 								((LinkedHashSet) resolved.get(parent)).add(resourceNode);
 							}
 						}
@@ -497,9 +498,9 @@ public abstract class ExpansionStore {
 	}
 
 	private void mergeShared(LinkedHashMap resolved, String tab, TeamSharingFolderNode changed) {
-		// sharedNodes now refers to the map for tab, and the same object is stored back into the
-		// static map.
-		sharedNodes = (LinkedHashMap) sharedExpansions.getOrDefault(tab, new LinkedHashMap<>());
+		// The map for tab, stored back into the static map as the same object. A local, so this
+		// store's own sharedNodes stays the map of its own tab.
+		LinkedHashMap sharedNodes = (LinkedHashMap) sharedExpansions.getOrDefault(tab, new LinkedHashMap<>());
 		sharedNodes.computeIfAbsent(changed, v -> new LinkedHashSet<>());
 
 		if (sharedNodes.containsKey(changed)) {
@@ -533,7 +534,7 @@ public abstract class ExpansionStore {
 		map.put(VERSION_KEY, FILE_VERSION);
 		map.put(EXPANDED_NODES_KEY, snapshot(false));
 
-		if (FeatureFlags.TEAM_SHARING.isEnabled()) {
+		if (Features.hasFeature(Feature.TEAM_SHARING)) {
 			map.put(EXPANDED_NODES_SHARED_KEY, snapshot(true));
 		}
 		SettingsStore.instance().save(settingsPath(), map);

@@ -8,6 +8,7 @@ import java.util.Stack;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.TreeColumnLayout;
 import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
@@ -25,10 +26,9 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 import t3.dataman.gui.MainWindow;
-import t3.dataman.gui.items.FolderItem;
-import t3.dataman.gui.items.Item;
-import t3.dataman.gui.items.ItemUtils;
-import t3.dataman.gui.items.Workspace;
+import t3.dataman.gui.bookmarks.EntryItem;
+import t3.dataman.gui.bookmarks.FolderEntry;
+import t3.dataman.gui.bookmarks.ItemUtils;
 import t3.model.tree.node.ConnectionRoot;
 import app.tree.dnd.ContentRoot;
 import t3.model.tree.node.DefaultRoot;
@@ -38,9 +38,8 @@ import t3.utils.gui.SearchBar;
 import t3.utils.gui.SearchableView;
 import t3.utils.gui.TreeEditorActivationStrategy;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.swt.GridDataBuilder;
 import t3.utils.swt.UiThread;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.swt.Widgets;
 import t3.utils.tabs.model.base.NameRules;
 import t3.utils.tabs.model.base.TabMode;
 
@@ -70,20 +69,20 @@ public class FolderTreePanel implements SearchableView
         searchBar.setMargins(0,0,5,5);
 
         Composite contentComposite = new Composite(parent,SWT.NONE);
-        contentComposite.setLayoutData(GridDataBuilder.fillDefaults().grab(true,true).create());
+        contentComposite.setLayoutData(GridDataFactory.fillDefaults().grab(true,true).create());
 
         columnLayout = new TreeColumnLayout();
         contentComposite.setLayout(columnLayout);
 
-        tree = (Tree) WidgetFactory.TREE.create(contentComposite);
-        tree.setLayoutData(GridDataBuilder.swtDefaults().align(4,4).grab(true,true).create());
+        tree = (Tree) Widgets.TREE.create(contentComposite);
+        tree.setLayoutData(GridDataFactory.swtDefaults().align(4,4).grab(true,true).create());
         treeViewer = new TaskNode(this,tree);
         // Level 2 means the roots are shown already expanded to their direct children whenever
         // input is set.
         treeViewer.setAutoExpandLevel(2);
 
         contentProvider = new BookmarkContentProvider(treeViewer,false,true);
-        contentProvider.setCurrentTab(mode);
+        contentProvider.setCurrentTab(mode.getTabType());
         contentProvider.setSearchBar(searchBar);
         // Create columns
         createNameColumn();
@@ -137,9 +136,9 @@ public class FolderTreePanel implements SearchableView
     }
 
 
-    private boolean validateFolderName(String newName, Item item)
+    boolean validateFolderName(String newName, EntryItem item)
     {
-        Item sibling = ItemUtils.INSTANCE.findChildByName(newName,item.getParentId());
+        EntryItem sibling = ItemUtils.findChildByName(newName,item.getParentId());
         String msg;
         if (newName.trim().isEmpty())
         {
@@ -202,7 +201,7 @@ public class FolderTreePanel implements SearchableView
      * Returns false only for a null item. A folder that cannot be found still returns true, with
      * nothing selected.
      */
-    public boolean revealFolder(FolderItem item, boolean editMode)
+    public boolean revealFolder(FolderEntry item, boolean editMode)
     {
         if (tree == null || item == null) return false;
 
@@ -391,7 +390,8 @@ public class FolderTreePanel implements SearchableView
     {
         if (uuid == null) return null;
 
-        FolderItem ret = (FolderItem) ItemUtils.INSTANCE.findById(uuid);
+        FolderEntry ret = (FolderEntry) ItemUtils.toItem(uuid);
+        if (ret == null) return null;
         Stack stack = new Stack<>();
         stack.addAll(List.of(tree.getItems()));
 
@@ -409,7 +409,7 @@ public class FolderTreePanel implements SearchableView
                     ContentRoot nt = (ContentRoot) top.getData();
                     if(nt instanceof DefaultRoot)
                     {
-                        treeNodeUuid = Workspace.getInstance().getDefaultFolder().getId();
+                        treeNodeUuid = ItemUtils.defaultFolderId();
                     }
                     else if(nt instanceof ConnectionRoot)
                     {
@@ -424,7 +424,7 @@ public class FolderTreePanel implements SearchableView
                 SavedQueryNode tr = (SavedQueryNode) top.getData();
                 // The folder id is stored as text and must be valid UUID text, or fromString
                 // throws IllegalArgumentException.
-                treeNodeUuid = UUID.fromString(tr.getSource().getFolder().getId());
+                treeNodeUuid = UUID.fromString(tr.getIdString());
                 node = tr;
             }
             // Nodes that yield no id never match.

@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.graphics.Image;
 
 import app.tree.dnd.TreeNode;
-import t3.utils.gui.images.Images;
+import t3.utils.gui.images.ImageFactory;
 
 class NodeLabelProvider extends ColumnLabelProvider
 {
@@ -31,8 +31,8 @@ class NodeLabelProvider extends ColumnLabelProvider
     {
         if (element instanceof TreeNode)
         {
-            // The node's icon key is resolved through Images.
-            return Images.get(((TreeNode) element).getIcon());
+            // The node's icon kind is resolved through ImageFactory.
+            return ImageFactory.get(((TreeNode) element).getIcon());
         }
         return null;
     }

@@ -25,7 +25,7 @@ class QueryLabelProvider extends ColumnLabelProvider
             SavedQueryNode node = (SavedQueryNode) element;
             if (!node.isFolder())
             {
-                return TimeFormat.format(node.getQuery().getModifiedTime());
+                return TimeFormat.format(node.getQuery().getTimestamp());
             }
         }
         return "";

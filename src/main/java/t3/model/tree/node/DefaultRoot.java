@@ -2,14 +2,14 @@ package t3.model.tree.node;
 
 import java.util.UUID;
 
-import app.tree.dnd.ContentRoot;
+import app.tree.dnd.SavedQueryResource;
 import t3.dataman.gui.bookmarks.ItemUtils;
 
 /**
  * The user's own content root: the saved connections, the saved queries of the default folder
  * and the tasks of the settings folder.
  */
-public class DefaultRoot extends ContentRoot {
+public class DefaultRoot extends SavedQueryResource {
     /** Also the id of the default folder of saved queries, which holds this root's queries. */
     public static final UUID ID = ItemUtils.defaultFolderId();
 
