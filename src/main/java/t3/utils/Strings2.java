@@ -69,6 +69,13 @@ public final class Strings2 {
     }
 
     /**
+     * The word, with an "s" added unless count is 1.
+     */
+    public static String pluralize(String word, int count) {
+        return count == 1 ? word : word + "s";
+    }
+
+    /**
      * The text cut to at most max characters, its end replaced by "..." when cut.
      */
     public static String truncate(String text, int max) {

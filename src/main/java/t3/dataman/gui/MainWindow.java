@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
 import app.report.html.AnalysisReportDialog;
+import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTabHost;
 import t3.dataman.gui.mapping.ExportDialog;
 import t3.dataman.gui.reschema.ReschemaTabState;
 import t3.dataman.gui.scriptjob.ScriptJobTab;
@@ -69,6 +70,7 @@ public class MainWindow {
         ai.setText("&AI Settings...");
         ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
         ScriptJobTab.install(this);
+        MaskingTabHost.install(this);
 
         MenuItem sqlExport = new MenuItem(addMenu("&Export"), SWT.PUSH);
         sqlExport.setText("Export Collection to &SQL...");

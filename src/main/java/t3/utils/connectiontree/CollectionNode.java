@@ -2,6 +2,10 @@ package t3.utils.connectiontree;
 
 import java.util.List;
 
+import utils.connman.ConnectionMeta;
+import utils.connman.ConnectionRegistry;
+import utils.connman.ConnectionSettings;
+
 /**
  * A collection of a database; its one child is the folder of its indexes.
  */
@@ -39,6 +43,21 @@ public class CollectionNode extends ContainerNode {
 	 */
 	public boolean isSystemOwned() {
 		return name.startsWith("system.");
+	}
+
+	/**
+	 * @return whether the collection's connection is read-only
+	 */
+	public boolean isReadOnly() {
+		return getConnectionSession().getSettings().isReadOnly();
+	}
+
+	/**
+	 * @return the saved connection the collection was opened from; null when it is not saved
+	 */
+	public ConnectionMeta getConnection() {
+		ConnectionSettings settings = getConnectionSession().getSettings();
+		return ConnectionRegistry.getInstance().getConnections().stream().filter(m -> m.getSettings() == settings).findFirst().orElse(null);
 	}
 
 	public IndexesFolderNode getIndexes() {

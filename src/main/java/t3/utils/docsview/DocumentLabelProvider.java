@@ -1,7 +1,7 @@
 package t3.utils.docsview;
 
 import org.eclipse.jface.viewers.ITableLabelProvider;
-import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.graphics.Image;
 
 import t3.utils.document.DocumentField;
@@ -9,7 +9,15 @@ import t3.utils.document.DocumentField;
 /**
  * The columns of a documents view: key, value and type of each field. Containers show their size.
  */
-public class DocumentLabelProvider extends LabelProvider implements ITableLabelProvider {
+public class DocumentLabelProvider extends ColumnLabelProvider implements ITableLabelProvider {
+
+    /**
+     * "key: value" of the field, for viewers without columns.
+     */
+    @Override
+    public String getText(Object element) {
+        return getColumnText(element, 0) + ": " + getColumnText(element, 1);
+    }
 
     @Override
     public Image getColumnImage(Object element, int columnIndex) {

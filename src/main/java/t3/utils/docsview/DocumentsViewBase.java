@@ -151,7 +151,7 @@ public abstract class DocumentsViewBase extends Composite {
     /**
      * A BSON value as a field: documents become objects, lists arrays.
      */
-    static DocumentField toField(String name, Object value) {
+    public static DocumentField toField(String name, Object value) {
         if (value instanceof Map) {
             ContainerNode node = new ContainerNode(name);
             ((Map<String, Object>) value).forEach((k, v) -> node.addChild(toField(k, v)));

@@ -85,26 +85,26 @@ public class DataMaskingController {
     }
 
     public synchronized void undo() {
-        var cmdOpt = commandStack.undo();
+        var cmdOpt = commandStack.popUndo();
 
         // With nothing to undo this is a no-op and listeners are not notified.
         if (cmdOpt.isEmpty()) {
             return;
         }
 
-        ((DataMaskingCommand) cmdOpt.get()).undo();
+        ((DataMaskingCommand) cmdOpt.get()).revert();
 
         notifyListeners();
     }
     public synchronized void redo() {
-        var cmdOpt = commandStack.redo();
+        var cmdOpt = commandStack.popRedo();
 
         // With nothing to redo this is a no-op and listeners are not notified.
         if (cmdOpt.isEmpty()) {
             return;
         }
 
-        ((DataMaskingCommand) cmdOpt.get()).redo();
+        ((DataMaskingCommand) cmdOpt.get()).reapply();
 
         notifyListeners();
     }

@@ -374,11 +374,11 @@ public class DataMaskingJob implements Observable, Observer {
     }
 
     private static String getTargetName(DataMaskingUnit u) {
-        return u.getTarget().getDatabaseName() + "." + u.getTarget().getCollectionName();
+        return u.getTarget().getDatabase() + "." + u.getTarget().getCollection();
     }
 
     private static String getSourceName(DataMaskingUnit u) {
-        return u.getSource().getDatabaseName() + "." + u.getSource().getCollectionName();
+        return u.getSource().getDatabase() + "." + u.getSource().getCollection();
     }
 
     /**

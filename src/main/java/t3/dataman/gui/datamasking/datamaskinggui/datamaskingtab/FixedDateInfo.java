@@ -3,6 +3,7 @@ package t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -37,7 +38,7 @@ public class FixedDateInfo implements DMConfigurationInfo {
 
         // When a timezone is stored, it sets the zone used to read the text. A parse failure is
         // logged and leaves the current date unchanged.
-        SimpleDateFormat sdf = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.US);
         if(timezone != null) {
             sdf.setTimeZone(TimeZone.getTimeZone((String) timezone));
         }

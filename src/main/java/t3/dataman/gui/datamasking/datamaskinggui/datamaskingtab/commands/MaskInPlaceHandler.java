@@ -106,7 +106,7 @@ public class MaskInPlaceHandler implements DataMaskingCommand {
     // cannot alter the snapshot.
     val undoRedo = new InPlaceState();
     undoRedo.collection =
-        CollectionRef.of(source.getJob().getSourceConnectionId(),
+        CollectionRef.of(source.getTarget().getConnectionId(),
             source.getTarget().getDatabase(), source.getTarget().getCollection());
     undoRedo.rules = source.getMaskingRules().copy();
 
@@ -120,7 +120,7 @@ public class MaskInPlaceHandler implements DataMaskingCommand {
     undoRedoAfter.collection =
         CollectionRef.of(source.getJob().getSourceConnectionId(),
             source.getTarget().getDatabase(), source.getTarget().getCollection());
-    undoRedoAfter.rules = source.getMaskingRules();
+    undoRedoAfter.rules = source.getMaskingRules().copy();
     undoStack.push(Pair.create(undoRedo, undoRedoAfter));
 
     ((MaskingUnitProvider) parent).getMaskingUnit().getEditorContext().getChangeLog()

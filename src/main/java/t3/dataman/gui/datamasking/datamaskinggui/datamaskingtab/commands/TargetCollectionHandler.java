@@ -23,7 +23,7 @@ import t3.utils.LicenseGuard;
 import t3.utils.LicensedFeature;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.connectiontree.CollectionNode;
-import t3.utils.connectiontree.ConnectionTreeNode;
+import t3.utils.connectiontree.TreeNode;
 
 /**
  * Changes the masking unit's target collection. With nothing dropped, the user picks it in a
@@ -144,7 +144,7 @@ public class TargetCollectionHandler implements DataMaskingCommand {
     val firstDopped = dropped.get(0);
     // Items that are not tree nodes are ignored silently. Tree nodes that are not collections get
     // a message in the else branch.
-    if (!(firstDopped instanceof ConnectionTreeNode)) {
+    if (!(firstDopped instanceof TreeNode)) {
       return false;
     }
 
@@ -183,7 +183,7 @@ public class TargetCollectionHandler implements DataMaskingCommand {
       }
 
       val undoRedo = new TargetCollectionState();
-      undoRedo.collection = CollectionRef.of(maskingJob.getSourceConnectionId(),
+      undoRedo.collection = CollectionRef.of(maskingUnit.getTarget().getConnectionId(),
           maskingUnit.getTarget().getDatabase(), maskingUnit.getTarget().getCollection());
       undoRedo.rules = maskingUnit.getMaskingRules().copy();
       applyTarget(targetCollection.getDatabase(), targetCollection.getCollection(),

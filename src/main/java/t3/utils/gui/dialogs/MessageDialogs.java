@@ -1,0 +1,16 @@
+package t3.utils.gui.dialogs;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+
+public final class MessageDialogs {
+    private MessageDialogs() {
+    }
+
+    /**
+     * A modal information box.
+     */
+    public static void showMessage(Shell shell, String title, String message) {
+        MessageDialog.openInformation(shell, title, message);
+    }
+}
