@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -14,6 +15,7 @@ import java.util.UUID;
 
 import org.bson.Document;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
@@ -44,6 +46,7 @@ import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.TargetC
 import t3.stubs.MongoStandIn;
 import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.connectiontree.TreeNode;
+import utils.connman.ConnectionClient;
 import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
 
@@ -152,7 +155,7 @@ class DataMaskingTabTest {
         assertEquals("shop.customers", table.getItem(0).getText(1));
         assertTrue(table.getItem(0).getChecked());
 
-        host.unitsView.tableViewer.setSelection(new org.eclipse.jface.viewers.StructuredSelection(unit));
+        host.unitsView.tableViewer.setSelection(new StructuredSelection(unit));
         assertEquals(List.of("&Add data masking units", "", "Edit selected unit", "&Remove data masking unit", "",
                 "&Disable unit", "", "Run selected unit"), showMenu(host));
         click(host, "&Disable unit");
@@ -179,7 +182,7 @@ class DataMaskingTabTest {
                 empty.validate(null, null, List.of()).stream().map(i -> i.toString().split(":")[0]).toList());
         DataMaskingJob bad = job();
         bad.addUnit(new DataMaskingUnit(bad, new MaskingTarget("shop", "gone", src.getId()), new MaskingTarget("shop", "gone", tgt.getId())));
-        try (var client = new utils.connman.ConnectionClient(src.getSettings())) {
+        try (var client = new ConnectionClient(src.getSettings())) {
             assertEquals(List.of("No masked fields", "Source collection not found", "No masked fields"),
                     bad.validate(client, client, bad.getUnits()).stream().map(i -> i.toString().split(":")[0]).toList());
         }
@@ -188,12 +191,12 @@ class DataMaskingTabTest {
         DataMaskingUnit unit = unit(host);
         unit.getMaskingRules().getFields().add("email");
         unit.getConfiguration().setOption(ComboOption.NULLIFY);
-        host.unitsView.tableViewer.setSelection(new org.eclipse.jface.viewers.StructuredSelection(unit));
+        host.unitsView.tableViewer.setSelection(new StructuredSelection(unit));
         showMenu(host);
         answer();
         click(host, "Run selected unit");
         try (MongoClient client = MongoClients.create(src.getSettings().getUri())) {
-            List<Document> masked = client.getDatabase("shop").getCollection("customers_masked").find().into(new java.util.ArrayList<>());
+            List<Document> masked = client.getDatabase("shop").getCollection("customers_masked").find().into(new ArrayList<>());
             assertEquals(2, masked.size());
             assertEquals("Ada Lovelace", masked.get(0).getString("name"));
             assertTrue(masked.get(0).containsKey("email"));
@@ -247,7 +250,7 @@ class DataMaskingTabTest {
 
     @Test
     void controllerUndoesAndRedoesThroughTheCommand() {
-        List<String> calls = new java.util.ArrayList<>();
+        List<String> calls = new ArrayList<>();
         DataMaskingController controller = new DataMaskingController();
         UUID id = UUID.randomUUID();
         controller.registerCommand(new DataMaskingCommand() {
