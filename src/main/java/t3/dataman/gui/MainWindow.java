@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
 import app.report.html.AnalysisReportDialog;
+import app.tree.dnd.TreeModelController;
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTabHost;
 import t3.dataman.gui.mapping.ExportDialog;
 import t3.dataman.gui.reschema.ReschemaTabState;
@@ -72,25 +73,27 @@ public class MainWindow {
         ScriptJobTab.install(this);
         MaskingTabHost.install(this);
 
-        MenuItem sqlExport = new MenuItem(addMenu("&Export"), SWT.PUSH);
-        sqlExport.setText("Export Collection to &SQL...");
-        sqlExport.addListener(SWT.Selection, e -> ExportDialog.openForSelection(shell));
-        MenuItem analyse = new MenuItem(addMenu("&Collection"), SWT.PUSH);
+        Menu collectionMenu = addMenu("&Collection");
+        MenuItem analyse = new MenuItem(collectionMenu, SWT.PUSH);
         analyse.setText("Analyse collection...");
         analyse.addListener(SWT.Selection, e -> AnalysisReportDialog.open(shell, OpenConnectionsTree.getInstance().getSelectedCollection()));
+        MenuItem sqlExport = new MenuItem(collectionMenu, SWT.PUSH);
+        sqlExport.setText("Export Collection to &SQL...");
+        sqlExport.addListener(SWT.Selection, e -> ExportDialog.openForSelection(shell));
+        MenuItem reschema = new MenuItem(addMenu("&Tools"), SWT.PUSH);
+        reschema.setText("&Reschema");
+        reschema.addListener(SWT.Selection, e -> openTab(new ReschemaTabState(), TabType.RESCHEMA_TAB));
 
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);
         resourcesPane = addSidebarTab(sidebar, "Resources");
+        new TreeModelController(resourcesPane);
         connectionsPane = addSidebarTab(sidebar, "Connections");
         new OpenConnectionsTree(connectionsPane);
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
         sash.setWeights(1, 3);
         shell.setSize(1200, 800);
 
-        MenuItem reschema = new MenuItem(addMenu("&Tools"), SWT.PUSH);
-        reschema.setText("&Reschema");
-        reschema.addListener(SWT.Selection, e -> openTab(new ReschemaTabState(), TabType.RESCHEMA_TAB));
         restoreTabs();
         shell.addListener(SWT.Close, e -> saveTabs());
     }

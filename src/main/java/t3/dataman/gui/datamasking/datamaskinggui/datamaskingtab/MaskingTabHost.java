@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import t3.dataman.gui.MainWindow;
-import t3.utils.SettingsPaths;
+import t3.tasks.TaskRegistry;
 import t3.utils.SettingsStore;
 import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
@@ -29,7 +29,7 @@ import utils.connman.ConnectionRegistry;
 /**
  * A data masking job in a tab of the main window: the Overview (source and target connection,
  * the units with their context menu) and a tab per unit being edited. The job is saved as a task
- * file in the settings folder.
+ * of the TaskRegistry, listed in the Resources tree.
  */
 public class MaskingTabHost {
     final MaskingUnitsView unitsView;
@@ -54,7 +54,7 @@ public class MaskingTabHost {
     }
 
     static Path tasksFolder() {
-        return SettingsPaths.resolve("tasks");
+        return TaskRegistry.getInstance().getFolder();
     }
 
     /**
@@ -82,7 +82,7 @@ public class MaskingTabHost {
         connection(row, "Target connection:", job.getTargetConnectionId(), job::setTargetConnectionId);
         Button save = new Button(row, SWT.PUSH);
         save.setText("Save");
-        save.addListener(SWT.Selection, e -> SettingsStore.instance().save(tasksFolder().resolve(job.getId() + ".task"), job.toMap()));
+        save.addListener(SWT.Selection, e -> TaskRegistry.getInstance().save(job.getId(), job.toMap()));
         Button duplicate = new Button(row, SWT.PUSH);
         duplicate.setText("Duplicate");
         duplicate.addListener(SWT.Selection, e -> new MaskingTabHost(folder, job.copyWithNewId()));

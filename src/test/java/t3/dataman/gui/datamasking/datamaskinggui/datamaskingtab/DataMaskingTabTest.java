@@ -44,6 +44,7 @@ import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.DataMas
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.MaskInPlaceHandler;
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.TargetCollectionHandler;
 import t3.stubs.MongoStandIn;
+import t3.tasks.TaskRegistry;
 import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.connectiontree.TreeNode;
 import utils.connman.ConnectionClient;
@@ -309,6 +310,7 @@ class DataMaskingTabTest {
         DataMaskingJob job = job();
         MaskingTabHost host = new MaskingTabHost(folder, job);
         press(host, "Save");
+        assertTrue(TaskRegistry.getInstance().getTasks().stream().anyMatch(t -> t.getId().equals(job.getId())));
         MaskingTabHost opened = MaskingTabHost.open(folder, home.resolve("tasks").resolve(job.getId() + ".task"));
         DataMaskingJob read = opened.unitsView.getJob();
         assertEquals(job.getId(), read.getId());
