@@ -14,9 +14,13 @@ public class TaskItem implements TreeEntrySource {
     private final UUID id;
     private final UUID parentId;
     final int index;
+    private final Map map;
+    private final TaskKind kind;
 
     TaskItem(UUID id, Map map) {
         this.id = id;
+        this.map = map;
+        kind = TaskRegistry.getInstance().kindOf(map);
         Object parent = map.get(TaskRegistry.PARENT);
         parentId = parent == null ? null : UUID.fromString((String) parent);
         Object position = map.get(TaskRegistry.INDEX);
@@ -32,7 +36,23 @@ public class TaskItem implements TreeEntrySource {
     }
 
     public String getName() {
-        return "Task " + id.toString().substring(0, 8);
+        return (kind == null ? "Task" : kind.getName()) + " " + id.toString().substring(0, 8);
+    }
+
+    /**
+     * @return what the job does, null for a task of no known kind
+     */
+    public String getDescription() {
+        return kind == null ? null : kind.describe(map);
+    }
+
+    /**
+     * Opens the job in its tab; a task of no known kind is not opened.
+     */
+    public void open() {
+        if (kind != null) {
+            kind.open(map);
+        }
     }
 
     @Override

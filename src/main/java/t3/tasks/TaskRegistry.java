@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -20,9 +21,24 @@ public class TaskRegistry {
     static final String PARENT = "parentId";
     static final String INDEX = "index";
     private static final TaskRegistry INSTANCE = new TaskRegistry();
+    private final Map<String, TaskKind> kinds = new LinkedHashMap<>();
 
     public static TaskRegistry getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Registers the kind, in place of one of the same name.
+     */
+    public void register(TaskKind kind) {
+        kinds.put(kind.getName(), kind);
+    }
+
+    /**
+     * @return the kind of job the saved map is, null for none registered
+     */
+    TaskKind kindOf(Map map) {
+        return kinds.values().stream().filter(k -> k.owns(map)).findFirst().orElse(null);
     }
 
     public Path getFolder() {

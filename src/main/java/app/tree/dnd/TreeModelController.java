@@ -3,7 +3,8 @@ package app.tree.dnd;
 import java.util.List;
 import java.util.UUID;
 
-import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -21,9 +22,9 @@ import t3.model.tree.node.DefaultRoot;
 
 /**
  * The Resources tree of the main window: per content root its MongoDB connections, SQL
- * connections, saved queries and tasks. Nodes are dragged as text, the ids of the selected nodes
- * joined by "_" after the tree's prefix, and dropped with TreeDropHandler, which moves, copies or
- * reorders them.
+ * connections, saved queries and tasks (a task's description is its tooltip, and a double click
+ * opens it). Nodes are dragged as text, the ids of the selected nodes joined by "_" after the
+ * tree's prefix, and dropped with TreeDropHandler, which moves, copies or reorders them.
  */
 public class TreeModelController {
     final TreeViewer treeViewer;
@@ -33,7 +34,24 @@ public class TreeModelController {
     public TreeModelController(Composite parent) {
         treeViewer = new TreeViewer(parent, SWT.MULTI | SWT.BORDER);
         treeViewer.setContentProvider(new FilteredTreeContentProvider(MainWindow.getInstance(), treeViewer, null));
-        treeViewer.setLabelProvider(LabelProvider.createTextProvider(e -> ((TreeNode) e).getName()));
+        treeViewer.setLabelProvider(new ColumnLabelProvider() {
+            @Override
+            public String getText(Object element) {
+                return ((TreeNode) element).getName();
+            }
+
+            @Override
+            public String getToolTipText(Object element) {
+                return element instanceof TaskNode ? ((TaskNode) element).getTaskItem().getDescription() : null;
+            }
+        });
+        ColumnViewerToolTipSupport.enableFor(treeViewer);
+        // A task opens in its tab on a double click.
+        treeViewer.addDoubleClickListener(e -> {
+            if (treeViewer.getStructuredSelection().getFirstElement() instanceof TaskNode task) {
+                task.getTaskItem().open();
+            }
+        });
         int operations = DND.DROP_MOVE | DND.DROP_COPY;
         Transfer[] transfers = {TextTransfer.getInstance()};
         treeViewer.addDragSupport(operations, transfers, new DragSourceAdapter() {

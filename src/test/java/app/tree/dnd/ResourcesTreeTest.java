@@ -125,7 +125,7 @@ class ResourcesTreeTest {
     }
 
     static String task(UUID id) {
-        return "Task " + id.toString().substring(0, 8);
+        return "Script Job " + id.toString().substring(0, 8);
     }
 
     /**

@@ -1,10 +1,14 @@
 package t3.dataman.gui;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Drives the main window in tests as a user would: menu items by their text, open dialogs by class.
@@ -23,6 +27,27 @@ public final class MainWindowDriver {
             }
         }
         throw new AssertionError("No menu item " + itemText);
+    }
+
+    /**
+     * Double-clicks the node of the Resources tree found by the starts of the names on its path.
+     */
+    public static void doubleClickResource(MainWindow window, String... path) {
+        Tree tree = (Tree) window.getResourcesPane().getChildren()[0];
+        tree.notifyListeners(SWT.FocusIn, new Event());
+        TreeItem[] items = tree.getItems();
+        TreeItem item = null;
+        for (String name : path) {
+            item = Arrays.stream(items).filter(i -> i.getText().startsWith(name)).findFirst().orElseThrow();
+            Event expand = new Event();
+            expand.item = item;
+            tree.notifyListeners(SWT.Expand, expand);
+            items = item.getItems();
+        }
+        tree.setSelection(item);
+        Event click = new Event();
+        click.item = item;
+        tree.notifyListeners(SWT.DefaultSelection, click);
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
@@ -23,7 +24,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -36,7 +36,7 @@ import t3.dataman.gui.model.ScriptUnit;
 import t3.dataman.gui.providers.UnitLabelProvider;
 import t3.dataman.gui.providers.UnitNameLabelProvider;
 import t3.dataman.gui.providers.UnitNumberLabelProvider;
-import t3.utils.SettingsStore;
+import t3.tasks.TaskKind;
 import t3.tasks.TaskRegistry;
 import t3.utils.export.ExportContainer;
 import t3.utils.export.sources.ExportSource;
@@ -57,29 +57,28 @@ public class ScriptJobTab {
         MenuItem create = new MenuItem(menu, SWT.PUSH);
         create.setText("&New Script Job");
         create.addListener(SWT.Selection, e -> new ScriptJobTab(window.getTabFolder(), new ScriptJob(UUID.randomUUID())));
-        MenuItem open = new MenuItem(menu, SWT.PUSH);
-        open.setText("&Open Script Job...");
-        open.addListener(SWT.Selection, e -> {
-            FileDialog dialog = new FileDialog(window.getShell(), SWT.OPEN);
-            dialog.setFilterPath(tasksFolder().toString());
-            dialog.setFilterExtensions(new String[]{"*.task"});
-            String file = dialog.open();
-            if (file != null) {
-                open(window.getTabFolder(), Paths.get(file));
+        TaskRegistry.getInstance().register(new TaskKind() {
+            @Override
+            public boolean owns(Map map) {
+                return map.containsKey("intelliShellScriptJobUnits");
+            }
+
+            @Override
+            public String getName() {
+                return "Script Job";
+            }
+
+            @Override
+            public String describe(Map map) {
+                return ((List<ScriptUnit>) new ScriptJob(map).getUnits()).stream().map(ScriptUnit::getFullDescription)
+                        .collect(Collectors.joining("\n\n"));
+            }
+
+            @Override
+            public void open(Map map) {
+                new ScriptJobTab(MainWindow.getInstance().getTabFolder(), new ScriptJob(map));
             }
         });
-    }
-
-    static Path tasksFolder() {
-        return TaskRegistry.getInstance().getFolder();
-    }
-
-    /**
-     * Opens a saved task file in a new tab; null when the file cannot be read.
-     */
-    static ScriptJobTab open(CTabFolder folder, Path file) {
-        Map map = SettingsStore.instance().load(file);
-        return map == null ? null : new ScriptJobTab(folder, new ScriptJob(map));
     }
 
     public ScriptJobTab(CTabFolder folder, ScriptJob job) {

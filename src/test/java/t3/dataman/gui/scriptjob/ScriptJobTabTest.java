@@ -120,7 +120,8 @@ class ScriptJobTabTest {
         ScriptJob job = job(UUID.randomUUID());
         new ScriptJobTab(folder, job);
         press(0, "Save");
-        assertNotNull(ScriptJobTab.open(folder, home.resolve("tasks").resolve(job.getJobId() + ".task")));
+        MainWindowDriver.doubleClickResource(window, "My Resources", "Tasks", "Script Job " + job.getJobId().toString().substring(0, 8));
+        assertEquals(2, folder.getItemCount());
         TreeItem[] items = rows(1);
         assertEquals(2, items.length);
         for (int i = 0; i < 2; i++) {

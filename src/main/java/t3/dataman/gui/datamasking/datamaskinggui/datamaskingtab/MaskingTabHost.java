@@ -1,7 +1,5 @@
 package t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab;
 
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -15,14 +13,13 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import t3.dataman.gui.MainWindow;
+import t3.tasks.TaskKind;
 import t3.tasks.TaskRegistry;
-import t3.utils.SettingsStore;
 import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
 
@@ -40,29 +37,27 @@ public class MaskingTabHost {
         MenuItem create = new MenuItem(menu, SWT.PUSH);
         create.setText("&New Data Masking");
         create.addListener(SWT.Selection, e -> new MaskingTabHost(window.getTabFolder(), new DataMaskingJob()));
-        MenuItem open = new MenuItem(menu, SWT.PUSH);
-        open.setText("&Open Data Masking...");
-        open.addListener(SWT.Selection, e -> {
-            FileDialog dialog = new FileDialog(window.getShell(), SWT.OPEN);
-            dialog.setFilterPath(tasksFolder().toString());
-            dialog.setFilterExtensions(new String[] {"*.task"});
-            String file = dialog.open();
-            if (file != null) {
-                open(window.getTabFolder(), Paths.get(file));
+        TaskRegistry.getInstance().register(new TaskKind() {
+            @Override
+            public boolean owns(Map map) {
+                return map.containsKey("dmUnits");
+            }
+
+            @Override
+            public String getName() {
+                return "Data Masking";
+            }
+
+            @Override
+            public String describe(Map map) {
+                return DataMaskingJob.fromMap(map).getSummary();
+            }
+
+            @Override
+            public void open(Map map) {
+                new MaskingTabHost(MainWindow.getInstance().getTabFolder(), DataMaskingJob.fromMap(map));
             }
         });
-    }
-
-    static Path tasksFolder() {
-        return TaskRegistry.getInstance().getFolder();
-    }
-
-    /**
-     * Opens a saved task file in a new tab; null when the file cannot be read.
-     */
-    static MaskingTabHost open(CTabFolder folder, Path file) {
-        Map map = SettingsStore.instance().load(file);
-        return map == null ? null : new MaskingTabHost(folder, DataMaskingJob.fromMap(map));
     }
 
     MaskingTabHost(CTabFolder folder, DataMaskingJob job) {

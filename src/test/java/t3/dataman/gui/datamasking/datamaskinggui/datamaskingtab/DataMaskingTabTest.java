@@ -44,6 +44,7 @@ import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.DataMas
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.MaskInPlaceHandler;
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.TargetCollectionHandler;
 import t3.stubs.MongoStandIn;
+import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
 import t3.utils.connectiontree.OpenConnectionsTree;
 import t3.utils.connectiontree.TreeNode;
@@ -310,9 +311,10 @@ class DataMaskingTabTest {
         DataMaskingJob job = job();
         MaskingTabHost host = new MaskingTabHost(folder, job);
         press(host, "Save");
-        assertTrue(TaskRegistry.getInstance().getTasks().stream().anyMatch(t -> t.getId().equals(job.getId())));
-        MaskingTabHost opened = MaskingTabHost.open(folder, home.resolve("tasks").resolve(job.getId() + ".task"));
-        DataMaskingJob read = opened.unitsView.getJob();
+        TaskItem task = TaskRegistry.getInstance().getTasks().stream().filter(t -> t.getId().equals(job.getId())).findFirst().orElseThrow();
+        assertEquals(job.getSummary(), task.getDescription());
+        MainWindowDriver.doubleClickResource(window, "My Resources", "Tasks", "Data Masking " + job.getId().toString().substring(0, 8));
+        DataMaskingJob read = ((DataMaskingUnit) ((Table) overview(folder.getItem(1).getControl()).getChildren()[1]).getItem(0).getData()).getJob();
         assertEquals(job.getId(), read.getId());
         assertEquals(job.getSummary(), read.getSummary());
         assertTrue(read.getSummary().contains("src\n") && read.getSummary().contains("shop.customers \u2192 shop.customers_masked"));
