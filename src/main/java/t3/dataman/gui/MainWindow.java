@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.TabItem;
 
 import app.report.html.AnalysisReportDialog;
 import app.tree.dnd.TreeModelController;
+import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTabHost;
 import t3.dataman.gui.mapping.ExportDialog;
 import t3.dataman.gui.reschema.ReschemaTabState;
 import t3.dataman.gui.scriptjob.ScriptJobTab;
@@ -70,6 +71,7 @@ public class MainWindow {
         ai.setText("&AI Settings...");
         ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
         ScriptJobTab.install(this);
+        MaskingTabHost.install(this);
 
         Menu collectionMenu = addMenu("&Collection");
         MenuItem analyse = new MenuItem(collectionMenu, SWT.PUSH);

@@ -3,13 +3,20 @@ package t3.utils.gui.dialogs;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 
-/**
- * Modal message boxes.
- */
 public final class MessageDialogs {
     private MessageDialogs() {
     }
 
+    /**
+     * A modal information box.
+     */
+    public static void showMessage(Shell shell, String title, String message) {
+        MessageDialog.openInformation(shell, title, message);
+    }
+
+    /**
+     * A modal warning box.
+     */
     public static void showWarning(Shell shell, String title, String message) {
         MessageDialog.openWarning(shell, title, message);
     }
