@@ -75,17 +75,22 @@ public abstract class ContentRoot extends TreeNode {
     }
 
     /**
-     * The saved queries of a root all sit in one folder, the active one; it is the main folder,
-     * and the root has no shared or team folder of them (null).
+     * @return the folder of the root's own saved queries; all of them sit in this one folder
      */
     public FolderNode getMainFolder() {
         return savedQueries;
     }
 
+    /**
+     * @return null: the root keeps no saved queries shared with the user apart from its main folder
+     */
     public FolderNode getSharedFolder() {
         return null;
     }
 
+    /**
+     * @return null: the root keeps no saved queries of a team apart from its main folder
+     */
     public FolderNode getTeamFolder() {
         return null;
     }

@@ -7,11 +7,12 @@ import org.eclipse.swt.widgets.Tree;
  * The viewer of a folder tree panel's tree.
  */
 class TaskNode extends TreeViewer {
-    final FolderTreePanel panel;
 
+    /**
+     * @param panel the panel showing the tree
+     */
     TaskNode(FolderTreePanel panel, Tree tree) {
         super(tree);
-        this.panel = panel;
     }
 
     /**

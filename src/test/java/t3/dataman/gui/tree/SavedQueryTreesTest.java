@@ -35,8 +35,8 @@ import t3.items.CopyableItem;
 import t3.items.ItemKind;
 import t3.items.ItemType;
 import t3.sharing.SharedFolder;
-import t3.stubs.MongoStandIn;
 import t3.model.tree.node.DefaultRoot;
+import t3.stubs.MongoStandIn;
 import t3.utils.SettingsPaths;
 import t3.utils.SettingsStore;
 import t3.utils.format.TimeFormat;
@@ -109,6 +109,7 @@ class SavedQueryTreesTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
                 display.sleep();
             }
         }
