@@ -7,6 +7,7 @@ public enum Feature {
     READ_ONLY_LOCK,
     CONNECTION_COLORING,
     SHAREABLE_TASKS,
+    TEAM_SHARING,
     /** Team sharing may copy the passwords of connections too. */
     TEAM_SHARING_COPY_CONNECTION_PASSWORD
 }

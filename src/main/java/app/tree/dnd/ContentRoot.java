@@ -68,6 +68,34 @@ public abstract class ContentRoot extends TreeNode {
         };
     }
 
+    /**
+     * @return the folder the saved-query trees show of this root: its saved queries
+     */
+    public FolderNode getActiveFolder() {
+        return savedQueries;
+    }
+
+    /**
+     * @return the folder of the root's own saved queries; all of them sit in this one folder
+     */
+    public FolderNode getMainFolder() {
+        return savedQueries;
+    }
+
+    /**
+     * @return null: the root keeps no saved queries shared with the user apart from its main folder
+     */
+    public FolderNode getSharedFolder() {
+        return null;
+    }
+
+    /**
+     * @return null: the root keeps no saved queries of a team apart from its main folder
+     */
+    public FolderNode getTeamFolder() {
+        return null;
+    }
+
     @Override
     public List<FolderNode> getChildren() {
         return childrenFor(ConnectionType.MONGODB_CONNECTION);
@@ -90,5 +118,18 @@ public abstract class ContentRoot extends TreeNode {
      * their stores whenever they are asked for, so nothing by default.
      */
     public void reload() {
+    }
+
+    /**
+     * Roots of the same kind and id are equal, so that one tree's root stands for another's.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && ((ContentRoot) o).id.equals(id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 }

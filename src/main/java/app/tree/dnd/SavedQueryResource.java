@@ -6,8 +6,8 @@ import t3.model.tree.node.DefaultRoot;
 import t3.sharing.ConnectionType;
 
 /**
- * The user's own items as the content root of the sharing trees, the folder of the items of the
- * trees' context first.
+ * The user's own content root; in a sharing tree the folder of the items of the tree's context
+ * comes first.
  */
 public class SavedQueryResource extends ContentRoot {
     private final ConnectionType context;

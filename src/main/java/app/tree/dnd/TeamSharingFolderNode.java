@@ -20,7 +20,8 @@ public class TeamSharingFolderNode extends ContentRoot {
     private List<ConnectionItem> items = List.of();
 
     public TeamSharingFolderNode(SharedFolder folder, ConnectionType context) {
-        super(UUID.randomUUID(), folder.getName());
+        // Its id follows the folder's, so the roots of one folder are equal.
+        super(UUID.nameUUIDFromBytes(folder.getId().toByteArray()), folder.getName());
         this.folder = folder;
         this.context = context;
     }
@@ -54,18 +55,5 @@ public class TeamSharingFolderNode extends ContentRoot {
     @Override
     public boolean isMine() {
         return false;
-    }
-
-    /**
-     * The roots of the same folder are equal, so a tree keeps its state when they are read again.
-     */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof TeamSharingFolderNode && ((TeamSharingFolderNode) o).folder.getId().equals(folder.getId());
-    }
-
-    @Override
-    public int hashCode() {
-        return folder.getId().hashCode();
     }
 }

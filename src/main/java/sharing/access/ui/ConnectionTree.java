@@ -98,7 +98,7 @@ public class ConnectionTree extends AbstractCopyTree {
 
     @Override
     protected Tree createTree(Composite parent) {
-        Tree tree = (Tree) Widgets.TREE.create(parent);
+        Tree tree = (Tree) Widgets.CHECK_TREE.create(parent);
         tree.setLayoutData(GridLayoutBuilder.create().grab(true, true).build());
         return tree;
     }

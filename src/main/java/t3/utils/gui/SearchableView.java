@@ -3,40 +3,104 @@ package t3.utils.gui;
 import org.eclipse.swt.widgets.Menu;
 
 /**
- * A view that a {@link SearchBar} searches.
+ * A view that a {@link SearchBar} searches. Besides searching, a view implements the parts of the
+ * search it offers; the others do nothing by default.
  */
 public interface SearchableView {
-    void updateFilter(boolean hideText, boolean caseSensitive);
-
     /**
      * @return the number of matches
      */
-    int search(String text, boolean caseSensitive, boolean regexp);
+    int search(String searchTerm, boolean isMatchCase, boolean isRegexp);
 
     boolean isSearchFocused();
 
-    void focusSearch();
+    default void setSearchVisible(boolean isSearchVisible, boolean focusTerm) {
+    }
 
-    void onSearchShow();
+    default void closeSearch() {
+    }
 
-    void onSearchHide();
+    default boolean canNavigate(int dir) {
+        return false;
+    }
 
-    boolean hasSearchText();
+    default void clearMatches() {
+    }
 
-    void resetSearch();
+    default boolean isRegexSupported() {
+        return false;
+    }
 
-    boolean supports(int flag);
+    default void selectNextMatch() {
+    }
+
+    default void selectPreviousMatch() {
+    }
+
+    default boolean isSearchActive() {
+        return false;
+    }
+
+    default String getSearchStatus() {
+        return "";
+    }
+
+    default void fillSearchMenu(Menu searchMenu) {
+    }
 
     /**
-     * @return the hint shown in the empty search field
+     * The search changed: the view shows it again.
+     *
+     * @param treeRefresh true when the update was a refresh of the tree only
      */
-    String getSearchLabel();
+    default void onSearchUpdated(boolean treeRefresh) {
+    }
 
-    void configureMenu(Menu menu);
+    default boolean isViewDisposed() {
+        return false;
+    }
 
-    void onSearchToggled(boolean shown);
+    /**
+     * Sets whether what does not match is hidden and whether the search is case sensitive.
+     */
+    default void updateFilter(boolean hideText, boolean caseSensitive) {
+    }
 
-    boolean hasFilter();
+    default void focusSearch() {
+    }
 
-    boolean isSearchDisposed();
+    default void onSearchShow() {
+    }
+
+    default void onSearchHide() {
+    }
+
+    default boolean hasSearchText() {
+        return false;
+    }
+
+    default void resetSearch() {
+    }
+
+    default boolean supports(int flag) {
+        return false;
+    }
+
+    default String getSearchLabel() {
+        return "";
+    }
+
+    default void configureMenu(Menu menu) {
+    }
+
+    default void onSearchToggled(boolean shown) {
+    }
+
+    default boolean hasFilter() {
+        return false;
+    }
+
+    default boolean isSearchDisposed() {
+        return false;
+    }
 }

@@ -4,10 +4,11 @@ import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.widgets.Layout;
 
 /**
- * Builds a one-column grid layout without margins: create(), then build().
+ * Builds the layout of a bar of up to three controls side by side, without margins: create(),
+ * then build().
  */
 public final class LayoutFactory {
-    private final GridLayoutFactory factory = GridLayoutFactory.fillDefaults();
+    private final GridLayoutFactory factory = GridLayoutFactory.fillDefaults().numColumns(3);
 
     private LayoutFactory() {
     }

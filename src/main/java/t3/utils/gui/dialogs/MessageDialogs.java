@@ -24,4 +24,11 @@ public final class MessageDialogs {
             showMessage(shell, title, message);
         }
     }
+
+    /**
+     * A modal warning box.
+     */
+    public static void showWarning(Shell shell, String title, String message) {
+        MessageDialog.openWarning(shell, title, message);
+    }
 }
