@@ -14,10 +14,9 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * A panel that lists items, an array of them as the viewer's input, in the columns of a tree
- * viewer. Its first column shows each item's name and e-mail address (only the address when it
- * has no name) and its icon, in the colours and font the subclass gives; while the panel is
- * disabled its items take their inactive colour.
+ * A panel listing items (an array as the viewer's input) in columns of a tree viewer. The first
+ * shows each item's name and e-mail address, in the subclass's colours (inactive ones while the
+ * panel is disabled) and font.
  */
 public abstract class TreePanelBase extends Composite {
     protected final TreeColumnLayout tableLayout = new TreeColumnLayout();
@@ -81,7 +80,7 @@ public abstract class TreePanelBase extends Composite {
     }
 
     /**
-     * @return the colour of the item's text, null for the tree's own
+     * @return the colour of the item's text, null for the tree's own; likewise getFont
      */
     protected Color getForeground(Object element) {
         return null;
@@ -94,9 +93,6 @@ public abstract class TreePanelBase extends Composite {
         return getDisplay().getSystemColor(SWT.COLOR_WIDGET_DISABLED_FOREGROUND);
     }
 
-    /**
-     * @return the font of the item's text, null for the tree's own
-     */
     protected Font getFont(Object element) {
         return null;
     }

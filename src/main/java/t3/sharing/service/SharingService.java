@@ -31,11 +31,9 @@ import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionSettings;
 
 /**
- * The team sharing server: shared folders with their members and the items shared in them, kept
- * in the MongoDB database "teamsharing" at the URI that {@code sharing.settings} holds under
- * "uri". Each folder is one document of the collection "folders": its ObjectId, name, creation
- * date ("created"), members (email, name, active, accessLevel) and items (the item's stored form
- * with its "kind" and "id").
+ * The team sharing server: the MongoDB database "teamsharing" at the URI of {@code
+ * sharing.settings} ("uri"). Each shared folder is a document of its collection "folders": id,
+ * name, "created", members (email, name, active, accessLevel) and items (stored form, kind, id).
  */
 public enum SharingService {
     INSTANCE;

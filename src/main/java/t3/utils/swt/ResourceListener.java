@@ -36,9 +36,7 @@ public abstract class ResourceListener extends Composite {
     }
 
     /**
-     * Builds the tree in a composite of its own and has the binder fill it.
-     *
-     * @return that composite
+     * @return the composite of the tree, which the binder fills
      */
     protected Composite createControl() {
         Composite holder = new Composite(this, SWT.NONE);

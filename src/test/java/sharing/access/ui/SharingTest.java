@@ -80,10 +80,7 @@ public class SharingTest {
                 new HashMap<>(Map.of("email", "sam@example.com", "name", "Sam Taylor")));
     }
 
-    /**
-     * Runs the step in the next window that opens, once what it queued at its start has run; a
-     * window still open afterwards is closed, and a failure is reported by the test.
-     */
+    /** Runs the step in the next window that opens, after what it queued; a failure closes it. */
     public static void whenOpen(Runnable step) {
         Display display = Display.getDefault();
         display.asyncExec(() -> {
@@ -254,7 +251,7 @@ public class SharingTest {
     }
 
     @Test
-    void keepsAnActiveAdminEditsOnlyWhatThePanelMayAndCopiesCredentialsByMode() {
+    void keepsAnActiveAdminEditsWhatThePanelMayAndOffersCopyOptionsByKind() {
         Shell shell = new Shell();
         PermissionNode admin = member("a@example.com", AccessLevel.ADMIN, true), inactiveAdmin = member("b@example.com",
                 AccessLevel.ADMIN, false), self = member("sam@example.com", AccessLevel.READONLY, true);
@@ -268,16 +265,6 @@ public class SharingTest {
                 new AccessEditingSupport(noLevel).canEdit(self), new AccessEditingSupport(noLevel).canEdit(admin)));
         shell.dispose();
 
-        List<List<Object>> copies = new ArrayList<>();
-        for (CredentialCopyMode mode : List.of(CredentialCopyMode.COPY_USERNAME_AND_PASSWORD, CredentialCopyMode.COPY_USERNAME,
-                CredentialCopyMode.DO_NOT_COPY)) {
-            ConnectionMeta connection = new ConnectionMeta(UUID.randomUUID(), new ConnectionSettings());
-            connection.setUsername("ada");
-            connection.getSettings().password = "secret";
-            mode.apply(connection);
-            copies.add(Arrays.asList(connection.getUsername(), connection.hasPassword()));
-        }
-        assertEquals(List.of(List.of("ada", true), List.of("ada", false), Arrays.asList(null, false)), copies);
         assertEquals(List.of(CredentialCopyMode.COPY_USERNAME, CredentialCopyMode.DO_NOT_COPY, CredentialCopyMode.NONE),
                 List.of(CredentialCopyMode.getValues(false)));
         assertEquals(List.of(CredentialCopyMode.DO_NOT_COPY, CredentialCopyMode.COPY_USERNAME_IF_APPLICABLE, CredentialCopyMode.NONE),

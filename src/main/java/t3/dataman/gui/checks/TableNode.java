@@ -9,9 +9,8 @@ import app.tree.dnd.TreeNode;
 import t3.utils.swt.UiThread;
 
 /**
- * Keeps the check state of each node of a check box tree, so that nodes shown again (after an
- * expansion) get their state back. Checking a node checks all below it. Safe to call from any
- * thread; the viewer is changed on the UI thread.
+ * Keeps the check state of each node of a check box tree, so that nodes shown again get it back.
+ * Checking a node checks all below it. Any thread may call it; the viewer changes on the UI thread.
  */
 public class TableNode {
     private final CheckboxTreeViewer viewer;
