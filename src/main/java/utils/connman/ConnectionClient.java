@@ -26,6 +26,14 @@ public class ConnectionClient implements ConnectionHandle, AutoCloseable {
 		return client.getDatabase(name);
 	}
 
+	/**
+	 * @return the connection's name, as the collection tab's info bar shows it
+	 */
+	@Override
+	public String toString() {
+		return settings.name;
+	}
+
 	@Override
 	public void close() {
 		client.close();

@@ -7,10 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.preference.JFacePreferences;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -54,6 +57,8 @@ public class MainWindow {
 
     public MainWindow(Display display) {
         instance = this;
+        // The colour of the hints of styled labels (StyledString.QUALIFIER_STYLER).
+        JFaceResources.getColorRegistry().put(JFacePreferences.QUALIFIER_COLOR, new RGB(112, 112, 112));
         shell = new Shell(display);
         shell.setText("T3 Data Manager");
         shell.setLayout(new FillLayout());

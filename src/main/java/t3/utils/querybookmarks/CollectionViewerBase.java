@@ -83,7 +83,8 @@ public abstract class CollectionViewerBase extends DocumentsViewBase {
             Logger.debug("Cancelling background op " + backgroundOp.getOperationId());
             context.cancelOperation(backgroundOp.getOperationId());
         } else if (getTaskId() != null) {
-            if (!confirmCancel()) {
+            // The query may end while the user answers; then there is nothing left to cancel.
+            if (!confirmCancel() || getTaskId() == null) {
                 return;
             }
             Logger.debug("Cancelling task " + getTaskId());

@@ -2,6 +2,7 @@ package t3.utils.querybookmarks;
 
 import org.bson.Document;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -60,6 +61,7 @@ class TaskGroupNode {
 
         Composite buttons = new Composite(panel, SWT.NONE);
         buttons.setLayout(GridLayoutSpec.newLayout().numColumns(7).spacing(5, 0).toLayout());
+        GridDataFactory.fillDefaults().span(6, 1).applyTo(buttons);
         button(buttons, "Run", new ReloadSelectionAdapter(this));
         cancelButton = button(buttons, "Cancel", SelectionListener.widgetSelectedAdapter(e -> view.cancelCurrentOperation()));
         button(buttons, "Refresh", new RefreshTabSelectionAdapter(this));

@@ -71,14 +71,18 @@ class CollectionViewerTest {
     }
 
     private void pressLater(String shellTitle, String button) {
+        pressLater(shellTitle, button, () -> true);
+    }
+
+    private void pressLater(String shellTitle, String button, BooleanSupplier ready) {
         display.timerExec(100, () -> {
             for (Shell shell : display.getShells()) {
-                if (shellTitle.equals(shell.getText())) {
+                if (shellTitle.equals(shell.getText()) && ready.getAsBoolean()) {
                     press(shell, button);
                     return;
                 }
             }
-            pressLater(shellTitle, button);
+            pressLater(shellTitle, button, ready);
         });
     }
 
@@ -123,6 +127,7 @@ class CollectionViewerTest {
         for (Control c : view.collectionView.getChildren()) {
             bar.add(text(c));
         }
+        assertEquals("local > shop > items", bar.get(0));
         assertEquals("shop.items", bar.get(1));
         assertTrue(bar.get(2).startsWith("2 documents in "), bar.get(2));
         assertEquals("T3 Data Manager - shop.items", window.getShell().getText());
@@ -142,10 +147,15 @@ class CollectionViewerTest {
         pressLater("Cancel Operation", "&Yes");
         view.cancelCurrentOperation();
         assertNull(view.getTaskId());
+        view.editor.queryText.setText("{}");
+        view.editor.reload();
+        pressLater("Cancel Operation", "&Yes", () -> view.getTaskId() == null);
+        view.cancelCurrentOperation();
+        assertEquals(2, ((List) view.getViewer().getInput()).size());
 
         ((org.eclipse.swt.custom.CTabFolder) view.getParent()).getSelection().dispose();
         assertTrue(view.isDisposed());
-        assertEquals(List.of("text", "results 2", "text", "closed"), events);
+        assertEquals(List.of("text", "results 2", "text", "text", "results 2", "closed"), events);
     }
 
     @Test
@@ -182,6 +192,8 @@ class CollectionViewerTest {
         CollectionViewer view = CollectionViewer.open(session, "shop", "items");
         waitFor(() -> view.getViewer().getInput() != null);
         TaskGroupNode editor = view.editor;
+        window.getShell().layout(true, true);
+        assertTrue(editor.sortText.getSize().x > 50, editor.sortText.getBounds().toString());
         Clipboard clipboard = new Clipboard(display);
         clipboard.clearContents();
         editor.queryText.setText("{}");

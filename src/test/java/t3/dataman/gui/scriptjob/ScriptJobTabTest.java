@@ -104,6 +104,7 @@ class ScriptJobTabTest {
         assertEquals("/gone/users.txt", items[1].getText(2));
         NumberedUnitRow row = (NumberedUnitRow) items[0].getData();
         assertEquals(2, new UnitLabelProvider().getStyledText(row).getStyleRanges().length);
+        assertNotNull(new UnitLabelProvider().getStyledText(row).getStyleRanges()[0].foreground);
         assertEquals("local > shop > orders", new UnitLabelProvider().getToolTipText(row));
 
         Tree tree = items[0].getParent();
