@@ -33,6 +33,8 @@ public class SavedQueriesView {
         ((TreeColumnLayout) panel.tree.getParent().getLayout()).setColumnData(modified.getColumn(), new ColumnPixelData(150));
         modified.setLabelProvider(new QueryLabelProvider(this));
         panel.refresh();
+        // The new column rebuilds the tree's rows, which drops the expansion the panel restored.
+        panel.contentProvider.restoreExpandedState();
         panel.tree.addMouseListener(new NodeDoubleClickAdapter(this));
     }
 

@@ -8,8 +8,8 @@ import app.tree.dnd.TeamSharingFolderNode;
 import app.tree.dnd.TreeNode;
 
 /**
- * The expansion store of a tree of saved queries: each node the user expands is recorded, heard
- * through a {@link TreeExpandListener} on the viewer.
+ * The expansion store of a tree of saved queries: each node the user expands or collapses is
+ * recorded, heard through a {@link TreeExpandListener} on the viewer.
  */
 public class TableNode extends ExpansionStore {
 

@@ -3,9 +3,10 @@ package t3.dataman.gui.tree;
 import org.eclipse.jface.viewers.ITreeViewerListener;
 import org.eclipse.jface.viewers.TreeExpansionEvent;
 
+import app.tree.dnd.TreeNode;
+
 /**
- * Forwards expand events to the owner. Collapse events are ignored, so nothing is removed on
- * collapse.
+ * Forwards expand and collapse events to the owner, so the recorded expansion follows the tree.
  */
 class TreeExpandListener implements ITreeViewerListener {
     final TableNode owner;
@@ -16,7 +17,7 @@ class TreeExpandListener implements ITreeViewerListener {
 
     @Override
     public void treeCollapsed(TreeExpansionEvent treeExpansionEvent) {
-        // No additional behavior needed on collapse
+        owner.setExpansion((TreeNode) treeExpansionEvent.getElement(), false);
     }
 
     @Override

@@ -312,6 +312,10 @@ class SavedQueryTreesTest {
         SaveQueryDialog dialog = saveDialog();
         Tree tree = dialog.folders.tree;
         expand(tree, child(tree, tree.getItem(0), "F"));
+        Event collapse = new Event();
+        collapse.item = child(tree, tree.getItem(0), "G");
+        expand(tree, (TreeItem) collapse.item);
+        tree.notifyListeners(SWT.Collapse, collapse);
         dialog.close();
         ObjectId id = new ObjectId();
         Shell shell = new Shell(display);
@@ -333,6 +337,11 @@ class SavedQueryTreesTest {
         FolderTreePanel panel = saveDialog().folders;
         assertTrue(panel.treeViewer.getExpandedState(node(panel, "F")));
         assertFalse(panel.treeViewer.getExpandedState(node(panel, "G")));
+        QueryTreeDialog open = new QueryTreeDialog(window.getShell(), (query, newTab) -> { });
+        open.setBlockOnOpen(false);
+        open.open();
+        assertTrue(open.queryPanel.panel.treeViewer.getExpandedState(node(open.queryPanel.panel, "F")));
+        open.close();
         shell.dispose();
     }
 }
