@@ -494,13 +494,15 @@ class TreeDropHandler extends ViewerDropAdapter {
         var updatedId = new HashMap<ConnectionItem, UUID>();
         var exclude = new ArrayList<ConnectionItem>();
         var prepareIds = new HashMap<UUID, UUID>();
+        var keptNames = new HashMap<ConnectionItem, String>();
         // For each dragged item paired with an existing child whose id is in idRemap: a folder's
         // children are retargeted to that child's id and the folder itself is excluded; a
         // non-folder is recorded in prepareIds as dragged id to existing id. Renames apply only to
-        // linked items with an override.
+        // linked items with an override; a copy takes the new name, the original keeps its own.
         idsInPlace.forEach(i -> {
             if (nameOverrides.containsKey(i.getIdString())) {
                 if (i.isLinked()) {
+                    keptNames.put(i, i.getName());
                     i.rename(nameOverrides.get(i.getIdString()));
                 }
             }
@@ -550,6 +552,9 @@ class TreeDropHandler extends ViewerDropAdapter {
             if (!actualMap.isEmpty()) {
                 placeItems(treeItem, target, connection.moveItems(resolvedTarget, actualMap, ab::set, prepareIds, isCopyOperation(), rw).stream()
                         .map(TreeEntrySource::toEntry).collect(Collectors.toList()), dropPosition, kind);
+            }
+            if (isCopyOperation()) {
+                keptNames.forEach(ConnectionItem::rename);
             }
 
             if (ab.get()) {
@@ -809,9 +814,11 @@ class TreeDropHandler extends ViewerDropAdapter {
         var updatedId = new HashMap<EntryItem, UUID>();
         var exclude = new ArrayList<EntryItem>();
         var prepareIds = new HashMap<UUID, UUID>();
+        var keptNames = new HashMap<EntryItem, String>();
         resources.forEach(i -> {
             if (nameOverrides.containsKey(i.getIdString())) {
                 if (i.isLinked()) {
+                    keptNames.put(i, i.getName());
                     i.rename(nameOverrides.get(i.getIdString()));
                 }
             }
@@ -841,6 +848,10 @@ class TreeDropHandler extends ViewerDropAdapter {
         // placing and refreshing.
         var success = new AtomicBoolean(true);
         var results = collectMovedItems(toAdd, rootId, sqlNode, prepareIds, isCopyOperation(), success, ids);
+        if (isCopyOperation()) {
+            // The copies took the new names; the originals keep their own, saved by the refresh below.
+            keptNames.forEach(EntryItem::rename);
+        }
 
         if (!success.get()) {
             return false;
@@ -911,7 +922,8 @@ class TreeDropHandler extends ViewerDropAdapter {
     private boolean reorderTasks(TaskNode taskNode, List<UUID> ids, DropPosition targetPosition) {
         var registry = TaskRegistry.getInstance();
         var ti = taskNode.getTaskItem();
-        var resolvedTarget = resolveTargetId(ti.toEntry(), targetPosition);
+        // BEFORE/AFTER a task places beside it, at the top too, where a task has no target id.
+        var resolvedTarget = targetPosition == DropPosition.BEFORE || targetPosition == DropPosition.AFTER ? ti.getParentId() : ti.getId();
         // The order follows the registry's task list, not the drag order; ids without a registered
         // task are dropped.
         var items = registry.getTasks().stream().filter(t -> ids.contains(t.getId())).map(TreeEntrySource::toEntry).collect(Collectors.toList());

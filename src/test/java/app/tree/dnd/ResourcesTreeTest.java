@@ -206,6 +206,9 @@ class ResourcesTreeTest {
         assertTrue(drop(DND.DROP_COPY, ON, mine("MongoDB Connections"), mine("MongoDB Connections", "A")));
         assertEquals(List.of("A", "B", "A"), names("MongoDB Connections"));
         assertEquals(3, ConnectionRegistry.getInstance().getConnections().size());
+        answer(1, "A 2");
+        assertTrue(drop(DND.DROP_COPY, ON, mine("MongoDB Connections"), mine("MongoDB Connections", "A")));
+        assertEquals(List.of("A 2", "A", "B", "A"), names("MongoDB Connections"));
 
         assertTrue(drop(DND.DROP_MOVE, AFTER, mine("SQL Connections", "SB"), mine("SQL Connections", "SA")));
         assertEquals(List.of("SB", "SA"), names("SQL Connections"));
@@ -227,8 +230,11 @@ class ResourcesTreeTest {
         assertTrue(drop(DND.DROP_COPY, ON, mine("Saved Queries"), mine("Saved Queries", "F", "q")));
         assertEquals(List.of("q", "F"), names("Saved Queries"));
         assertEquals(List.of("r", "q 2", "q"), names("Saved Queries", "F"));
+        answer(1, "q 3");
+        assertTrue(drop(DND.DROP_COPY, ON, mine("Saved Queries", "F"), mine("Saved Queries", "q")));
+        assertEquals(List.of("q", "F"), names("Saved Queries"));
         BookmarkManager.getInstance().load();
-        assertEquals(4, BookmarkManager.getInstance().getItems().size());
+        assertEquals(List.of("q", "q", "q 2", "q 3", "r"), BookmarkManager.getInstance().getItems().stream().map(b -> b.getName()).sorted().toList());
         assertEquals(folder, ((t3.dataman.gui.bookmarks.EntryItem) ItemUtils.toItem(q0)).getParentId());
     }
 
@@ -243,6 +249,8 @@ class ResourcesTreeTest {
         assertTrue(drop(DND.DROP_MOVE, BEFORE, mine("Tasks", task(tasks.get(0)), task(tasks.get(2))),
                 mine("Tasks", task(tasks.get(0)), task(tasks.get(1)))));
         assertEquals(List.of(tasks.get(1), tasks.get(2)), children(tasks.get(0)));
+        assertTrue(drop(DND.DROP_MOVE, BEFORE, mine("Tasks", task(tasks.get(0))), mine("Tasks", task(tasks.get(0)), task(tasks.get(2)))));
+        assertEquals(List.of(task(tasks.get(2)), task(tasks.get(0))), names("Tasks"));
     }
 
     static List<UUID> children(UUID task) {
