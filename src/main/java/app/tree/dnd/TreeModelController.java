@@ -74,10 +74,7 @@ public class TreeModelController {
         treeViewer.setInput(roots);
         // Connections, saved queries, tasks and shared folders are also saved from elsewhere in the
         // window, so the tree reads them again when the user comes back to it.
-        treeViewer.getTree().addListener(SWT.FocusIn, e -> {
-            loadSharedRoots();
-            treeViewer.refresh();
-        });
+        treeViewer.getTree().addListener(SWT.FocusIn, e -> reload());
         Menu menu = new Menu(treeViewer.getTree());
         MenuItem access = new MenuItem(menu, SWT.PUSH);
         access.setText("Manage access...");
@@ -86,6 +83,14 @@ public class TreeModelController {
         menu.addListener(SWT.Show, e -> access.setEnabled(treeViewer.getStructuredSelection().getFirstElement() instanceof TeamSharingFolderNode));
         treeViewer.getTree().setMenu(menu);
         treeViewer.expandToLevel(2);
+    }
+
+    /**
+     * Reads the shared folders again and shows the tree anew.
+     */
+    public void reload() {
+        loadSharedRoots();
+        treeViewer.refresh();
     }
 
     /**

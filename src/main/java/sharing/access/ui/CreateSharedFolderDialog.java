@@ -51,8 +51,10 @@ public class CreateSharedFolderDialog extends SharingWizardDialog {
     @Override
     public int open() {
         int result = super.open();
-        // The success notice appears only on OK. It takes the folder name from the wizard.
+        // On OK the Resources tree shows the new folder's root and the success notice appears,
+        // with the folder name from the wizard.
         if(result == OK) {
+            MainWindow.getInstance().getResourcesTree().reload();
             Notifications.notifier.show(MainWindow.getInstance().getShell(),
                     NotificationType.SUCCESS,
                     "You have successfully created the shared folder " + getFolderName() + ".");

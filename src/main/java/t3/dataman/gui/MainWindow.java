@@ -49,6 +49,7 @@ public class MainWindow {
     private final Shell shell;
     private final Menu menuBar;
     private final Composite resourcesPane;
+    private final TreeModelController resourcesTree;
     private final Composite connectionsPane;
     private final CTabFolder tabFolder;
     /** Per saved tab type, how the tab is opened again from its saved map. */
@@ -96,7 +97,7 @@ public class MainWindow {
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         TabFolder sidebar = new TabFolder(sash, SWT.TOP);
         resourcesPane = addSidebarTab(sidebar, "Resources");
-        new TreeModelController(resourcesPane);
+        resourcesTree = new TreeModelController(resourcesPane);
         connectionsPane = addSidebarTab(sidebar, "Connections");
         new OpenConnectionsTree(connectionsPane);
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
@@ -177,6 +178,10 @@ public class MainWindow {
 
     public Composite getResourcesPane() {
         return resourcesPane;
+    }
+
+    public TreeModelController getResourcesTree() {
+        return resourcesTree;
     }
 
     public Composite getConnectionsPane() {

@@ -4,11 +4,12 @@ import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.layout.GridData;
 
 /**
- * Builds GridData: create(), then grab and align, then build().
+ * Builds GridData that fills its cell unless aligned otherwise: create(), then grab and align,
+ * then build().
  */
 public final class GridLayoutBuilder
 {
-    private final GridDataFactory factory = GridDataFactory.swtDefaults();
+    private final GridDataFactory factory = GridDataFactory.fillDefaults();
 
     private GridLayoutBuilder()
     {

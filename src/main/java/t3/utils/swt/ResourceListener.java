@@ -1,6 +1,7 @@
 package t3.utils.swt;
 
 import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.layout.TreeColumnLayout;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -31,7 +32,7 @@ public abstract class ResourceListener extends Composite {
         super(parent, SWT.NONE);
         this.rootProvider = rootProvider;
         this.connectionType = connectionType;
-        setLayout(LayoutFactory.create().build());
+        setLayout(GridLayoutFactory.fillDefaults().create());
         createControl();
     }
 

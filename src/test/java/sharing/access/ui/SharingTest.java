@@ -183,7 +183,6 @@ public class SharingTest {
         assertEquals(2, usernames.size());
 
         Tree resources = (Tree) window.getResourcesPane().getChildren()[0];
-        resources.notifyListeners(SWT.FocusIn, new Event());
         assertEquals(List.of("My Resources", "Team Resources", "Team X"), Arrays.stream(resources.getItems()).map(TreeItem::getText).toList());
     }
 

@@ -30,5 +30,6 @@ public enum ImageKind {
     ExpandDown,
     Delete,
     SelectAll,
-    DeselectAll
+    DeselectAll,
+    WizardBanner
 }
