@@ -114,6 +114,12 @@ public class DataMaskingUnit implements Observable {
         if (rules.getFields().isEmpty()) {
             issues.add(new ValidationIssue("No masked fields", "The data masking unit of " + name + " masks no field."));
         }
+        // Only Mask in place may write into the source collection itself.
+        if (isInPlace() && !rules.isInPlace()) {
+            issues.add(new ValidationIssue("Target is the source collection",
+                    "The target of the data masking unit of " + name
+                            + " is its source collection. Choose another target or mask it in place."));
+        }
         return issues;
     }
 

@@ -187,6 +187,9 @@ class DataMaskingTabTest {
         try (var client = new ConnectionClient(src.getSettings())) {
             assertEquals(List.of("No masked fields", "Source collection not found", "No masked fields"),
                     bad.validate(client, client, bad.getUnits()).stream().map(i -> i.toString().split(":")[0]).toList());
+            bad.setTargetConnectionId(src.getId());
+            assertEquals(List.of("Source collection not found", "No masked fields", "Target is the source collection"),
+                    bad.validate(client, client, bad.getUnits().subList(1, 2)).stream().map(i -> i.toString().split(":")[0]).toList());
         }
 
         MaskingTabHost host = new MaskingTabHost(folder, job());
