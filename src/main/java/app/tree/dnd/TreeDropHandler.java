@@ -710,7 +710,10 @@ class TreeDropHandler extends ViewerDropAdapter {
         while (!stack.isEmpty()) {
             Object current = stack.pop();
             if (current instanceof TreeNode) {
-                result.addAll(collectAncestorsInList((TreeNode) current, ids, new HashSet<>()));
+                // The selected node itself is skipped when any of its ancestors is selected.
+                if (!collectAncestorsInList((TreeNode) current, ids, new HashSet<>()).isEmpty()) {
+                    result.add((TreeNode) current);
+                }
             } else {
                 break;
             }

@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -236,6 +237,18 @@ class ResourcesTreeTest {
         BookmarkManager.getInstance().load();
         assertEquals(List.of("q", "q", "q 2", "q 3", "r"), BookmarkManager.getInstance().getItems().stream().map(b -> b.getName()).sorted().toList());
         assertEquals(folder, ((t3.dataman.gui.bookmarks.EntryItem) ItemUtils.toItem(q0)).getParentId());
+    }
+
+    @Test
+    void dropsAFolderWithASelectedNodeTwoLevelsBelowItAsTheFolderAlone() throws Exception {
+        assertTrue(drop(DND.DROP_COPY, ON, mine("Saved Queries", "F"), mine("Saved Queries", "F")));
+        assertEquals(List.of("F", "q", "r"), names("Saved Queries", "F"));
+        // The node below the folder goes with it, so no name of the target clashes with it.
+        Display.getDefault().asyncExec(() -> Arrays.stream(Display.getDefault().getShells())
+                .filter(s -> s.getData() instanceof ConflictDialog).forEach(Shell::close));
+        assertTrue(drop(DND.DROP_MOVE, AFTER, mine("Saved Queries", "r"), mine("Saved Queries", "F"), mine("Saved Queries", "F", "F", "q")));
+        assertEquals(List.of("q", "r", "F"), names("Saved Queries"));
+        assertEquals(List.of("q", "r"), names("Saved Queries", "F", "F"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -231,7 +232,13 @@ public abstract class ExpansionStore {
 	}
 
 	private static Map snapshot(final boolean isShared) {
-		if (isShared) return toSnapshotMap(sharedExpansions);
+		if (isShared) {
+			// Saved folders still pending keep their ids, so a save before they resolve loses none.
+			final Map shared = toSnapshotMap(sharedExpansions);
+			unresolvedShared.forEach((BiConsumer<String, Map>) (tab, pending) -> pending.forEach((id, ids) ->
+				((Set) ((Map) shared.computeIfAbsent(tab, t -> new LinkedHashMap())).computeIfAbsent(id, i -> new HashSet<>())).addAll((Set) ids)));
+			return shared;
+		}
 
 		return toSnapshotMap(userExpansions);
 	}
@@ -426,11 +433,12 @@ public abstract class ExpansionStore {
 			return;
 		}
 
-		// Only an empty entry for this store's own tab ends the call early.
+		// Only an empty entry for this store's own tab ends the call early; other tabs may still
+		// have pending entries.
 		if (unresolvedShared.containsKey(tabName)) {
 			if (((LinkedHashMap) unresolvedShared.get(tabName)).isEmpty()) {
 				unresolvedShared.remove(tabName);
-				hasUnresolved = false;
+				hasUnresolved = unresolvedShared.values().stream().anyMatch(m -> !((Map) m).isEmpty());
 				hasSharedChanges = true;
 				return;
 			}
@@ -472,9 +480,9 @@ public abstract class ExpansionStore {
 					if (o instanceof ResourceNode) {
 						ResourceNode resourceNode = (ResourceNode) o;
 						if (o.isFolder() && resourceNode.getItem() != null) {
-							// Each call matches a single resource id, matchId. Other pending ids
-							// for this folder stay unresolved.
-							if (resourceNode.getIdString().equals(matchId)) {
+							// Each call matches a single resource id, matchId, when it is pending.
+							// Other pending ids for this folder stay unresolved.
+							if (resourceNode.getIdString().equals(matchId) && sids.contains(matchId)) {
 								((LinkedHashSet) resolved.get(parent)).add(resourceNode);
 							}
 						}

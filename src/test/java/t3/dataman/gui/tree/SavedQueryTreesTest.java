@@ -342,6 +342,13 @@ class SavedQueryTreesTest {
         open.open();
         assertTrue(open.queryPanel.panel.treeViewer.getExpandedState(node(open.queryPanel.panel, "F")));
         open.close();
+
+        // The team folder is not there at the next start: what was saved for it is kept.
+        restart();
+        Tree folders = saveDialog().folders.tree;
+        expand(folders, child(folders, folders.getItem(0), "G"));
+        file = SettingsStore.instance().load(SettingsPaths.resolve("query-manager.settings"));
+        assertEquals(Map.of(id.toHexString(), Set.of()), ((Map) file.get("EXPANDED_NODES_SHARED")).get("T"));
         shell.dispose();
     }
 }
