@@ -82,8 +82,10 @@ public abstract class AbstractCopyTree extends ResourceListener {
             if((node = (TreeNode) item).isFolder()) {
                 isCopyable = node.getChildren().stream().allMatch(this::canCopyRecursively);
             } else if(node instanceof ResourceNodeBase) {
+                // As in canCopy: with the password feature flag on, having a password is enough.
                 ConnectionItem connection = (ConnectionItem)((ResourceNodeBase) node).getConnectionFuture().join();
-                isCopyable = connection.isCopyable();
+                isCopyable = connection.isCopyable()
+                        || Features.hasFeature(Feature.TEAM_SHARING_COPY_CONNECTION_PASSWORD) && connection.hasPassword();
             }
         }
         fullyCopyableCache.put(item, isCopyable);

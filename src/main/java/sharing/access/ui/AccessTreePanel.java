@@ -293,8 +293,9 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 		// shown.
 		String query = caseSensitive ? text : text.toLowerCase();
 		return refreshItems(entries.stream().filter(node -> {
-			return node.getEmail().contains(query) ||
-					!node.getDisplayName().isEmpty() && node.getDisplayName().toLowerCase().contains(query);
+			return (caseSensitive ? node.getEmail() : node.getEmail().toLowerCase()).contains(query) ||
+					!node.getDisplayName().isEmpty()
+							&& (caseSensitive ? node.getDisplayName() : node.getDisplayName().toLowerCase()).contains(query);
 		}).toList()).length;
 	}
 

@@ -64,9 +64,9 @@ class AvatarLabelProvider extends DelegatingStyledCellLabelProvider {
 						abbr = abbr.charAt(0) + "" + abbr.charAt(abbr.length() - 1);
 					}
 					// A single-word name uses its first two characters in upper case, so "anna"
-					// gives "AN". This needs a name of at least two characters.
+					// gives "AN"; a one-character name gives that character.
 					if (abbr.length() < 2) { // Fallback if the complete name is just one word
-						abbr = user.getDisplayName().substring(0, 2).toUpperCase();
+						abbr = user.getDisplayName().substring(0, Math.min(2, user.getDisplayName().length())).toUpperCase();
 					}
 					hasSpecialChars = panel.containsSpecialChars(abbr);
 				}
@@ -91,7 +91,7 @@ class AvatarLabelProvider extends DelegatingStyledCellLabelProvider {
 			  gc.drawOval(UiThread.scaleX(x), UiThread.scaleY(y - radius), 2*radius, 2*radius);
 			}
 		} else {
-			super.measure(event, element);
+			super.paint(event, element);
 		}
 	}
 	

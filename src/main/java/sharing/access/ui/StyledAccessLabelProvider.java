@@ -29,7 +29,7 @@ class StyledAccessLabelProvider extends DelegatingStyledCellLabelProvider {
 
     /**
      * Draws permission rows by hand: the role name, then the expand icon at the right edge and a
-     * box around the text when the row is editable. Other elements are passed to measure.
+     * box around the text when the row is editable. Other elements are painted by the base class.
      */
     @Override
     protected void paint(Event event, Object element) {
@@ -64,7 +64,7 @@ class StyledAccessLabelProvider extends DelegatingStyledCellLabelProvider {
                 event.gc.drawRectangle(event.x + x, event.y + y, clippingHolder[0].width - 5, size.y);
             }
         } else {
-            super.measure(event, element);
+            super.paint(event, element);
         }
     }
 

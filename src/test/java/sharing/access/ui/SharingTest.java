@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -247,6 +248,24 @@ public class SharingTest {
         entry.setAccessLevel(level);
         entry.setActive(active);
         return new PermissionNode(entry);
+    }
+
+    @Test
+    void findsMembersByEmailOrNameAndDrawsTheInitialsOfAOneLetterName() {
+        Shell shell = new Shell();
+        shell.setLayout(new FillLayout());
+        AccessEntry bo = new AccessEntry();
+        bo.setUsername("Bo@Example.com");
+        bo.setName("Q");
+        bo.setActive(true);
+        AccessTreePanel panel = new AccessTreePanel(shell, AccessLevel.ADMIN,
+                new ArrayList<>(List.of(new PermissionNode(bo), member("ana@example.com", AccessLevel.ADMIN, true))));
+        shell.setSize(600, 200);
+        shell.open();
+        while (Display.getDefault().readAndDispatch()) {
+        }
+        assertEquals(List.of(1, 1, 0), List.of(panel.search("bo@", false, false), panel.search("Q", true, false), panel.search("q", true, false)));
+        shell.dispose();
     }
 
     @Test
