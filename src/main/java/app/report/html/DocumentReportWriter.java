@@ -426,15 +426,15 @@ public class DocumentReportWriter extends ReportBase
                 // NumberFormatException.
                 int index = Integer.parseInt( field.getKey() );
 
-                // Indices other than 1 to 3 get a plain "th" suffix, e.g. 4 gives "4th" and 0
-                // gives "0th".
+                // Indices ending in 1 to 3, other than 11 to 13, get "st", "nd" or "rd"; the rest
+                // get "th", e.g. 22 gives "22nd", 12 gives "12th" and 0 gives "0th".
                 ord = Integer.toString(index) + "th";
 
-                switch( index )
+                switch( index % 100 / 10 == 1 ? 0 : index % 10 )
                 {
-                    case 1: ord = "1st"; break;
-                    case 2: ord = "2nd"; break;
-                    case 3: ord = "3rd"; break;
+                    case 1: ord = index + "st"; break;
+                    case 2: ord = index + "nd"; break;
+                    case 3: ord = index + "rd"; break;
                 }
 
                 b.text( "When an instance of the parent " ).path( field.getParent() ).text( " of this field is of type Array, then the probability for it having a " ).highlight( ord ).text( " element is " ).highlight( Strings2.formatPercent( field.getProbability() ) ).text( "." ).lineBreak();

@@ -139,7 +139,9 @@ public class DocumentFieldBuilder {
             names.removeAll(dollarNames);
         }
 
-        Set<String> dupNames = collectConflicts(names.stream(), this.settings.allowsHierarchy());
+        // Index detection nests "tags.0" under "tags" even without hierarchy, so parent paths
+        // are checked then too.
+        Set<String> dupNames = collectConflicts(names.stream(), allowHierarchy || this.numericDetection);
         names.removeAll(dupNames);
         // All four lists go into the exception, so every problem is reported at once.
         if (!Stream.of(dollarNames, invalidGroupNames, hierarchyNames, dupNames).allMatch(Collection::isEmpty)) {

@@ -138,6 +138,7 @@ public class DocumentRoot extends ContainerNode {
         copy.bBx = this.bBx;
         copy.bLP = copy;
         copy.name = this.name;
+        copy.bLK = this.bLK;
         for (DocumentField src : getChildren()) {
             copy.addChild(src.copy());
         }

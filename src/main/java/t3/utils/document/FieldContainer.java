@@ -112,7 +112,8 @@ public abstract class FieldContainer extends DocumentField {
         return flattenedFields;
     }
 
-    // same as flattenNodes except it does not descend into Array, Undefined and Unknown fields
+    // same as flattenNodes except it does not descend into Array, Undefined and Unknown fields,
+    // which are listed in place of their children
     public List flattenNodesExpanded(boolean leavesOnly) {
         List flattenedFields = new ArrayList();
         LinkedList queue = new LinkedList();
@@ -130,8 +131,8 @@ public abstract class FieldContainer extends DocumentField {
                 } else if (!leavesOnly && !isArrayElementPlaceholder(node)) {
                     flattenedFields.add(node);
                 }
-                // Array, undefined and unknown containers are still listed above; only their
-                // children are skipped.
+                // Array, undefined and unknown containers are listed, even when leavesOnly is
+                // true; only their children are skipped.
                 if (!FieldType.ARRAY.equals(node.getFieldType()) &&
                         !FieldType.UNDEFINED.equals(node.getFieldType()) &&
                         !FieldType.UNKNOWN.equals(node.getFieldType())) {
@@ -139,6 +140,8 @@ public abstract class FieldContainer extends DocumentField {
                     for (int i = children.size() - 1; i >= 0; --i) {
                         queue.addFirst(children.get(i));
                     }
+                } else if (leavesOnly && !children.isEmpty() && !isArrayElementPlaceholder(node)) {
+                    flattenedFields.add(node);
                 }
             } else if (node instanceof ArrayField) {
                 List children = ((ArrayField) node).getElements();
@@ -156,6 +159,8 @@ public abstract class FieldContainer extends DocumentField {
                     for (int i = children.size() - 1; i >= 0; --i) {
                         queue.addFirst(children.get(i));
                     }
+                } else if (leavesOnly && !children.isEmpty() && !isArrayElementPlaceholder(node)) {
+                    flattenedFields.add(node);
                 }
             } else {
                 flattenedFields.add(node);

@@ -45,6 +45,8 @@ class DocumentModelTest {
         DocumentFieldBuilder indexed = new DocumentFieldBuilder(ArrayMatchOptions.create().withIncludeSubs(false));
         e = assertThrows(InvalidNamesException.class, () -> indexed.checkNames(Arrays.asList("tags.0", "tags.x")));
         assertTrue(e.getMessage().contains("invalid array names [tags.x]"), e.getMessage());
+        e = assertThrows(InvalidNamesException.class, () -> indexed.checkNames(Arrays.asList("tags", "tags.0")));
+        assertTrue(e.getMessage().contains("duplicates [tags]"), e.getMessage());
     }
 
     @Test
@@ -114,6 +116,7 @@ class DocumentModelTest {
         assertEquals(Arrays.asList("e", "d", "c", "x", "x"), names(root.flattenNodes(true)));
         assertEquals(Arrays.asList("e", "a", "d", "b", "c", "list", "x", "x"), names(root.flattenNodes(false)));
         assertEquals(Arrays.asList("e", "a", "d", "b", "c", "list"), names(root.flattenNodesExpanded(false)));
+        assertEquals(Arrays.asList("e", "d", "c", "list"), names(root.flattenNodesExpanded(true)));
         assertEquals(5, root.findByType(FieldType.STRING).size());
         assertEquals(Arrays.asList("e"), names(root.findByType(FieldType.STRING, false)));
 
