@@ -47,6 +47,13 @@ public class JsonDocumentEditor {
     }
 
     /**
+     * Tells blank text, which clears, from unparsable text; getDocument is empty for both.
+     */
+    public boolean isBlank() {
+        return text.getText().isBlank();
+    }
+
+    /**
      * Empty for blank or unparsable text.
      */
     public Optional<Document> getDocument() {

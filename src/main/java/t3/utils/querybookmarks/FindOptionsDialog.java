@@ -20,6 +20,7 @@ import t3.dataman.gui.JsonDocumentEditor;
 import t3.utils.BsonConversionException;
 import t3.utils.BsonUtils;
 import t3.utils.gui.dialogs.BaseDialog;
+import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.layout.GridLayoutBuilder;
 import t3.utils.layout.GridLayoutSpec;
 import t3.utils.swt.UiThread;
@@ -83,20 +84,24 @@ public class FindOptionsDialog extends BaseDialog {
 
     @Override
     protected void okPressed() {
-        // Always writes an explicit boolean, so an unset value becomes false once OK is pressed.
-        options.allowDiskUse(allowDiskUseButton.getSelection());
         Collation collation = null;
         Optional<Document> value = collationEditor.getDocument();
-        // An empty editor, or a document that fails conversion, stores a null collation and clears
-        // any earlier one.
+        // An empty editor stores a null collation and clears any earlier one. Text that does not
+        // parse or convert is reported, and the dialog stays open with the options unchanged.
         if (value.isPresent()) {
             Document doc = value.get();
             try {
                 collation = BsonUtils.toCollation(doc);
             } catch (BsonConversionException e) {
-                // an unconvertible document leaves the collation unset
+                MessageDialogs.showWarning(getShell(), "Invalid Collation", e.getMessage());
+                return;
             }
+        } else if (!collationEditor.isBlank()) {
+            MessageDialogs.showWarning(getShell(), "Invalid Collation", "The collation is not a JSON document.");
+            return;
         }
+        // Always writes an explicit boolean, so an unset value becomes false once OK is pressed.
+        options.allowDiskUse(allowDiskUseButton.getSelection());
         options.collation(collation);
         // Widgets are read before super.okPressed, which closes the dialog and disposes them.
         super.okPressed();

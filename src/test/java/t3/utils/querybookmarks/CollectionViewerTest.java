@@ -180,10 +180,16 @@ class CollectionViewerTest {
         again.setBlockOnOpen(false);
         again.open();
         area = (Composite) ((Composite) again.getShell().getChildren()[0]).getChildren()[0];
-        ((org.eclipse.swt.custom.StyledText) area.getChildren()[2]).setText("{\"locale\": \"fr\", \"unknown\": 1}");
-        pressLater("Find Query Options", "OK");
-        waitFor(() -> again.getShell() == null);
-        assertNull(view.getFindOptions().getCollation());
+        ((Button) area.getChildren()[0]).setSelection(false);
+        for (String bad : List.of("{\"locale\": \"de\", \"unknown\": 1}", "{bad")) {
+            ((org.eclipse.swt.custom.StyledText) area.getChildren()[2]).setText(bad);
+            pressLater("Invalid Collation", "OK");
+            press(again.getShell(), "OK");
+            assertNotNull(again.getShell());
+            assertEquals("fr", view.getFindOptions().getCollation().getLocale());
+            assertTrue(view.getFindOptions().isAllowDiskUse());
+        }
+        again.close();
         view.dispose();
     }
 
