@@ -613,10 +613,11 @@ public class FieldMappingDialog extends BaseDialog
 
         if (index >= 0) {
             // Starts a fresh mapping from the field alone; settings of the previous mapping are
-            // not copied.
+            // not copied, except the mismatch warning, which follows its checkbox.
             mapping = mappingTypes.get(index).createMongoMapping(mapping.getField());
             // Table mapping comes from the original, since the fresh instance has none.
             mapping.setTableMapping(originalMapping.getTableMapping());
+            mapping.setWarnOnTypeMismatch(warnOnMismatchButton.getSelection());
 
             // Reapplies the relationship currently in the panel so the user's relationship input
             // survives the type change.

@@ -91,6 +91,15 @@ class FieldMappingDialogTest {
         assertEquals("age", original.getField().getName());
         assertTrue(original.isBound());
 
+        // The mismatch warning ticked, then another mapping type: the applied mapping warns.
+        dialog = open(original);
+        dialog.warnOnMismatchButton.setSelection(true);
+        dialog.warnOnMismatchButton.notifyListeners(SWT.Selection, null);
+        dialog.mappingTypeCombo.select(1);
+        dialog.mappingTypeCombo.notifyListeners(SWT.Selection, null);
+        button(dialog, "Apply").notifyListeners(SWT.Selection, null);
+        assertTrue(dialog.getMapping().isWarnOnTypeMismatch());
+
         FieldMapping columns = MongoMappingType.ARRAY_ELEMENTS_TO_COLUMNS.createMongoMapping(table.getSourceFields().get(2));
         dialog = open(((NestedMapping) columns).getChildTable().getFieldMappings().get(1));
         this.<Combo>field(dialog, "fieldNameCombo").setText("-1");
