@@ -43,7 +43,7 @@ public class DataMaskingController {
      *
      * @param cmdID ID of the command
      */
-    public void unregisterCommand(UUID cmdID){
+    public synchronized void unregisterCommand(UUID cmdID){
         // Unregistering an unknown ID throws IllegalArgumentException.
         DataMaskingCommand remCmd = commands.remove(cmdID);
         checkRegistered(cmdID, remCmd);
@@ -66,7 +66,7 @@ public class DataMaskingController {
      *
      * @param cmdID one of the {@link CommandIds commands IDs}
      */
-    public void execute(UUID cmdID){
+    public synchronized void execute(UUID cmdID){
         var command = commands.get(cmdID);
         checkRegistered(cmdID, command);
 

@@ -43,6 +43,7 @@ import t3.dataman.gui.MainWindowDriver;
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.DataMaskingCommand;
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.MaskInPlaceHandler;
 import t3.dataman.gui.datamasking.datamaskinggui.datamaskingtab.commands.TargetCollectionHandler;
+import t3.dataman.gui.datamasking.datamaskinggui.picker.CollectionPickerDialog;
 import t3.stubs.MongoStandIn;
 import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
@@ -251,6 +252,13 @@ class DataMaskingTabTest {
                 "Redo: Changed target collection to: shop.orders", "Mask collection in-place", "Undo: Mask collection in-place",
                 "Redo: Mask collection in-place"),
                 unit.getEditorContext().getChangeLog().getEntries().stream().map(String::valueOf).toList());
+
+        // Masked in place, then a target picked in the dialog: undo masks in place again.
+        Display.getDefault().asyncExec(() -> call(MainWindowDriver.dialog(CollectionPickerDialog.class), CollectionPickerDialog.class, "okPressed"));
+        assertEquals(true, call(change, TargetCollectionHandler.class, "changeTargetCollection"));
+        assertEquals(new MaskingTarget("shop", "customers", tgt.getId()), unit.getTarget());
+        call(change, TargetCollectionHandler.class, "undo");
+        assertTrue(unit.isInPlace());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class TargetCollectionHandler implements DataMaskingCommand {
         return false;
       }
 
-      // The current target is preselected in the dialog and is the recorded before-state.
+      // The current target is preselected in the dialog, on the job's target connection.
       val targetConnection =
           CollectionRef.of(targetConnectionId, maskingUnit.getTarget().getDatabase(),
               maskingUnit.getTarget().getCollection());
@@ -110,7 +110,8 @@ public class TargetCollectionHandler implements DataMaskingCommand {
       // The before-state is captured before applyTarget. The rules are copied so the later mode
       // switch cannot alter the snapshot.
       val undoRedo = new TargetCollectionState();
-      undoRedo.collection = targetConnection;
+      undoRedo.collection = CollectionRef.of(maskingUnit.getTarget().getConnectionId(),
+          targetConnection.getDatabase(), targetConnection.getCollection());
       undoRedo.rules = maskingUnit.getMaskingRules().copy();
 
       val newConnection = opTarget.getSelectedCollection();
