@@ -235,8 +235,10 @@ public abstract class ExpansionStore {
 		if (isShared) {
 			// Saved folders still pending keep their ids, so a save before they resolve loses none.
 			final Map shared = toSnapshotMap(sharedExpansions);
-			unresolvedShared.forEach((BiConsumer<String, Map>) (tab, pending) -> pending.forEach((id, ids) ->
-				((Set) ((Map) shared.computeIfAbsent(tab, t -> new LinkedHashMap())).computeIfAbsent(id, i -> new HashSet<>())).addAll((Set) ids)));
+			unresolvedShared.forEach((BiConsumer<String, Map>) (tab, pending) -> pending.forEach((id, ids) -> {
+				Map inner = (Map) shared.computeIfAbsent(tab, t -> new LinkedHashMap());
+				((Set) inner.computeIfAbsent(id, i -> new HashSet<>())).addAll((Set) ids);
+			}));
 			return shared;
 		}
 

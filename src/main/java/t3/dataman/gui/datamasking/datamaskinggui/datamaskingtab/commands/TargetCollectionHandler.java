@@ -111,7 +111,7 @@ public class TargetCollectionHandler implements DataMaskingCommand {
       // switch cannot alter the snapshot.
       val undoRedo = new TargetCollectionState();
       undoRedo.collection = CollectionRef.of(maskingUnit.getTarget().getConnectionId(),
-          targetConnection.getDatabase(), targetConnection.getCollection());
+          maskingUnit.getTarget().getDatabase(), maskingUnit.getTarget().getCollection());
       undoRedo.rules = maskingUnit.getMaskingRules().copy();
 
       val newConnection = opTarget.getSelectedCollection();
