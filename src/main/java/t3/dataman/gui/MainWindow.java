@@ -33,7 +33,7 @@ import t3.dataman.gui.scriptjob.ScriptJobTab;
 import t3.utils.AppPaths;
 import t3.utils.SettingsStore;
 import t3.utils.connectiontree.OpenConnectionsTree;
-import t3.utils.connman.ui.TableNode;
+import t3.utils.connman.ui.AiSettingsDialog;
 import t3.utils.tab.ui.common.TabType;
 import t3.utils.tabs.Tab;
 import t3.utils.tabs.TabState;
@@ -76,7 +76,7 @@ public class MainWindow {
         manage.addListener(SWT.Selection, e -> new ConnectionPanel(shell).open());
         MenuItem ai = new MenuItem(connectionsMenu, SWT.PUSH);
         ai.setText("&AI Settings...");
-        ai.addListener(SWT.Selection, e -> new TableNode(shell).open());
+        ai.addListener(SWT.Selection, e -> new AiSettingsDialog(shell).open());
         ScriptJobTab.install(this);
         MaskingTabHost.install(this);
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.program.Program;
  * Opens the Azure portal when its link is selected.
  */
 class AzurePortalLinkListener extends SelectionAdapter {
-    final TableNode owner;
+    final AiSettingsDialog owner;
 
-    AzurePortalLinkListener(TableNode owner) {
+    AzurePortalLinkListener(AiSettingsDialog owner) {
         this.owner = owner;
     }
 

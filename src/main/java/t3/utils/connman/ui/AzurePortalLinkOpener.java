@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.program.Program;
 
 class AzurePortalLinkOpener extends SelectionAdapter {
-    final TableNode owner;
-    AzurePortalLinkOpener(TableNode owner) { this.owner = owner; }
+    final AiSettingsDialog owner;
+    AzurePortalLinkOpener(AiSettingsDialog owner) { this.owner = owner; }
     @Override public void widgetSelected(SelectionEvent e) {
         // An exact match is required, so differing case or a trailing slash opens nothing.
         if (e.text.equals("https://portal.azure.com")) Program.launch("https://portal.azure.com");

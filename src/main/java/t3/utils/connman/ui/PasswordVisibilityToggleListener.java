@@ -6,8 +6,8 @@ import t3.utils.gui.images.ImageFactory;
 import t3.utils.gui.images.ImageKind;
 
 class PasswordVisibilityToggleListener extends SelectionAdapter {
-    final TableNode owner;
-    PasswordVisibilityToggleListener(TableNode owner) { this.owner = owner; }
+    final AiSettingsDialog owner;
+    PasswordVisibilityToggleListener(AiSettingsDialog owner) { this.owner = owner; }
     @Override
     public void widgetSelected(SelectionEvent e) {
         // An echo char of '\0' means the password shows in clear; setting owner.echoChar masks it

@@ -27,7 +27,7 @@ import t3.utils.gui.images.ImageKind;
  * The AI settings: the provider and its API key, kept in {@code ai.settings}. The key is masked
  * until its button shows it; the links open the Azure portal.
  */
-public class TableNode extends Dialog {
+public class AiSettingsDialog extends Dialog {
     Combo providerCombo;
     Text passwordField;
     Button visibilityButton;
@@ -35,7 +35,7 @@ public class TableNode extends Dialog {
     Link keyLink;
     Link deploymentLink;
 
-    public TableNode(Shell parent) {
+    public AiSettingsDialog(Shell parent) {
         super(parent);
         setBlockOnOpen(false);
     }

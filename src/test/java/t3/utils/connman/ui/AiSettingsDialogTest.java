@@ -17,7 +17,7 @@ import t3.dataman.gui.MainWindowDriver;
 import t3.utils.gui.images.ImageFactory;
 import t3.utils.gui.images.ImageKind;
 
-class TableNodeTest {
+class AiSettingsDialogTest {
 
     @Test
     void keyIsShownAndHiddenProviderIsKeptAndPortalLinkLaunches(@TempDir Path home) {
@@ -25,7 +25,7 @@ class TableNodeTest {
         MainWindow window = new MainWindow(Display.getDefault());
         try {
             MainWindowDriver.click(window, "AI Settings...");
-            TableNode panel = MainWindowDriver.dialog(TableNode.class);
+            AiSettingsDialog panel = MainWindowDriver.dialog(AiSettingsDialog.class);
             char mask = panel.passwordField.getEchoChar();
             assertNotEquals('\0', mask);
             panel.passwordField.setText("sk-123");
@@ -45,7 +45,7 @@ class TableNodeTest {
             panel.providerCombo.select(AiProvider.AZUREAI.ordinal());
             panel.okPressed();
             MainWindowDriver.click(window, "AI Settings...");
-            TableNode again = MainWindowDriver.dialog(TableNode.class);
+            AiSettingsDialog again = MainWindowDriver.dialog(AiSettingsDialog.class);
             assertEquals("AzureAI", again.providerCombo.getText());
             assertEquals("sk-123", again.passwordField.getText());
         } finally {
