@@ -191,8 +191,8 @@ public class ConnectionTreeLabelProvider extends ColumnLabelProvider implements 
 			}
 			return collectionImage;
 		}
-		if (obj instanceof ConnectionNode) {
-			if (((ConnectionNode)obj).isHidden()) {
+		if (obj instanceof IndexNode) {
+			if (((IndexNode)obj).isHidden()) {
 				return null;
 			}
 			return indexImage;

@@ -6,7 +6,7 @@ import java.util.List;
 import utils.connman.ConnectionSession;
 
 /**
- * Folder under a collection that lists its index names as ConnectionNode children.
+ * Folder under a collection that lists its index names as IndexNode children.
  */
 public class IndexesFolderNode extends ContainerNode {
 	private final List children = new ArrayList();
@@ -53,8 +53,8 @@ public class IndexesFolderNode extends ContainerNode {
 		}
 		for (final Object o : list) {
 			final String key = (String)o;
-			final ConnectionEntry ce = new ConnectionEntry(key);
-			new ConnectionNode(ce, this);
+			final IndexEntry ce = new IndexEntry(key);
+			new IndexNode(ce, this);
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class IndexesFolderNode extends ContainerNode {
 	 * Adds the given child node.
 	 * @param child the child node to add
 	 */
-	public synchronized void addChild(ConnectionNode child) {
+	public synchronized void addChild(IndexNode child) {
 		children.add(child);
 	}
 	
@@ -89,7 +89,7 @@ public class IndexesFolderNode extends ContainerNode {
 	 * Adds a "Loading..." placeholder child node.
 	 */
 	public synchronized void addLoadingPlaceholder() {
-		final ConnectionNode tempNode = new ConnectionNode(new ConnectionEntry("Loading..."), this);
+		final IndexNode tempNode = new IndexNode(new IndexEntry("Loading..."), this);
 		tempNode.setLoading(true);
 	}
 	
@@ -97,7 +97,7 @@ public class IndexesFolderNode extends ContainerNode {
 	 * Removes the given child node.
 	 * @param child the child node to remove
 	 */
-	public synchronized void removeChild(ConnectionNode child) {
+	public synchronized void removeChild(IndexNode child) {
 		children.remove(child);
 	}
 	

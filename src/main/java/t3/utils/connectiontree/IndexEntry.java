@@ -1,12 +1,12 @@
 package t3.utils.connectiontree;
 
 /**
- * The name of an index, shown by a ConnectionNode.
+ * The name of an index, shown by an IndexNode.
  */
-public class ConnectionEntry {
+public class IndexEntry {
 	private final String key;
 
-	public ConnectionEntry(String key) {
+	public IndexEntry(String key) {
 		this.key = key;
 	}
 

@@ -3,13 +3,13 @@ package t3.utils.connectiontree;
 /**
  * An index of a collection, listed in its IndexesFolderNode.
  */
-public class ConnectionNode extends TreeNode {
+public class IndexNode extends TreeNode {
 	private boolean loading;
 
 	/**
 	 * Adds itself to the folder.
 	 */
-	public ConnectionNode(ConnectionEntry entry, IndexesFolderNode parent) {
+	public IndexNode(IndexEntry entry, IndexesFolderNode parent) {
 		name = entry.getKey();
 		owner = parent;
 		parent.addChild(this);
