@@ -65,7 +65,7 @@ public class IndexesFolderNode extends ContainerNode {
 	/**
 	 * @return the parent collection node
 	 */
-	public CollectionNode getConnectionNode() {
+	public CollectionNode getCollectionNode() {
 		return parentNode;
 	}
 

@@ -156,7 +156,7 @@ public class OpenConnectionsTree {
 		Control control = viewer.getControl();
 		CompletableFuture.runAsync(folder::load).whenComplete((done, error) -> {
 			if (error != null) {
-				Logger.error(error, "Cannot list the indexes of {}", folder.getConnectionNode().getName());
+				Logger.error(error, "Cannot list the indexes of {}", folder.getCollectionNode().getName());
 			}
 			control.getDisplay().asyncExec(() -> {
 				loading.remove(folder);
