@@ -53,8 +53,7 @@ public class IndexesFolderNode extends ContainerNode {
 		}
 		for (final Object o : list) {
 			final String key = (String)o;
-			final IndexEntry ce = new IndexEntry(key);
-			new IndexNode(ce, this);
+			new IndexNode(new IndexEntry(key), this);
 		}
 	}
 	
