@@ -107,12 +107,12 @@ public class ConnectionTreeLabelProvider extends ColumnLabelProvider implements 
 			// Wrappers show the icon of the node they wrap, resolved recursively.
 			return getImage(((WrapperNode)obj).getNode());
 		}
-		if (obj instanceof ResourceListener) {
-			final ResourceListener listener = (ResourceListener)obj;
+		if (obj instanceof OpenConnectionNode) {
+			final OpenConnectionNode connection = (OpenConnectionNode)obj;
 			
 			// The lock icon needs both the feature and a read-only session. Otherwise the plain
 			// connection icon is shown.
-			if (Features.hasFeature(Feature.READ_ONLY_LOCK) && listener.getConnectionSession().getSettings().isReadOnly()) {
+			if (Features.hasFeature(Feature.READ_ONLY_LOCK) && connection.getConnectionSession().getSettings().isReadOnly()) {
 				return lockedConnectionImage;
 			}
 			return connectionImage;
@@ -238,7 +238,7 @@ public class ConnectionTreeLabelProvider extends ColumnLabelProvider implements 
 
 	@Override
 	public Font getFont(Object element) {
-		if (element instanceof ResourceListener) {
+		if (element instanceof OpenConnectionNode) {
 			// Connection rows use the dialog title font. All other rows keep the default.
 			return FontFactory.get(FontKind.DIALOG_TITLE_MAIN_FONT, UiThread.getDisplay());
 		} else {

@@ -14,7 +14,7 @@ import utils.connman.ConnectionSettings;
 public class DatabaseNode extends ViewParent {
 	private final List<TreeNode> children = new ArrayList<>();
 
-	DatabaseNode(String name, ResourceListener owner, List<Document> collections) {
+	DatabaseNode(String name, OpenConnectionNode owner, List<Document> collections) {
 		this.name = name;
 		this.owner = owner;
 		collections.forEach(this::add);

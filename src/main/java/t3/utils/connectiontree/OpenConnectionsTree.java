@@ -40,7 +40,7 @@ public class OpenConnectionsTree {
 	private static OpenConnectionsTree instance;
 
 	final TreeViewer viewer;
-	private final List<ResourceListener> roots = new ArrayList<>();
+	private final List<OpenConnectionNode> roots = new ArrayList<>();
 	private final Set<IndexesFolderNode> loading = new HashSet<>();
 
 	public OpenConnectionsTree(Composite parent) {
@@ -101,7 +101,7 @@ public class OpenConnectionsTree {
 	}
 
 	public List<ConnectionSession> getSessions() {
-		return roots.stream().map(ResourceListener::getConnectionSession).toList();
+		return roots.stream().map(OpenConnectionNode::getConnectionSession).toList();
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class OpenConnectionsTree {
 	/**
 	 * @return the rows of the opened connections
 	 */
-	public List<ResourceListener> getOpenConnections() {
+	public List<OpenConnectionNode> getOpenConnections() {
 		return roots;
 	}
 
@@ -129,11 +129,11 @@ public class OpenConnectionsTree {
 	 * Opens the connection and adds its row, expanded to its databases. A server that cannot be
 	 * reached or read is reported and nothing is added.
 	 */
-	public ResourceListener open(ConnectionSettings settings) {
+	public OpenConnectionNode open(ConnectionSettings settings) {
 		ConnectionSession session = null;
 		try {
 			session = new ConnectionSession(settings);
-			ResourceListener root = new ResourceListener(session);
+			OpenConnectionNode root = new OpenConnectionNode(session);
 			roots.add(root);
 			viewer.refresh();
 			viewer.setExpandedState(root, true);

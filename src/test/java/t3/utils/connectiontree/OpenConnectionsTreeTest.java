@@ -78,7 +78,7 @@ class OpenConnectionsTreeTest {
         settings.readOnly = true;
         Display.getDefault();
         try (ConnectionSession session = new ConnectionSession(settings)) {
-            ResourceListener root = new ResourceListener(session);
+            OpenConnectionNode root = new OpenConnectionNode(session);
             ConnectionTreeLabelProvider labels = new ConnectionTreeLabelProvider();
             // Read-only shows the lock only while the feature is on (no features.settings: off).
             assertSame(ImageFactory.get(ImageKind.OpenConnectionsTreeConnection), labels.getImage(root));

@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import t3.utils.connectiontree.CollectionNode;
+import t3.utils.connectiontree.OpenConnectionNode;
 import t3.utils.connectiontree.OpenConnectionsTree;
-import t3.utils.connectiontree.ResourceListener;
 import t3.utils.connectiontree.TreeNode;
 import t3.utils.export.sources.ExportSource;
 import utils.connman.ConnectionMeta;
@@ -27,7 +27,7 @@ import utils.connman.ConnectionRegistry;
  * Asks for a unit's source, a collection of an opened connection, and its target file.
  */
 public class AddUnitDialog extends Dialog {
-    private final List<ResourceListener> connections = OpenConnectionsTree.getInstance().getOpenConnections();
+    private final List<OpenConnectionNode> connections = OpenConnectionsTree.getInstance().getOpenConnections();
     Combo connectionCombo;
     Combo databaseCombo;
     Combo collectionCombo;
@@ -87,7 +87,7 @@ public class AddUnitDialog extends Dialog {
     private static void fill(Combo combo, TreeNode parent) {
         combo.removeAll();
         for (Object child : parent.getChildren()) {
-            if (parent instanceof ResourceListener || child instanceof CollectionNode) {
+            if (parent instanceof OpenConnectionNode || child instanceof CollectionNode) {
                 combo.add(((TreeNode) child).getName());
             }
         }
@@ -98,7 +98,7 @@ public class AddUnitDialog extends Dialog {
         if (collectionCombo.getSelectionIndex() < 0 || targetText.getText().isBlank()) {
             return;
         }
-        ResourceListener connection = connections.get(connectionCombo.getSelectionIndex());
+        OpenConnectionNode connection = connections.get(connectionCombo.getSelectionIndex());
         // The opened connection's settings are those of its saved connection.
         ConnectionMeta meta = ConnectionRegistry.getInstance().getConnections().stream()
             .filter(m -> m.getSettings() == connection.getConnectionSession().getSettings()).findFirst().orElseThrow();

@@ -8,11 +8,11 @@ import utils.connman.ConnectionSession;
 /**
  * The row of an opened connection: its databases are listed from the server when it opens.
  */
-public class ResourceListener extends TreeNode {
+public class OpenConnectionNode extends TreeNode {
 	private final ConnectionSession session;
 	private final List<DatabaseNode> children = new ArrayList<>();
 
-	public ResourceListener(ConnectionSession session) {
+	public OpenConnectionNode(ConnectionSession session) {
 		this.session = session;
 		name = session.getSettings().name;
 		for (String db : session.listDatabaseNames()) {
