@@ -144,7 +144,7 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 				Rectangle[] clippingHolder = new Rectangle[1];
 				colRevokeIcon.setLabelProvider(new RevokeIconLabelProvider(this,
 						new LabelProviderAdapter(new ColumnLabelProvider()), editingSupport, clippingHolder));
-				colRevokeIcon.setEditingSupport(new ConnectionEntry(this, getViewer()));
+				colRevokeIcon.setEditingSupport(new RevokeEditingSupport(this, getViewer()));
 			}
 
       createContextMenu();
@@ -264,7 +264,7 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 	protected MenuItem addAccessItem(Menu menu, AccessLevel role) {
 		// The leading & makes the first letter of the label the menu mnemonic.
 		MenuItem menuItem = createMenuItem(menu, "&" + role.getDisplayName());
-		menuItem.addSelectionListener(new ReferenceNode(this, role));
+		menuItem.addSelectionListener(new AccessLevelMenuListener(this, role));
 		return menuItem;
 	}
 	

@@ -8,10 +8,10 @@ import org.eclipse.jface.viewers.TreeViewer;
  * The revoke column's click hook: a click on a member's revoke icon revokes the member. No cell
  * editor ever opens.
  */
-class ConnectionEntry extends EditingSupport {
+class RevokeEditingSupport extends EditingSupport {
     final AccessTreePanel panel;
 
-    ConnectionEntry(AccessTreePanel panel, TreeViewer viewer) {
+    RevokeEditingSupport(AccessTreePanel panel, TreeViewer viewer) {
         super(viewer);
         this.panel = panel;
     }

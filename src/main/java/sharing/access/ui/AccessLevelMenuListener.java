@@ -9,11 +9,11 @@ import t3.sharing.AccessLevel;
  * A level item of the 'Change access level' menu: gives the selected member that level, where the
  * panel lets the member be edited.
  */
-class ReferenceNode extends SelectionAdapter {
+class AccessLevelMenuListener extends SelectionAdapter {
     final AccessTreePanel panel;
     final AccessLevel level;
 
-    ReferenceNode(AccessTreePanel panel, AccessLevel level) {
+    AccessLevelMenuListener(AccessTreePanel panel, AccessLevel level) {
         this.panel = panel;
         this.level = level;
     }
