@@ -30,7 +30,7 @@ public class ConnectionPanel extends Dialog {
 	Text nameText;
 	Text hostText;
 	Button readOnlyButton;
-	ConnectionNode auth;
+	CredentialsSection auth;
 	Button connectButton;
 
 	public ConnectionPanel(Shell parent) {
@@ -60,7 +60,7 @@ public class ConnectionPanel extends Dialog {
 		readOnlyButton = new Button(form, SWT.CHECK);
 		readOnlyButton.setText("Read-only");
 		GridDataFactory.fillDefaults().span(2, 1).applyTo(readOnlyButton);
-		auth = new ConnectionNode(form);
+		auth = new CredentialsSection(form);
 		controller.showConnections();
 		return area;
 	}

@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class EnableOnSelectListener extends SelectionAdapter {
-	final ConnectionNode owner;
+	final CredentialsSection owner;
 
-	EnableOnSelectListener(ConnectionNode c) {
+	EnableOnSelectListener(CredentialsSection c) {
 		owner = c;
 	}
 

@@ -12,13 +12,13 @@ import org.eclipse.swt.widgets.Text;
  * The credentials part of the connection form: a check box that enables the user name and
  * password fields once it is selected.
  */
-class ConnectionNode {
+class CredentialsSection {
 	final Button trigger;
 	final Control dependentControl;
 	final Text username;
 	final Text password;
 
-	ConnectionNode(Composite form) {
+	CredentialsSection(Composite form) {
 		trigger = new Button(form, SWT.CHECK);
 		trigger.setText("Use authentication");
 		GridDataFactory.fillDefaults().span(2, 1).applyTo(trigger);
