@@ -131,9 +131,9 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 			tableLayout.setColumnData(colAccessLevel.getColumn(), new ColumnWeightData(20));
 			colAccessLevel.getColumn().setText("Access");
 			colAccessLevel.setEditingSupport(editingSupport);
-			Rectangle[] revokeDimensions = new Rectangle[1];
+			Rectangle[] accessClippingHolder = new Rectangle[1];
 			colAccessLevel.setLabelProvider(new StyledAccessLabelProvider(this,
-					new LabelProviderAdapter(new ColumnLabelProvider()), revokeDimensions, editingSupport));
+					new LabelProviderAdapter(new ColumnLabelProvider()), accessClippingHolder, editingSupport));
 
       // The revoke column appears only when the panel's level is unset or ADMIN.
       if (accessLevel == null || accessLevel == AccessLevel.ADMIN) {
@@ -214,9 +214,9 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 		addAccessItem(changeRoleMenu, AccessLevel.READWRITE);
 		addAccessItem(changeRoleMenu, AccessLevel.READONLY);
 		TreeSelection selection = (TreeSelection) getViewer().getSelection();
-		Object filterObject = selection.getFirstElement();
-		if (filterObject instanceof PermissionNode) {
-			PermissionNode node = (PermissionNode) filterObject;
+		Object selected = selection.getFirstElement();
+		if (selected instanceof PermissionNode) {
+			PermissionNode node = (PermissionNode) selected;
 			// Revoke Access option
 			if (canRevoke(node)) {
 				MenuItem revokeMenuItem = new MenuItem(menu, SWT.PUSH);
@@ -254,10 +254,10 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 	}
 	
 	protected static Menu createSubMenu(Menu menu, String label) {
-		MenuItem filterMenu = new MenuItem(menu, SWT.CASCADE);
-		filterMenu.setText(label);
+		MenuItem cascadeItem = new MenuItem(menu, SWT.CASCADE);
+		cascadeItem.setText(label);
 		Menu subMenu = new Menu(menu.getShell(), SWT.DROP_DOWN);
-		filterMenu.setMenu(subMenu);
+		cascadeItem.setMenu(subMenu);
 		return subMenu;
 	}
 	

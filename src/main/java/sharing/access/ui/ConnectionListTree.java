@@ -48,8 +48,8 @@ public class ConnectionListTree extends AbstractCopyTree {
      */
     public CredentialCopyMode getCopyOption(ConnectionItem item) {
         for (Map.Entry e : (Set<Map.Entry>) copyOptions.entrySet()) {
-            Object connection = e.getKey();
-            if (connection instanceof ResourceNodeBase && Objects.equals(((ResourceNodeBase) connection).getConnectionFuture().join(), item)) {
+            Object node = e.getKey();
+            if (node instanceof ResourceNodeBase && Objects.equals(((ResourceNodeBase) node).getConnectionFuture().join(), item)) {
                 return (CredentialCopyMode) e.getValue();
             }
         }

@@ -53,10 +53,10 @@ public class ConnectionTree extends AbstractCopyTree {
         // Walks every node off the UI thread, breadth-first: pop takes from the head and children
         // are appended at the tail. Each node's check state is refreshed as it is visited.
         new NamedThread(() -> {
-            Deque tree = new ArrayDeque<>(rootProvider.getRoots());
-            while(!tree.isEmpty()) {
-                TreeNode node = (TreeNode) tree.pop();
-                if(!node.getChildren().isEmpty()) tree.addAll(node.getChildren());
+            Deque queue = new ArrayDeque<>(rootProvider.getRoots());
+            while(!queue.isEmpty()) {
+                TreeNode node = (TreeNode) queue.pop();
+                if(!node.getChildren().isEmpty()) queue.addAll(node.getChildren());
                 checkStateManager.refresh(node, false);
             }
         }, "Rtree").start();

@@ -32,9 +32,9 @@ public class ManageAccessWizard extends WizardBase {
     public void addPages() {
         // Blocks Return-key traversal in the dialog shell, so pressing Enter does not activate the
         // default button.
-        getShell().addListener(SWT.Traverse, resource -> {
-            if (resource.detail == SWT.TRAVERSE_RETURN) {
-                resource.doit = false;
+        getShell().addListener(SWT.Traverse, event -> {
+            if (event.detail == SWT.TRAVERSE_RETURN) {
+                event.doit = false;
             }
         });
         accessPage = new ManageAccessPage(this, folder);
@@ -76,12 +76,12 @@ public class ManageAccessWizard extends WizardBase {
      */
     private boolean saveUserRoles() {
         List<String> errorList = new ArrayList<>();
-        Consumer<Exception> acl = e -> {
+        Consumer<Exception> errorCollector = e -> {
             if (e.getCause() != null) {
                 errorList.add(e.getCause().getClass().getName());
             }
         };
-        boolean success = AccessBasePage.save(folder, accessPage.getRoles(), acl, getShell());
+        boolean success = AccessBasePage.save(folder, accessPage.getRoles(), errorCollector, getShell());
         UsageAnalytics.INSTANCE.logUserRoleChangedForSharedFolder(success, errorList);
         return success;
     }
