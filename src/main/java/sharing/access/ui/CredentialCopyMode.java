@@ -71,7 +71,6 @@ public enum CredentialCopyMode {
 				break;
 			}
 		} else if (target instanceof SharedItemNode) {
-			SharedItemNode linkedNode = (SharedItemNode) target;
 		}
 	}
 
