@@ -60,7 +60,7 @@ public abstract class AbstractCopyTree extends ResourceListener {
             if(!info.isFolder()) {
                 // Blocks until the connection resolves. A null connection is not copyable. With
                 // the password feature flag on, having a password is enough.
-                ConnectionItem connection = (ConnectionItem) info.getConnectionFuture().join();
+                ConnectionItem connection = info.getConnectionFuture().join();
                 isCopyable = connection != null
                         && (connection.isCopyable()
                             || Features.hasFeature(Feature.TEAM_SHARING_COPY_CONNECTION_PASSWORD)
@@ -83,7 +83,7 @@ public abstract class AbstractCopyTree extends ResourceListener {
                 isCopyable = node.getChildren().stream().allMatch(this::canCopyRecursively);
             } else if(node instanceof ResourceNodeBase) {
                 // As in canCopy: with the password feature flag on, having a password is enough.
-                ConnectionItem connection = (ConnectionItem)((ResourceNodeBase) node).getConnectionFuture().join();
+                ConnectionItem connection = ((ResourceNodeBase) node).getConnectionFuture().join();
                 isCopyable = connection.isCopyable()
                         || Features.hasFeature(Feature.TEAM_SHARING_COPY_CONNECTION_PASSWORD) && connection.hasPassword();
             }

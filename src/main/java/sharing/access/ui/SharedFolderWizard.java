@@ -40,7 +40,7 @@ public class SharedFolderWizard extends WizardBase {
         Map<ConnectionItem, CredentialCopyMode> items = new LinkedHashMap<>();
         ((Map<TreeNode, CredentialCopyMode>) summaryPage.getSelection()).forEach((node, mode) -> {
             if (node instanceof ResourceNodeBase) {
-                items.put((ConnectionItem) ((ResourceNodeBase) node).getConnectionFuture().join(), mode);
+                items.put(((ResourceNodeBase) node).getConnectionFuture().join(), mode);
             }
         });
         folder = SharingService.INSTANCE.createFolder(settingsPage.getFolderName(), items);

@@ -109,7 +109,7 @@ public class TreeContentProvider extends ContentProviderBase {
 			TreeNode item = (TreeNode) element;
 			// This matches getChildren: a node whose grandparent is a ContentRoot reports the root
 			// as its parent, skipping the child that getChildren folds away.
-			if (item.getParent() != null && item.getParent().getParent() instanceof ContentRoot) item = ((TreeNode) item.getParent());
+			if (item.getParent() != null && item.getParent().getParent() instanceof ContentRoot) item = item.getParent();
 			return item.getParent();
 		} else return null;
 	}
