@@ -102,8 +102,7 @@ public class AccessTreePanel extends TreePanelBase implements SearchableView {
 	}
 	
 	private SearchBar createSearchBar(Composite parent) {
-		SearchBar searchBar;
-		searchBar = new SearchBar(parent, SWT.NONE, this, false, false, false, true);
+		SearchBar searchBar = new SearchBar(parent, SWT.NONE, this, false, false, false, true);
 		searchBar.setLayout(LayoutFactory.create().build());
 		searchBar.setLayoutData(GridLayoutBuilder.create().grab(true, false).build());
 		searchBar.updateFilter(true, false);

@@ -120,8 +120,7 @@ public class TreeContentProvider extends ContentProviderBase {
 			TreeNode item = (TreeNode) element;
 			// This uses the filtered children, so a folder whose children are all hidden gets no
 			// expander.
-			Object[] l = getChildren(item);
-			return l.length != 0;
+			return getChildren(item).length != 0;
 		} else return false;
 	}
 }
