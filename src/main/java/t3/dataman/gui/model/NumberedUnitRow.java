@@ -9,26 +9,26 @@ public class NumberedUnitRow implements TreeRow {
      * The row's own number is independent of the unit's number; setting one does not change the
      * other.
      */
-    private int WP;
-    private ScriptUnit TC;
+    private int unitNumber;
+    private ScriptUnit unit;
     /**
      * Stays null until setTabItem is called.
      */
-    private CTabItem WQ;
+    private CTabItem tabItem;
 
     public NumberedUnitRow(int unitNumber, ScriptUnit unit) {
-        this.WP = unitNumber;
-        this.TC = unit;
+        this.unitNumber = unitNumber;
+        this.unit = unit;
     }
 
     @Override
     public String getDisplayText() {
-        return TC.getDisplay().getLabel();
+        return unit.getDisplay().getLabel();
     }
 
     @Override
     public StyledString getStyledSource() {
-        return TC.getSource().getStyledName();
+        return unit.getSource().getStyledName();
 
     }
 
@@ -36,37 +36,37 @@ public class NumberedUnitRow implements TreeRow {
     public String getTargetText() {
         // No target gives "". An invalid target shows its invalid path, which may also be "".
         // Otherwise the container description is shown.
-        if (null == TC.getTarget()) {
+        if (null == unit.getTarget()) {
             return "";
-        } else if (!TC.getTarget().isValid()) {
-            return TC.getTarget().getInvalidPath();
+        } else if (!unit.getTarget().isValid()) {
+            return unit.getTarget().getInvalidPath();
         } else {
-            return TC.getTarget().describe();
+            return unit.getTarget().describe();
         }
     }
 
     @Override
     public String getDescription() {
-        return TC.getDisplay().getLabel();
+        return unit.getDisplay().getLabel();
     }
 
     public int getUnitNumber() {
-        return WP;
+        return unitNumber;
     }
 
     public CTabItem getTabItem() {
-        return WQ;
+        return tabItem;
     }
 
     public void setUnitNumber(int unitNumber) {
-        this.WP = unitNumber;
+        this.unitNumber = unitNumber;
     }
 
     public void setTabItem(CTabItem tabItem) {
-        this.WQ = tabItem;
+        this.tabItem = tabItem;
     }
 
     public ScriptUnit getUnit() {
-        return TC;
+        return unit;
     }
 }

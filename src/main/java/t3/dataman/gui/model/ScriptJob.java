@@ -20,61 +20,61 @@ public class ScriptJob {
      * toMap always writes this version. Readers treat any version above 1 as string-encoded ids.
      */
     private static final int CURRENT_VERSION = 2;
-    UUID WG;
+    UUID jobId;
     /**
      * The map constructor replaces this list.
      */
-    private List WH = new ArrayList<>();;
+    private List units = new ArrayList<>();
 
     public ScriptJob(UUID uuid) {
-        this.WG = uuid;
+        this.jobId = uuid;
 
     }
 
     public ScriptJob(Map map) {
 
-        this.WH = new ArrayList<>();
+        this.units = new ArrayList<>();
 
         // Version 2 stores the id as a string and version 1 (or a missing version) stores the UUID
         // object itself. Without a jobId a fresh random id is used.
         if (map.containsKey("jobId") && null != map.get("version") && (int) map.get("version") > 1) {
-            this.WG = UUID.fromString((String) map.get("jobId"));
+            this.jobId = UUID.fromString((String) map.get("jobId"));
         } else if (map.containsKey("jobId")) {
-            this.WG = (UUID) map.get("jobId");
+            this.jobId = (UUID) map.get("jobId");
         } else {
-            this.WG = UUID.randomUUID();
+            this.jobId = UUID.randomUUID();
         }
 
         // The units key must be present. Each unit is rebuilt through ScriptUnit.fromMap.
         List list = (List) map.get("intelliShellScriptJobUnits");
 
         list.forEach((entryMap) -> {
-            this.WH.add(ScriptUnit.fromMap((Map) entryMap));
+            this.units.add(ScriptUnit.fromMap((Map) entryMap));
         });
 
     }
 
     public UUID getJobId() {
-        return WG;
+        return jobId;
     }
 
     public void setUnits(List units) {
         // Stores the given list itself, so later changes by the caller show up in this job.
-        this.WH = units;
+        this.units = units;
     }
 
     public List getUnits() {
-        return WH;
+        return units;
     }
 
     public Map toMap() {
         final Map map = new HashMap();
 
         map.put("version", CURRENT_VERSION);
-        map.put("jobId", WG.toString());
+        map.put("jobId", jobId.toString());
 
         // Every element must be a ScriptUnit.
-        final List list = (List) WH.stream()
+        final List list = (List) units.stream()
             .map(entry -> ((ScriptUnit) entry).toMap())
             .collect(Collectors.toList());
 
@@ -101,8 +101,8 @@ public class ScriptJob {
     }
 
     public void regenerateIds() {
-        this.WG = UUID.randomUUID();
-        this.WH
+        this.jobId = UUID.randomUUID();
+        this.units
             .forEach((entry) -> {
                 ((ScriptUnit) entry).regenerateId();
             });
@@ -113,32 +113,32 @@ public class ScriptJob {
         // getDeclaredField throws if a field is renamed. The first missing field is logged and
         // every alias after it is skipped, so renames must keep these lookups in step.
         try {
-            xStream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("WG").getName());
-            xStream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("WH").getName());
+            xStream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("jobId").getName());
+            xStream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("units").getName());
 
-            xStream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WI").getName());
-            xStream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Ho").getName());
-            xStream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WJ").getName());
-            xStream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WK").getName());
-            xStream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WL").getName());
-            xStream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Wm").getName());
-            xStream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WM").getName());
-            xStream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WN").getName());
-            xStream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WO").getName());
+            xStream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("unitId").getName());
+            xStream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("sourceId").getName());
+            xStream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("script").getName());
+            xStream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("targetFilePath").getName());
+            xStream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("display").getName());
+            xStream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("source").getName());
+            xStream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("target").getName());
+            xStream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("listeners").getName());
+            xStream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("unitNumber").getName());
 
-            xStream.aliasField("IA", UnitDisplayName.class, UnitDisplayName.class.getDeclaredField("Wm").getName());
+            xStream.aliasField("IA", UnitDisplayName.class, UnitDisplayName.class.getDeclaredField("source").getName());
 
-            xStream.aliasField("Ji", NumberedUnitRow.class, NumberedUnitRow.class.getDeclaredField("WP").getName());
+            xStream.aliasField("Ji", NumberedUnitRow.class, NumberedUnitRow.class.getDeclaredField("unitNumber").getName());
 
-            xStream.aliasField("Gb", NumberedUnitRow.class, NumberedUnitRow.class.getDeclaredField("TC").getName());
-            xStream.aliasField("Jj", NumberedUnitRow.class, NumberedUnitRow.class.getDeclaredField("WQ").getName());
+            xStream.aliasField("Gb", NumberedUnitRow.class, NumberedUnitRow.class.getDeclaredField("unit").getName());
+            xStream.aliasField("Jj", NumberedUnitRow.class, NumberedUnitRow.class.getDeclaredField("tabItem").getName());
 
 
-            xStream.aliasField("Jk", ScriptTarget.class, ScriptTarget.class.getDeclaredField("WR").getName());
-            xStream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("WS").getName());
+            xStream.aliasField("Jk", ScriptTarget.class, ScriptTarget.class.getDeclaredField("status").getName());
+            xStream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("container").getName());
 
-            xStream.aliasField("Jm", TargetStatus.class, TargetStatus.class.getDeclaredField("WT").getName());
-            xStream.aliasField("Jn", TargetStatus.class, TargetStatus.class.getDeclaredField("WU").getName());
+            xStream.aliasField("Jm", TargetStatus.class, TargetStatus.class.getDeclaredField("invalidPath").getName());
+            xStream.aliasField("Jn", TargetStatus.class, TargetStatus.class.getDeclaredField("valid").getName());
 
             xStream.aliasField("bsa", ExportEntry.class, ExportEntry.class.getDeclaredField("auH").getName());
             xStream.aliasField("boa", ExportEntry.class, ExportEntry.class.getDeclaredField("bOk").getName());

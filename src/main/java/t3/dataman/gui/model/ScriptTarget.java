@@ -15,25 +15,25 @@ public class ScriptTarget {
     /**
      * Starts valid; only setValid and setInvalidPath change it.
      */
-    private final TargetStatus WR = TargetStatus.createValid();
+    private final TargetStatus status = TargetStatus.createValid();
 
-    private ExportContainer WS;
+    private ExportContainer container;
 
     public ScriptTarget(ExportContainer container) {
-        this.WS = container;
+        this.container = container;
     }
 
     public ExportContainer getContainer() {
-        return WS;
+        return container;
     }
 
     public String getContainerType() {
-        return WS.getType();
+        return container.getType();
     }
 
     public Map toMap() {
         final Map map = new HashMap<>();
-        map.put("container", WS.toMap());
+        map.put("container", container.toMap());
         // The invalidPath key is written only for invalid targets. fromMap treats its presence as
         // invalid, so the validity flag itself is never stored.
         if (!isValid()) {
@@ -60,31 +60,31 @@ public class ScriptTarget {
             return false;
 
         ScriptTarget that = (ScriptTarget) o;
-        return Objects.equals(WS, that.WS);
+        return Objects.equals(container, that.container);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(WS);
+        return Objects.hash(container);
     }
 
     public String describe() {
-        return WS.toString();
+        return container.toString();
     }
 
     public void setValid(boolean b) {
-        WR.setValid(b);
+        status.setValid(b);
     }
 
     public void setInvalidPath(String path) {
-        WR.setInvalidPath(path);
+        status.setInvalidPath(path);
     }
 
     public boolean isValid() {
-        return WR.isValid();
+        return status.isValid();
     }
 
     public String getInvalidPath() {
-        return WR.getInvalidPath();
+        return status.getInvalidPath();
     }
 }

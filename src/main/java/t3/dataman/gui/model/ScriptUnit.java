@@ -17,31 +17,31 @@ import t3.utils.files.paths.PathResolver;
 
 public class ScriptUnit {
 
-    UUID WI;
-    UUID Ho;
-    String WJ;
-    String WK;
+    UUID unitId;
+    UUID sourceId;
+    String script;
+    String targetFilePath;
 
-    UnitDisplayName WL;
+    UnitDisplayName display;
 
-    ExportSource Wm;
-    ScriptTarget WM;
+    ExportSource source;
+    ScriptTarget target;
 
-    private List WN = new ArrayList<Consumer<String>>();
-    private Integer WO;
+    private List listeners = new ArrayList<Consumer<String>>();
+    private Integer unitNumber;
 
     /**
      * source must be non-null, since its connection id and the display name are taken from it.
      */
     private ScriptUnit(UUID unitId, String script, String targetFilePath, ExportSource source, Integer unitNumber,
                        ScriptTarget target) {
-        this.WI = unitId;
-        this.Ho = source.getConnectionId();
-        this.WJ = script;
-        this.WK = targetFilePath;
-        this.Wm = source;
-        this.WO = unitNumber;
-        this.WM = target;
+        this.unitId = unitId;
+        this.sourceId = source.getConnectionId();
+        this.script = script;
+        this.targetFilePath = targetFilePath;
+        this.source = source;
+        this.unitNumber = unitNumber;
+        this.target = target;
         setDisplay(new UnitDisplayName(source));
     }
 
@@ -49,9 +49,9 @@ public class ScriptUnit {
      * Script, target file path, unit number and target stay null here.
      */
     private ScriptUnit(UUID unitId, ExportSource source) {
-        this.WI = unitId;
-        this.Ho = source.getConnectionId();
-        this.Wm = source;
+        this.unitId = unitId;
+        this.sourceId = source.getConnectionId();
+        this.source = source;
         setDisplay(new UnitDisplayName(source));
     }
 
@@ -61,72 +61,72 @@ public class ScriptUnit {
     }
 
     public UUID getUnitId() {
-        return WI;
+        return unitId;
     }
 
     public void setDisplay(UnitDisplayName display) {
-        this.WL = display;
+        this.display = display;
     }
 
     public Integer getUnitNumber() {
-        return WO;
+        return unitNumber;
     }
 
     public void setUnitNumber(Integer unitNumber) {
-        this.WO = unitNumber;
+        this.unitNumber = unitNumber;
     }
 
     public UnitDisplayName getDisplay() {
-        return WL;
+        return display;
     }
 
     public UUID getSourceId() {
-        return Ho;
+        return sourceId;
     }
 
     public void setSourceId(UUID sourceId) {
-        this.Ho = sourceId;
+        this.sourceId = sourceId;
     }
 
     public String getScript() {
-        return WJ;
+        return script;
     }
 
     public void setScript(String script) {
-        this.WJ = script;
+        this.script = script;
     }
 
     public ExportSource getSource() {
-        return Wm;
+        return source;
     }
 
     public String getTargetFilePath() {
-        return WK;
+        return targetFilePath;
     }
 
     public void setTargetFilePath(String targetFilePath) {
-        this.WK = targetFilePath;
+        this.targetFilePath = targetFilePath;
     }
 
     public void setSource(ExportSource source) {
-        this.Wm = source;
+        this.source = source;
         // Keeps the source id and display name in step with the new source.
-        this.Ho = source.getConnectionId();
+        this.sourceId = source.getConnectionId();
         setDisplay(new UnitDisplayName(source));
     }
 
     public boolean hasSource() {
-        return null != Wm && Wm.isConfigured();
+        return null != source && source.isConfigured();
     }
 
     public ScriptTarget getTarget() {
-        return WM;
+        return target;
     }
 
     public void setTarget(ScriptTarget target) {
-        this.WM = target;
+        this.target = target;
         // Overwrites the target file path with the target's description; target must be non-null.
-        this.WK = target.describe();
+        this.targetFilePath = target.describe();
     }
 
     public String getFullDescription() {
@@ -146,11 +146,11 @@ public class ScriptUnit {
     }
 
     public void regenerateId() {
-        this.WI = UUID.randomUUID();
+        this.unitId = UUID.randomUUID();
     }
 
     public void addListener(Consumer<String> consumer) {
-        this.WN.add(consumer);
+        this.listeners.add(consumer);
     }
 
     public Path resolveOutputPath(Path path) {
@@ -161,7 +161,7 @@ public class ScriptUnit {
     }
 
     public void notifyListeners(Path path) {
-        this.WN.forEach((o) -> {
+        this.listeners.forEach((o) -> {
             ((Consumer<String>)o).accept(path.toString());
         });
     }
@@ -173,12 +173,12 @@ public class ScriptUnit {
     public Map toMap() {
         final Map map = new HashMap<>();
         map.put("version", 2);
-        map.put("unitId", WI.toString());
-        map.put("script", WJ);
-        map.put("targetFilePath", WK);
-        map.put("source", Wm.toMap());
-        map.put("unitNumber", WO);
-        map.put("intelliShellScriptTarget", WM.toMap());
+        map.put("unitId", unitId.toString());
+        map.put("script", script);
+        map.put("targetFilePath", targetFilePath);
+        map.put("source", source.toMap());
+        map.put("unitNumber", unitNumber);
+        map.put("intelliShellScriptTarget", target.toMap());
 
         return map;
     }

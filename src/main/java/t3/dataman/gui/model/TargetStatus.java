@@ -4,38 +4,38 @@ import java.util.Optional;
 
 public class TargetStatus {
 
-    public Optional WT;
+    public Optional invalidPath;
     /**
      * Volatile so a change made on one thread is seen by readers on others.
      */
-    private volatile boolean WU;
+    private volatile boolean valid;
 
     public static TargetStatus createValid() {
         return new TargetStatus(true, Optional.empty());
     }
 
     public TargetStatus(Boolean b, Optional invalidPath) {
-        this.WU = b;
-        this.WT = invalidPath;
+        this.valid = b;
+        this.invalidPath = invalidPath;
     }
 
     public boolean isValid() {
-        return WU;
+        return valid;
     }
 
     /**
      * b must be non-null, because it is unboxed into the field.
      */
     public void setValid(Boolean b) {
-        this.WU = b;
+        this.valid = b;
     }
 
     public void setInvalidPath(String path) {
-        this.WT = Optional.ofNullable(path);
+        this.invalidPath = Optional.ofNullable(path);
     }
 
     public String getInvalidPath() {
         // Returns "" when no path is set, including after setInvalidPath(null).
-        return (String) this.WT.orElse("");
+        return (String) this.invalidPath.orElse("");
     }
 }

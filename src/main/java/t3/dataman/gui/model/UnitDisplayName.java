@@ -13,10 +13,10 @@ import t3.utils.export.UnitLabelSource;
  */
 public class UnitDisplayName implements UnitLabelSource {
 
-    private final ExportSource Wm;
+    private final ExportSource source;
 
     public UnitDisplayName(ExportSource source) {
-        this.Wm = source;
+        this.source = source;
     }
 
     @Override
@@ -57,26 +57,26 @@ public class UnitDisplayName implements UnitLabelSource {
 
     @Override
     public String getMiddleLabel() {
-        return Wm.getSecondaryName();
+        return source.getSecondaryName();
     }
 
     @Override
     public String getBottomLabel() {
-        return Wm.getTertiaryName();
+        return source.getTertiaryName();
     }
 
     @Override
     public String getMiddleHint(){
-        return Wm.getSecondaryHint();
+        return source.getSecondaryHint();
     }
 
     @Override
     public String getBottomHint(){
-        return Wm.getTertiaryHint();
+        return source.getTertiaryHint();
     }
 
     @Override
     public String getTopLabel() {
-        return Wm.getPrimaryName();
+        return source.getPrimaryName();
     }
 }
