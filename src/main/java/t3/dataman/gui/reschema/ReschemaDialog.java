@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Edits the new schema of a reschema: the fields the target documents get, in their order, each
- * with the source field it is read from. Its actions work on the selected field: pressTg renames it
- * to the text of the name box, pressTl drops it, pressZw moves it up and pressZx moves it down (the
+ * with the source field it is read from. Its actions work on the selected field: renameField renames it
+ * to the text of the name box, dropField drops it, moveFieldUp moves it up and moveFieldDown moves it down (the
  * last two from a button and from the table's context menu).
  */
 public class ReschemaDialog extends Dialog {
@@ -69,15 +69,15 @@ public class ReschemaDialog extends Dialog {
 		table.addListener(SWT.Selection, e -> nameText.setText(fields.get(table.getSelectionIndex())[1]));
 		Menu menu = new Menu(table);
 		table.setMenu(menu);
-		addMenuItem(menu, "Move &Up", new DialogZwSelectionAdapter2(this));
-		addMenuItem(menu, "Move &Down", new DialogZxSelectionAdapter2(this));
+		addMenuItem(menu, "Move &Up", new MoveFieldUpMenuSelectionAdapter(this));
+		addMenuItem(menu, "Move &Down", new MoveFieldDownMenuSelectionAdapter(this));
 
 		nameText = new Text(area, SWT.BORDER);
 		GridDataFactory.fillDefaults().hint(150, SWT.DEFAULT).applyTo(nameText);
-		addButton(area, "Re&name", new DialogTgSelectionAdapter(this));
-		addButton(area, "D&rop", new DialogTlSelectionAdapter(this));
-		addButton(area, "&Up", new DialogZwSelectionAdapter(this));
-		addButton(area, "&Down", new DialogZxSelectionAdapter(this));
+		addButton(area, "Re&name", new RenameFieldSelectionAdapter(this));
+		addButton(area, "D&rop", new DropFieldSelectionAdapter(this));
+		addButton(area, "&Up", new MoveFieldUpSelectionAdapter(this));
+		addButton(area, "&Down", new MoveFieldDownSelectionAdapter(this));
 		showFields(fields.isEmpty() ? -1 : 0);
 		return area;
 	}
@@ -104,7 +104,7 @@ public class ReschemaDialog extends Dialog {
 		nameText.setText(selection < 0 ? "" : fields.get(selection)[1]);
 	}
 
-	void pressTg() {
+	void renameField() {
 		int index = table.getSelectionIndex();
 		if (index >= 0) {
 			fields.get(index)[1] = nameText.getText();
@@ -112,7 +112,7 @@ public class ReschemaDialog extends Dialog {
 		}
 	}
 
-	void pressTl() {
+	void dropField() {
 		int index = table.getSelectionIndex();
 		if (index >= 0) {
 			fields.remove(index);
@@ -120,7 +120,7 @@ public class ReschemaDialog extends Dialog {
 		}
 	}
 
-	void pressZw() {
+	void moveFieldUp() {
 		int index = table.getSelectionIndex();
 		if (index > 0) {
 			Collections.swap(fields, index, index - 1);
@@ -128,7 +128,7 @@ public class ReschemaDialog extends Dialog {
 		}
 	}
 
-	void pressZx() {
+	void moveFieldDown() {
 		int index = table.getSelectionIndex();
 		if (index >= 0 && index < fields.size() - 1) {
 			Collections.swap(fields, index, index + 1);

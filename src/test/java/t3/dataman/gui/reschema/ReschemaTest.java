@@ -116,11 +116,11 @@ class ReschemaTest {
 					for (Shell open : display.getShells()) {
 						if (open.getData() instanceof ReschemaDialog dialog) {
 							dialog.table.setSelection(2);
-							dialog.pressTl();
+							dialog.dropField();
 							dialog.table.setSelection(1);
 							dialog.nameText.setText("fullName");
-							dialog.pressTg();
-							dialog.pressZx();
+							dialog.renameField();
+							dialog.moveFieldDown();
 							press(open.getDefaultButton());
 							return;
 						}

@@ -3,17 +3,19 @@ package t3.dataman.gui.reschema;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class DialogTgSelectionAdapter extends SelectionAdapter {
+/**
+ * Behaves exactly like MoveFieldUpSelectionAdapter: any selection calls moveFieldUp on the dialog.
+ */
+class MoveFieldUpMenuSelectionAdapter extends SelectionAdapter {
 
 	final ReschemaDialog dialog;
 	
-	DialogTgSelectionAdapter(final ReschemaDialog dialog) {		
+	MoveFieldUpMenuSelectionAdapter(final ReschemaDialog dialog) {		
 		this.dialog = dialog;
 	}
 	
     @Override
     public void widgetSelected(final SelectionEvent event) {        	
-    	// No event fields are read; each selection calls pressTg on the dialog.
-    	dialog.pressTg();    	    	
+    	dialog.moveFieldUp();        	    	
     }	
 }

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Same effect as DialogZxSelectionAdapter: each selection forwards to pressZx, event unused.
+ * Same effect as MoveFieldDownSelectionAdapter: each selection forwards to moveFieldDown, event unused.
  */
-class DialogZxSelectionAdapter2 extends SelectionAdapter {
+class MoveFieldDownMenuSelectionAdapter extends SelectionAdapter {
 
 	final ReschemaDialog dialog;
 	
-	DialogZxSelectionAdapter2(final ReschemaDialog dialog) {		
+	MoveFieldDownMenuSelectionAdapter(final ReschemaDialog dialog) {		
 		this.dialog = dialog;
 	}
 	
     @Override
     public void widgetSelected(final SelectionEvent event) {        	
-    	dialog.pressZx();        	    	
+    	dialog.moveFieldDown();        	    	
     }	
 }

@@ -3,17 +3,17 @@ package t3.dataman.gui.reschema;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class DialogTlSelectionAdapter extends SelectionAdapter {
+class DropFieldSelectionAdapter extends SelectionAdapter {
 
 	final ReschemaDialog dialog;
 	
-	DialogTlSelectionAdapter(final ReschemaDialog dialog) {		
+	DropFieldSelectionAdapter(final ReschemaDialog dialog) {		
 		this.dialog = dialog;
 	}
 	
     @Override
     public void widgetSelected(final SelectionEvent event) {               
     	// Event details are ignored; every selection triggers the same dialog call.
-    	dialog.pressTl();        	    	    	
+    	dialog.dropField();        	    	    	
     }	
 }

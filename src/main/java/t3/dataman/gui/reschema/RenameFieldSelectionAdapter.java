@@ -3,17 +3,17 @@ package t3.dataman.gui.reschema;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class DialogZwSelectionAdapter extends SelectionAdapter {
+class RenameFieldSelectionAdapter extends SelectionAdapter {
 
 	final ReschemaDialog dialog;
 	
-	DialogZwSelectionAdapter(final ReschemaDialog dialog) {		
+	RenameFieldSelectionAdapter(final ReschemaDialog dialog) {		
 		this.dialog = dialog;
 	}
 	
     @Override
     public void widgetSelected(final SelectionEvent event) {        	
-    	// Every selection, whatever the event carries, goes straight to pressZw on the dialog.
-    	dialog.pressZw();    	    	
+    	// No event fields are read; each selection calls renameField on the dialog.
+    	dialog.renameField();    	    	
     }	
 }
