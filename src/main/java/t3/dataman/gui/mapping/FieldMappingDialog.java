@@ -168,7 +168,7 @@ public class FieldMappingDialog extends BaseDialog
         FormHelper.addSection(panel, "Field");
 
         // name
-        Label l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        Label l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
         l.setText("Name: ");
 
         fieldNameCombo = new Combo(panel, SWT.DROP_DOWN);
@@ -185,7 +185,7 @@ public class FieldMappingDialog extends BaseDialog
         autoDetectButton.setSelection(true);
 
         // type
-        l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
         l.setText("Type: ");
 
         fieldTypeCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -219,7 +219,7 @@ public class FieldMappingDialog extends BaseDialog
         // mapping type panel
         FormHelper.addSection(panel, "Mapping");
 
-        l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
         l.setText("Type: ");
 
         mappingTypeCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -239,7 +239,7 @@ public class FieldMappingDialog extends BaseDialog
         // relationship panel
         FormHelper.addSection(panel, "Relationship");
 
-        l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
         l.setText("Type: ");
 
         relationshipCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);

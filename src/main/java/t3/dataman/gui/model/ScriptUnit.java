@@ -132,7 +132,7 @@ public class ScriptUnit {
     public String getFullDescription() {
         // A connection missing from the registry prints a placeholder, but getTarget() must be
         // non-null.
-        ConnectionMeta connectionMeta = (ConnectionMeta) ConnectionRegistry.getInstance().getConnection(getSourceId());
+        ConnectionMeta connectionMeta = ConnectionRegistry.getInstance().getConnection(getSourceId());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Source connection (MongoDB):\n\t");
         stringBuilder.append(connectionMeta != null ? connectionMeta.getName() : "<Connection not found>");

@@ -207,7 +207,7 @@ public class DataMaskingJob implements Observable, Observer {
             errors.add(new ValidationIssue("No source connection provided", "Please select a MongoDB source connection"));
         } else {
             // Try to retrieve it from connection manager
-            ConnectionMeta pml = (ConnectionMeta) ConnectionRegistry.getInstance().getConnection(sourceConnectionId);
+            ConnectionMeta pml = ConnectionRegistry.getInstance().getConnection(sourceConnectionId);
             if(pml == null) {
                 errors.add(new ValidationIssue("Failed to retrieve connection",
                         "The source connection set for this Data Masking operation is no longer saved in the connection manager. Please select a valid MongoDB source connection."));
@@ -221,7 +221,7 @@ public class DataMaskingJob implements Observable, Observer {
             errors.add(new ValidationIssue("No target connection provided", "Please select a MongoDB target connection"));
         } else {
             // Try to retrieve it from connection manager
-            ConnectionMeta pml = (ConnectionMeta) ConnectionRegistry.getInstance().getConnection(targetConnectionId);
+            ConnectionMeta pml = ConnectionRegistry.getInstance().getConnection(targetConnectionId);
             if(pml == null) {
                 errors.add(new ValidationIssue("Failed to retrieve connection",
                         "The target connection set for this Data Masking operation is no longer saved in the connection manager. Please select a valid MongoDB target connection."));
@@ -349,7 +349,7 @@ public class DataMaskingJob implements Observable, Observer {
 
 
     public String getSummary() {
-        ConnectionMeta pml = (ConnectionMeta) ConnectionRegistry.getInstance().getConnection(getSourceConnectionId());
+        ConnectionMeta pml = ConnectionRegistry.getInstance().getConnection(getSourceConnectionId());
         StringBuilder sb = new StringBuilder();
         sb.append("Data Masking")
                 .append("\n\n")

@@ -32,7 +32,7 @@ class MaskingTreeLabelProvider extends DocumentLabelProvider {
                 return describeMaskedFields(mug);
             } else {
                 // Distinct masking type descriptions, shortened to 50 characters
-                return StringHelper.abbreviate((String) mug.getMaskingUnits().stream()
+                return StringHelper.abbreviate(mug.getMaskingUnits().stream()
                         .map(MaskingTypeMapper::getMaskingType)
                         .distinct()
                         .map(MaskingTypeDescriber::getDescription)
@@ -56,7 +56,7 @@ class MaskingTreeLabelProvider extends DocumentLabelProvider {
     public Color getForeground(Object element) {
         // The colorizer receives both the element and the inherited colour and decides which one
         // applies.
-        return (Color) colorizer.foregroundResolver.apply(element, super.getForeground(element));
+        return colorizer.foregroundResolver.apply(element, super.getForeground(element));
     }
 
     @Override
@@ -72,7 +72,7 @@ class MaskingTreeLabelProvider extends DocumentLabelProvider {
             if (mug.hasMaskedFields() && !mug.hasMaskedIndices()) {
                 return describeMaskedFields(mug);
             } else {
-                return (String) mug.getMaskingUnits().stream()
+                return mug.getMaskingUnits().stream()
                         .map(MaskingTypeMapper::getMaskingType)
                         .distinct()
                         .map(MaskingTypeDescriber::getDescription)
