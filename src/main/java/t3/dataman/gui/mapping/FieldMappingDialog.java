@@ -162,7 +162,7 @@ public class FieldMappingDialog extends BaseDialog
         Composite panel = new Composite(area, SWT.NONE);
 
         FormHelper.initGrid(panel);
-        panel.setLayoutData(GridLayoutBuilder.create().grab(true, true).align(4, 4).build());
+        panel.setLayoutData(GridLayoutBuilder.create().grab(true, true).align(SWT.FILL, SWT.FILL).build());
 
         // field panel
         FormHelper.addSection(panel, "Field");
@@ -210,7 +210,7 @@ public class FieldMappingDialog extends BaseDialog
         warningIcon.setVisible(false);
         warningIcon.setImage(ImageFactory.get(ImageKind.Warning));
 
-        warningLabel = new Label(warningComp, 4);
+        warningLabel = new Label(warningComp, SWT.SHADOW_IN);
         warningLabel.setVisible(false);
         warningLabel.setText("BLA");
 
