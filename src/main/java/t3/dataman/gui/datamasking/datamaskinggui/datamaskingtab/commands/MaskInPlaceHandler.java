@@ -79,18 +79,18 @@ public class MaskInPlaceHandler implements DataMaskingCommand {
     val maskingUnit = ((MaskingUnitProvider) parent).getMaskingUnit();
 
     val view = maskingUnit.getJob().getView();
-    val viewCreate = view.getMetadata();
+    val metadata = view.getMetadata();
 
     val source = ((MaskingUnitProvider) parent).getMaskingUnit();
 
     // A source that is a view cannot be masked in place
-    val viewsOnSchema = viewCreate.getViews(source.getSource().getDatabase());
+    val viewsOnSchema = metadata.getViews(source.getSource().getDatabase());
     val shell = parent.getShell();
     // A null view list counts as no views. The check is an exact name match within the source
     // database.
     if (viewsOnSchema != null
         && viewsOnSchema.stream().map(
-            mod -> mod.name).anyMatch(
+            v -> v.name).anyMatch(
                 name -> name.equals(source.getSource().getCollection()))) {
       MessageDialogs.showMessage(shell, "Data Masking",
           "Masking in-place a view is not possible.");
@@ -146,8 +146,8 @@ public class MaskInPlaceHandler implements DataMaskingCommand {
     // A copy, so the stacked snapshot stays unchanged for later undo.
     unit.setMaskingRules(redoCollectionTarget.rules.copy());
 
-    val tabCommandHandler = (RulesEditorProvider) parent;
-    tabCommandHandler.getRulesEditor().showRules(unit.getMaskingRules());
+    val rulesEditorProvider = (RulesEditorProvider) parent;
+    rulesEditorProvider.getRulesEditor().showRules(unit.getMaskingRules());
 
     ((MaskingUnitProvider) parent).getMaskingUnit().getEditorContext().getChangeLog()
         .append(ChangeLogEntry.of("Redo: Mask collection in-place"));
@@ -168,8 +168,8 @@ public class MaskInPlaceHandler implements DataMaskingCommand {
         undoCollectionTarget.collection.getConnectionId()));
     unit.setMaskingRules(undoCollectionTarget.rules.copy());
 
-    val tabCommandHandler = (RulesEditorProvider) parent;
-    tabCommandHandler.getRulesEditor().showRules(unit.getMaskingRules());
+    val rulesEditorProvider = (RulesEditorProvider) parent;
+    rulesEditorProvider.getRulesEditor().showRules(unit.getMaskingRules());
 
     ((MaskingUnitProvider) parent).getMaskingUnit().getEditorContext().getChangeLog()
         .append(ChangeLogEntry.of("Undo: Mask collection in-place"));

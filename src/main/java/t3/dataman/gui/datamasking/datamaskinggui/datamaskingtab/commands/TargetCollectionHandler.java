@@ -90,20 +90,20 @@ public class TargetCollectionHandler implements DataMaskingCommand {
       }
 
       // The current target is preselected in the dialog, on the job's target connection.
-      val targetConnection =
+      val currentTarget =
           CollectionRef.of(targetConnectionId, maskingUnit.getTarget().getDatabase(),
               maskingUnit.getTarget().getCollection());
-      val opTarget = new CollectionPickerDialog(parent.getShell(), PickerMode.TARGET,
-          targetConnection);
-      opTarget.setCreateAllowed(false);
+      val picker = new CollectionPickerDialog(parent.getShell(), PickerMode.TARGET,
+          currentTarget);
+      picker.setCreateAllowed(false);
       // Built from the source side and passed to the validation as the collection the new target
       // is checked against.
-      val oldTarget =
+      val sourceCollection =
           CollectionRef.of(maskingUnit.getJob().getSourceConnectionId(),
               maskingUnit.getSource().getDatabase(), maskingUnit.getSource().getCollection());
 
       // Cancelling leaves the unit untouched and pushes no undo entry.
-      if (opTarget.open() != Window.OK) {
+      if (picker.open() != Window.OK) {
         return false;
       }
 
@@ -114,18 +114,18 @@ public class TargetCollectionHandler implements DataMaskingCommand {
           maskingUnit.getTarget().getDatabase(), maskingUnit.getTarget().getCollection());
       undoRedo.rules = maskingUnit.getMaskingRules().copy();
 
-      val newConnection = opTarget.getSelectedCollection();
-      if (TargetValidation.isTargetRejected(parent.getShell(), oldTarget, newConnection)
-          || newConnection == null)
+      val newTarget = picker.getSelectedCollection();
+      if (TargetValidation.isTargetRejected(parent.getShell(), sourceCollection, newTarget)
+          || newTarget == null)
       {
         return false;
       }
 
-      applyTarget(newConnection.getDatabase(), newConnection.getCollection(),
-          newConnection.getConnectionId());
+      applyTarget(newTarget.getDatabase(), newTarget.getCollection(),
+          newTarget.getConnectionId());
 
       val undoRedoAfter = new TargetCollectionState();
-      undoRedoAfter.collection = newConnection;
+      undoRedoAfter.collection = newTarget;
       // Copied after applyTarget so the after-state holds the rules in their new mode.
       undoRedoAfter.rules = maskingUnit.getMaskingRules().copy();
       // Undo restores the first element of the pair, redo the second.
@@ -133,7 +133,7 @@ public class TargetCollectionHandler implements DataMaskingCommand {
 
       ((MaskingUnitProvider) parent).getMaskingUnit().getEditorContext().getChangeLog()
           .append(ChangeLogEntry.of("Changed target collection to: "
-              + newConnection.getDisplayName()));
+              + newTarget.getDisplayName()));
       return true;
     }
 
@@ -142,15 +142,15 @@ public class TargetCollectionHandler implements DataMaskingCommand {
       return false;
     }
 
-    val firstDopped = dropped.get(0);
+    val firstDropped = dropped.get(0);
     // Items that are not tree nodes are ignored silently. Tree nodes that are not collections get
     // a message in the else branch.
-    if (!(firstDopped instanceof TreeNode)) {
+    if (!(firstDropped instanceof TreeNode)) {
       return false;
     }
 
-    if (firstDopped instanceof CollectionNode) {
-      val collection = (CollectionNode) firstDopped;
+    if (firstDropped instanceof CollectionNode) {
+      val collection = (CollectionNode) firstDropped;
       if (collection.isReadOnly()) {
         return false;
       }
@@ -240,9 +240,9 @@ public class TargetCollectionHandler implements DataMaskingCommand {
     // so the stacked snapshot stays unchanged for later redo.
     unit.setMaskingRules(collectionData.rules.copy());
 
-    val tabCommandHandler = (RulesEditorProvider) parent;
+    val rulesEditorProvider = (RulesEditorProvider) parent;
     // The rules object was replaced, so the editor must be pointed at the new one.
-    tabCommandHandler.getRulesEditor().showRules(unit.getMaskingRules());
+    rulesEditorProvider.getRulesEditor().showRules(unit.getMaskingRules());
 
     ((MaskingUnitProvider) parent).getMaskingUnit().getEditorContext().getChangeLog()
         .append(ChangeLogEntry.of("Undo: Changed target collection to: "
@@ -265,8 +265,8 @@ public class TargetCollectionHandler implements DataMaskingCommand {
     val unit = ((MaskingUnitProvider) parent).getMaskingUnit();
     unit.setMaskingRules(collectionData.rules.copy());
 
-    val tabCommandHandler = (RulesEditorProvider) parent;
-    tabCommandHandler.getRulesEditor().showRules(unit.getMaskingRules());
+    val rulesEditorProvider = (RulesEditorProvider) parent;
+    rulesEditorProvider.getRulesEditor().showRules(unit.getMaskingRules());
 
     ((MaskingUnitProvider) parent).getMaskingUnit().getEditorContext().getChangeLog()
         .append(ChangeLogEntry.of("Redo: Changed target collection to: "
