@@ -207,8 +207,8 @@ public class DataMaskingJob implements Observable, Observer {
             errors.add(new ValidationIssue("No source connection provided", "Please select a MongoDB source connection"));
         } else {
             // Try to retrieve it from connection manager
-            ConnectionMeta pml = ConnectionRegistry.getInstance().getConnection(sourceConnectionId);
-            if(pml == null) {
+            ConnectionMeta connection = ConnectionRegistry.getInstance().getConnection(sourceConnectionId);
+            if(connection == null) {
                 errors.add(new ValidationIssue("Failed to retrieve connection",
                         "The source connection set for this Data Masking operation is no longer saved in the connection manager. Please select a valid MongoDB source connection."));
             }
@@ -221,8 +221,8 @@ public class DataMaskingJob implements Observable, Observer {
             errors.add(new ValidationIssue("No target connection provided", "Please select a MongoDB target connection"));
         } else {
             // Try to retrieve it from connection manager
-            ConnectionMeta pml = ConnectionRegistry.getInstance().getConnection(targetConnectionId);
-            if(pml == null) {
+            ConnectionMeta connection = ConnectionRegistry.getInstance().getConnection(targetConnectionId);
+            if(connection == null) {
                 errors.add(new ValidationIssue("Failed to retrieve connection",
                         "The target connection set for this Data Masking operation is no longer saved in the connection manager. Please select a valid MongoDB target connection."));
             }
@@ -349,12 +349,12 @@ public class DataMaskingJob implements Observable, Observer {
 
 
     public String getSummary() {
-        ConnectionMeta pml = ConnectionRegistry.getInstance().getConnection(getSourceConnectionId());
+        ConnectionMeta connection = ConnectionRegistry.getInstance().getConnection(getSourceConnectionId());
         StringBuilder sb = new StringBuilder();
         sb.append("Data Masking")
                 .append("\n\n")
                 .append("Source connection (MongoDB):\n\t")
-                .append(pml != null ? pml.getName() : "<Connection not found>");
+                .append(connection != null ? connection.getName() : "<Connection not found>");
         sb.append("\n\nConfiguration\n");
         // Only the first 10 units are listed. For example, with 12 units there are 10 lines
         // followed by "And more (total 12 data masking units)".
