@@ -540,7 +540,7 @@ public class FieldMappingDialog extends BaseDialog
         // Exact, case-sensitive match on the trimmed name; the first source field wins.
         String name = StringUtils.trimToEmpty(fieldNameCombo.getText());
 
-        FieldDefinition test = null;
+        FieldDefinition sourceField = null;
 
         // get the first field matching the name
         TableMapping tableMapping = mapping.getTableMapping();
@@ -553,13 +553,13 @@ public class FieldMappingDialog extends BaseDialog
 
             // With auto-detect off, detection is cleared even when a field matches.
             if (autoDetectButton.getSelection())
-                test = optionalField.orElse(null);
+                sourceField = optionalField.orElse(null);
         }
 
         DetectedField detected = null;
 
-        if (test != null) {
-            FieldType t = test.getType().getFieldType();
+        if (sourceField != null) {
+            FieldType t = sourceField.getType().getFieldType();
 
             Optional<DetectedField> df = fieldDefinitions.stream()
                 .filter(dt -> Objects.equals(dt.getFieldType(), t))
@@ -569,16 +569,16 @@ public class FieldMappingDialog extends BaseDialog
                 detected = df.get();
             }
             else
-                test = null;
+                sourceField = null;
         }
 
-        FieldDefinition prevTest = detectedDefinition;
+        FieldDefinition previousDefinition = detectedDefinition;
 
-        detectedDefinition = test;
+        detectedDefinition = sourceField;
         detectedField = detected;
 
         // Compared by identity, so a different but equal definition still counts as a change.
-        return detectedDefinition != prevTest;
+        return detectedDefinition != previousDefinition;
     }
 
     /**
