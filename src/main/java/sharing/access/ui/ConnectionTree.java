@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
-import t3.dataman.gui.checks.TableNode;
+import t3.dataman.gui.checks.CheckStateManager;
 import t3.sharing.ConnectionType;
 import app.tree.dnd.TreeNode;
 import t3.utils.NamedThread;
@@ -36,7 +36,7 @@ import t3.utils.swt.Widgets;
  */
 public class ConnectionTree extends AbstractCopyTree {
     private CheckboxTreeViewer checkboxViewer;
-    final TableNode checkStateManager;
+    final CheckStateManager checkStateManager;
     protected ToolItem selectAllItem;
     protected ToolItem deselectAllItem;
     public Map selectedCopyOptions = new HashMap<>();
@@ -45,7 +45,7 @@ public class ConnectionTree extends AbstractCopyTree {
         super(parent, type, new TreeContentProvider(type));
         // Built from checkboxViewer, which only createViewer assigns. This relies on createViewer
         // having run by this point.
-        checkStateManager = new TableNode(checkboxViewer);
+        checkStateManager = new CheckStateManager(checkboxViewer);
         checkboxViewer.addTreeListener(new TreeExpansionHandler(this));
         // Every user check or uncheck is recorded in the state manager, which is where expansion
         // later restores states from.

@@ -12,11 +12,11 @@ import t3.utils.swt.UiThread;
  * Keeps the check state of each node of a check box tree, so that nodes shown again get it back.
  * Checking a node checks all below it. Any thread may call it; the viewer changes on the UI thread.
  */
-public class TableNode {
+public class CheckStateManager {
     private final CheckboxTreeViewer viewer;
     private final Map<TreeNode, CheckState> states = new ConcurrentHashMap<>();
 
-    public TableNode(CheckboxTreeViewer viewer) {
+    public CheckStateManager(CheckboxTreeViewer viewer) {
         this.viewer = viewer;
     }
 
