@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
  * Information needed to generate a Fixed date
  */
 public class FixedDateInfo implements DMConfigurationInfo {
-    private Date fixedDate = TaskGroupNode.DEFAULT_DATE;
+    private Date fixedDate = MaskingDefaults.DEFAULT_DATE;
 
     public Date getFixedDate() {
         return fixedDate;
