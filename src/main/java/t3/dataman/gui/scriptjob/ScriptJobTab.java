@@ -34,7 +34,7 @@ import t3.dataman.gui.model.ScriptJob;
 import t3.dataman.gui.model.ScriptTarget;
 import t3.dataman.gui.model.ScriptUnit;
 import t3.dataman.gui.providers.UnitLabelProvider;
-import t3.dataman.gui.providers.UnitNameLabelProvider;
+import t3.dataman.gui.providers.UnitTargetLabelProvider;
 import t3.dataman.gui.providers.UnitNumberLabelProvider;
 import t3.tasks.TaskKind;
 import t3.tasks.TaskRegistry;
@@ -105,7 +105,7 @@ public class ScriptJobTab {
         viewer.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         column("#", 50, new UnitNumberLabelProvider());
         column("Source", 350, new DelegatingStyledCellLabelProvider(new UnitLabelProvider()));
-        column("Target", 350, new UnitNameLabelProvider());
+        column("Target", 350, new UnitTargetLabelProvider());
         ColumnViewerToolTipSupport.enableFor(viewer);
         viewer.setContentProvider(new ITreeContentProvider() {
             @Override

@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.Color;
 
 import t3.dataman.gui.model.TreeRow;
 
-public class UnitNameLabelProvider extends ColumnLabelProvider {
+public class UnitTargetLabelProvider extends ColumnLabelProvider {
 
     @Override
     public String getText(Object element) {
