@@ -81,17 +81,15 @@ public class MaskInPlaceHandler implements DataMaskingCommand {
     val view = maskingUnit.getJob().getView();
     val metadata = view.getMetadata();
 
-    val source = ((MaskingUnitProvider) parent).getMaskingUnit();
-
     // A source that is a view cannot be masked in place
-    val viewsOnSchema = metadata.getViews(source.getSource().getDatabase());
+    val viewsOnSchema = metadata.getViews(maskingUnit.getSource().getDatabase());
     val shell = parent.getShell();
     // A null view list counts as no views. The check is an exact name match within the source
     // database.
     if (viewsOnSchema != null
         && viewsOnSchema.stream().map(
             v -> v.name).anyMatch(
-                name -> name.equals(source.getSource().getCollection()))) {
+                name -> name.equals(maskingUnit.getSource().getCollection()))) {
       MessageDialogs.showMessage(shell, "Data Masking",
           "Masking in-place a view is not possible.");
       return false;
@@ -106,21 +104,21 @@ public class MaskInPlaceHandler implements DataMaskingCommand {
     // cannot alter the snapshot.
     val undoRedo = new InPlaceState();
     undoRedo.collection =
-        CollectionRef.of(source.getTarget().getConnectionId(),
-            source.getTarget().getDatabase(), source.getTarget().getCollection());
-    undoRedo.rules = source.getMaskingRules().copy();
+        CollectionRef.of(maskingUnit.getTarget().getConnectionId(),
+            maskingUnit.getTarget().getDatabase(), maskingUnit.getTarget().getCollection());
+    undoRedo.rules = maskingUnit.getMaskingRules().copy();
 
     // The target becomes the source collection itself
-    source.setTarget(new MaskingTarget(source.getSource().getDatabase(), source.getSource().getCollection(),
-        source.getSource().getConnectionId()));
+    maskingUnit.setTarget(new MaskingTarget(maskingUnit.getSource().getDatabase(), maskingUnit.getSource().getCollection(),
+        maskingUnit.getSource().getConnectionId()));
     // Must follow setTarget so the rules match the new in-place target.
-    source.getMaskingRules().useInPlaceMode();
+    maskingUnit.getMaskingRules().useInPlaceMode();
 
     val undoRedoAfter = new InPlaceState();
     undoRedoAfter.collection =
-        CollectionRef.of(source.getJob().getSourceConnectionId(),
-            source.getTarget().getDatabase(), source.getTarget().getCollection());
-    undoRedoAfter.rules = source.getMaskingRules().copy();
+        CollectionRef.of(maskingUnit.getJob().getSourceConnectionId(),
+            maskingUnit.getTarget().getDatabase(), maskingUnit.getTarget().getCollection());
+    undoRedoAfter.rules = maskingUnit.getMaskingRules().copy();
     undoStack.push(Pair.create(undoRedo, undoRedoAfter));
 
     ((MaskingUnitProvider) parent).getMaskingUnit().getEditorContext().getChangeLog()
