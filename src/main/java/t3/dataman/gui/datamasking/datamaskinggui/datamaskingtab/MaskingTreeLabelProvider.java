@@ -24,15 +24,15 @@ class MaskingTreeLabelProvider extends DocumentLabelProvider {
         if(element instanceof DataMaskingPlaceholder) {
             return "";
         } else if(element instanceof MaskedUnitGroup) {
-            final MaskedUnitGroup mug = (MaskedUnitGroup) element;
+            final MaskedUnitGroup group = (MaskedUnitGroup) element;
 
             // The count form is used only when the group has masked fields and nothing else.
             // Otherwise the distinct masking type descriptions are listed, joined by commas.
-            if (mug.hasMaskedFields() && !mug.hasMaskedIndices() && !mug.hasNestedGroups() && !mug.hasArrayElements()) {
-                return describeMaskedFields(mug);
+            if (group.hasMaskedFields() && !group.hasMaskedIndices() && !group.hasNestedGroups() && !group.hasArrayElements()) {
+                return describeMaskedFields(group);
             } else {
                 // Distinct masking type descriptions, shortened to 50 characters
-                return StringHelper.abbreviate(mug.getMaskingUnits().stream()
+                return StringHelper.abbreviate(group.getMaskingUnits().stream()
                         .map(MaskingTypeMapper::getMaskingType)
                         .distinct()
                         .map(MaskingTypeDescriber::getDescription)
@@ -46,8 +46,8 @@ class MaskingTreeLabelProvider extends DocumentLabelProvider {
         }
     }
 
-    private String describeMaskedFields(MaskedUnitGroup mug) {
-        final int fieldsCount = mug.getMaskedFieldCount();
+    private String describeMaskedFields(MaskedUnitGroup group) {
+        final int fieldsCount = group.getMaskedFieldCount();
         // The count is passed to pluralize so the noun agrees with fieldsCount.
         return "(" + fieldsCount + Strings2.pluralize(" field", fieldsCount) + " masked)";
     }
@@ -64,15 +64,15 @@ class MaskingTreeLabelProvider extends DocumentLabelProvider {
         if(element instanceof DataMaskingPlaceholder) {
             return "";
         } else if(element instanceof MaskedUnitGroup) {
-            final MaskedUnitGroup mug = (MaskedUnitGroup) element;
+            final MaskedUnitGroup group = (MaskedUnitGroup) element;
 
             // This test is looser than the one in getText. The count is shown even with nested
             // groups or array elements, as long as there are no masked indices. Otherwise the
             // descriptions are listed one per line and are not abbreviated.
-            if (mug.hasMaskedFields() && !mug.hasMaskedIndices()) {
-                return describeMaskedFields(mug);
+            if (group.hasMaskedFields() && !group.hasMaskedIndices()) {
+                return describeMaskedFields(group);
             } else {
-                return mug.getMaskingUnits().stream()
+                return group.getMaskingUnits().stream()
                         .map(MaskingTypeMapper::getMaskingType)
                         .distinct()
                         .map(MaskingTypeDescriber::getDescription)
