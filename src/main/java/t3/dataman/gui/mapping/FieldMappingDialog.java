@@ -168,8 +168,8 @@ public class FieldMappingDialog extends BaseDialog
         FormHelper.addSection(panel, "Field");
 
         // name
-        Label l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Name: ");
+        Label label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Name: ");
 
         fieldNameCombo = new Combo(panel, SWT.DROP_DOWN);
         FormHelper.layoutField(fieldNameCombo);
@@ -185,8 +185,8 @@ public class FieldMappingDialog extends BaseDialog
         autoDetectButton.setSelection(true);
 
         // type
-        l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Type: ");
+        label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Type: ");
 
         fieldTypeCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
         FormHelper.layoutField(fieldTypeCombo);
@@ -219,8 +219,8 @@ public class FieldMappingDialog extends BaseDialog
         // mapping type panel
         FormHelper.addSection(panel, "Mapping");
 
-        l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Type: ");
+        label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Type: ");
 
         mappingTypeCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
         FormHelper.layoutField(mappingTypeCombo);
@@ -239,8 +239,8 @@ public class FieldMappingDialog extends BaseDialog
         // relationship panel
         FormHelper.addSection(panel, "Relationship");
 
-        l = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Type: ");
+        label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Type: ");
 
         relationshipCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
         FormHelper.layoutField(relationshipCombo);
@@ -360,9 +360,9 @@ public class FieldMappingDialog extends BaseDialog
         // The identifier always comes from the original field, so renaming keeps it.
         FieldDefinition fd = originalMapping.getField();
 
-        String n = StringUtils.trimToEmpty(fieldNameCombo.getText());
+        String name = StringUtils.trimToEmpty(fieldNameCombo.getText());
 
-        if (StringUtils.isBlank(n))
+        if (StringUtils.isBlank(name))
             errorFlags |= ERROR_NAME_MISSING;
 
         // Read before setItems, which clears the combo selection. It is re-selected below when
@@ -402,7 +402,7 @@ public class FieldMappingDialog extends BaseDialog
             
             if (field == null) {
                 // need to create a new field definition
-                field = new FieldDefinition(fd.getIdentifier(), n, detected);
+                field = new FieldDefinition(fd.getIdentifier(), name, detected);
             }
 
             List<MongoMappingType> types = getApplicableMappingTypes(field);
@@ -462,12 +462,12 @@ public class FieldMappingDialog extends BaseDialog
         // load field properties
         FieldDefinition fd = mapping.getField();
 
-        String n = fd.getName();
+        String name = fd.getName();
 
         // fieldDefinitions must be set before detection and labels below, which index into it.
         String[] items = getMappingFieldNames();
         fieldNameCombo.setItems(items);
-        fieldNameCombo.setText(n);
+        fieldNameCombo.setText(name);
 
         // detect field
 
