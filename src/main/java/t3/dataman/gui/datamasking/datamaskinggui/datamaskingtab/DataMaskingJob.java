@@ -73,8 +73,8 @@ public class DataMaskingJob implements Observable, Observer {
      */
     public void setSourceConnectionId(UUID sourceConnectionId) {
         this.sourceConnectionId = sourceConnectionId;
-        for (DataMaskingUnit uni : units) {
-            uni.source.setConnectionId(sourceConnectionId);
+        for (DataMaskingUnit unit : units) {
+            unit.source.setConnectionId(sourceConnectionId);
         }
         this.notifyObservers();
     }
@@ -84,8 +84,8 @@ public class DataMaskingJob implements Observable, Observer {
      */
     public void setTargetConnectionId(UUID targetConnectionId) {
         this.targetConnectionId = targetConnectionId;
-        for (DataMaskingUnit uni : units) {
-            uni.target.setConnectionId(targetConnectionId);
+        for (DataMaskingUnit unit : units) {
+            unit.target.setConnectionId(targetConnectionId);
         }
         this.notifyObservers();
     }
