@@ -22,9 +22,9 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Edits the new schema of a reschema: the fields the target documents get, in their order, each
- * with the source field it is read from. Its actions work on the selected field: renameField renames it
- * to the text of the name box, dropField drops it, moveFieldUp moves it up and moveFieldDown moves it down (the
- * last two from a button and from the table's context menu).
+ * with the source field it is read from. Its actions work on the selected field: renameField
+ * renames it to the text of the name box, dropField drops it, moveFieldUp moves it up and
+ * moveFieldDown moves it down (the last two from a button and from the table's context menu).
  */
 public class ReschemaDialog extends Dialog {
 
