@@ -162,14 +162,14 @@ public class FieldMappingDialog extends BaseDialog
         Composite panel = new Composite(area, SWT.NONE);
 
         FormHelper.initGrid(panel);
-        panel.setLayoutData(GridLayoutBuilder.create().grab(true, true).align(4, 4).build());
+        panel.setLayoutData(GridLayoutBuilder.create().grab(true, true).align(SWT.FILL, SWT.FILL).build());
 
         // field panel
         FormHelper.addSection(panel, "Field");
 
         // name
-        Label l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Name: ");
+        Label label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Name: ");
 
         fieldNameCombo = new Combo(panel, SWT.DROP_DOWN);
         FormHelper.layoutField(fieldNameCombo);
@@ -185,8 +185,8 @@ public class FieldMappingDialog extends BaseDialog
         autoDetectButton.setSelection(true);
 
         // type
-        l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Type: ");
+        label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Type: ");
 
         fieldTypeCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
         FormHelper.layoutField(fieldTypeCombo);
@@ -210,7 +210,7 @@ public class FieldMappingDialog extends BaseDialog
         warningIcon.setVisible(false);
         warningIcon.setImage(ImageFactory.get(ImageKind.Warning));
 
-        warningLabel = new Label(warningComp, 4);
+        warningLabel = new Label(warningComp, SWT.SHADOW_IN);
         warningLabel.setVisible(false);
         warningLabel.setText("BLA");
 
@@ -219,8 +219,8 @@ public class FieldMappingDialog extends BaseDialog
         // mapping type panel
         FormHelper.addSection(panel, "Mapping");
 
-        l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Type: ");
+        label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Type: ");
 
         mappingTypeCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
         FormHelper.layoutField(mappingTypeCombo);
@@ -239,8 +239,8 @@ public class FieldMappingDialog extends BaseDialog
         // relationship panel
         FormHelper.addSection(panel, "Relationship");
 
-        l = (Label) FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
-        l.setText("Type: ");
+        label = FormHelper.layoutLabel(new Label(panel, SWT.WRAP));
+        label.setText("Type: ");
 
         relationshipCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
         FormHelper.layoutField(relationshipCombo);
@@ -360,9 +360,9 @@ public class FieldMappingDialog extends BaseDialog
         // The identifier always comes from the original field, so renaming keeps it.
         FieldDefinition fd = originalMapping.getField();
 
-        String n = StringUtils.trimToEmpty(fieldNameCombo.getText());
+        String name = StringUtils.trimToEmpty(fieldNameCombo.getText());
 
-        if (StringUtils.isBlank(n))
+        if (StringUtils.isBlank(name))
             errorFlags |= ERROR_NAME_MISSING;
 
         // Read before setItems, which clears the combo selection. It is re-selected below when
@@ -402,7 +402,7 @@ public class FieldMappingDialog extends BaseDialog
             
             if (field == null) {
                 // need to create a new field definition
-                field = new FieldDefinition(fd.getIdentifier(), n, detected);
+                field = new FieldDefinition(fd.getIdentifier(), name, detected);
             }
 
             List<MongoMappingType> types = getApplicableMappingTypes(field);
@@ -462,12 +462,12 @@ public class FieldMappingDialog extends BaseDialog
         // load field properties
         FieldDefinition fd = mapping.getField();
 
-        String n = fd.getName();
+        String name = fd.getName();
 
         // fieldDefinitions must be set before detection and labels below, which index into it.
         String[] items = getMappingFieldNames();
         fieldNameCombo.setItems(items);
-        fieldNameCombo.setText(n);
+        fieldNameCombo.setText(name);
 
         // detect field
 
@@ -540,7 +540,7 @@ public class FieldMappingDialog extends BaseDialog
         // Exact, case-sensitive match on the trimmed name; the first source field wins.
         String name = StringUtils.trimToEmpty(fieldNameCombo.getText());
 
-        FieldDefinition test = null;
+        FieldDefinition sourceField = null;
 
         // get the first field matching the name
         TableMapping tableMapping = mapping.getTableMapping();
@@ -553,13 +553,13 @@ public class FieldMappingDialog extends BaseDialog
 
             // With auto-detect off, detection is cleared even when a field matches.
             if (autoDetectButton.getSelection())
-                test = optionalField.orElse(null);
+                sourceField = optionalField.orElse(null);
         }
 
         DetectedField detected = null;
 
-        if (test != null) {
-            FieldType t = test.getType().getFieldType();
+        if (sourceField != null) {
+            FieldType t = sourceField.getType().getFieldType();
 
             Optional<DetectedField> df = fieldDefinitions.stream()
                 .filter(dt -> Objects.equals(dt.getFieldType(), t))
@@ -569,16 +569,16 @@ public class FieldMappingDialog extends BaseDialog
                 detected = df.get();
             }
             else
-                test = null;
+                sourceField = null;
         }
 
-        FieldDefinition prevTest = detectedDefinition;
+        FieldDefinition previousDefinition = detectedDefinition;
 
-        detectedDefinition = test;
+        detectedDefinition = sourceField;
         detectedField = detected;
 
         // Compared by identity, so a different but equal definition still counts as a change.
-        return detectedDefinition != prevTest;
+        return detectedDefinition != previousDefinition;
     }
 
     /**
