@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 public abstract class ListenerHub implements ObservableQuery {
     private String text;
     private Object data;
-    private Set<TreeDropAwareProvider> listeners = new HashSet<>();
+    private Set<QueryListener> listeners = new HashSet<>();
     private Consumer<Runnable> dispatcher;
 
     public ListenerHub() {
@@ -30,10 +30,10 @@ public abstract class ListenerHub implements ObservableQuery {
     }
 
     @Override
-    public final synchronized void addListener(TreeDropAwareProvider query) {
+    public final synchronized void addListener(QueryListener listener) {
         // A HashSet: adding the same listener twice registers it once, and notification order is
         // unspecified.
-        listeners.add(query);
+        listeners.add(listener);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.List;
  * A query text with its data whose listeners hear of changes, results and the end.
  */
 public interface ObservableQuery {
-    void addListener(TreeDropAwareProvider listener);
+    void addListener(QueryListener listener);
 
     String getText();
 

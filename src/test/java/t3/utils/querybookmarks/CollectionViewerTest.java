@@ -105,7 +105,7 @@ class CollectionViewerTest {
         assertEquals(5, ((List) view.getViewer().getInput()).size());
 
         List<String> events = new ArrayList<>();
-        view.getQuery().addListener(new TreeDropAwareProvider() {
+        view.getQuery().addListener(new QueryListener() {
             public void onResults(List results) { events.add("results " + results.size()); }
             public void onTextChanged() { events.add("text"); }
             public void onDataChanged() { events.add("data"); }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Listens to an ObservableQuery.
  */
-public interface TreeDropAwareProvider {
+public interface QueryListener {
     void onResults(List results);
 
     void onTextChanged();
