@@ -30,14 +30,14 @@ public class CollectionViewer extends CollectionViewerBase {
     private final String collection;
     private final FindOptions findOptions = new FindOptions();
     final QueryHub query = new QueryHub();
-    final TaskGroupNode editor;
+    final QueryEditor editor;
 
     public CollectionViewer(Composite parent, TaskNode context, ConnectionHandle connection, String database, String collection) {
         super(parent, SWT.NONE, context, connection, null);
         this.database = database;
         this.collection = collection;
         createInfoBar(this, Optional.of(findOptions));
-        editor = new TaskGroupNode(this, this, viewSettings.getPageSize());
+        editor = new QueryEditor(this, this, viewSettings.getPageSize());
         createResultsViewer();
         addDisposeListener(e -> query.closeAndNotify());
     }

@@ -4,10 +4,10 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class DelegateSelectionAdapter extends SelectionAdapter {
-    final TaskGroupNode owner;
+    final QueryEditor owner;
     final t3.utils.querybookmarks.actions.BookmarkAction action;
 
-    DelegateSelectionAdapter(TaskGroupNode owner, t3.utils.querybookmarks.actions.BookmarkAction action) {
+    DelegateSelectionAdapter(QueryEditor owner, t3.utils.querybookmarks.actions.BookmarkAction action) {
         this.owner = owner;
         this.action = action;
     }

@@ -15,9 +15,9 @@ class EditMenuAdapter extends MenuAdapter {
     final t3.utils.gui.MenuEntry selectAllItem;
     final t3.utils.gui.MenuEntry clearItem;
     final t3.utils.gui.MenuEntry findItem;
-    final TaskGroupNode owner;
+    final QueryEditor owner;
 
-    EditMenuAdapter(TaskGroupNode owner, t3.utils.gui.MenuEntry copyItem, t3.utils.gui.MenuEntry cutItem, StyledText textWidget, t3.utils.gui.MenuEntry pasteItem, t3.utils.gui.MenuEntry selectAllItem, t3.utils.gui.MenuEntry clearItem, t3.utils.gui.MenuEntry findItem) {
+    EditMenuAdapter(QueryEditor owner, t3.utils.gui.MenuEntry copyItem, t3.utils.gui.MenuEntry cutItem, StyledText textWidget, t3.utils.gui.MenuEntry pasteItem, t3.utils.gui.MenuEntry selectAllItem, t3.utils.gui.MenuEntry clearItem, t3.utils.gui.MenuEntry findItem) {
         this.owner = owner;
         this.copyItem = copyItem;
         this.cutItem = cutItem;

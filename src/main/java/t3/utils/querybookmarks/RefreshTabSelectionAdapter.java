@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.FocusScope;
 
 class RefreshTabSelectionAdapter extends SelectionAdapter {
-    final TaskGroupNode owner;
+    final QueryEditor owner;
 
-    RefreshTabSelectionAdapter(TaskGroupNode owner) {
+    RefreshTabSelectionAdapter(QueryEditor owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ReloadSelectionAdapter extends SelectionAdapter {
-    final TaskGroupNode owner;
+    final QueryEditor owner;
 
-    ReloadSelectionAdapter(TaskGroupNode owner) {
+    ReloadSelectionAdapter(QueryEditor owner) {
         this.owner = owner;
     }
 

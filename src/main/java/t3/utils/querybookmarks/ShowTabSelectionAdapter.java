@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.FocusScope;
 
 class ShowTabSelectionAdapter extends SelectionAdapter {
-    final TaskGroupNode owner;
+    final QueryEditor owner;
 
-    ShowTabSelectionAdapter(TaskGroupNode owner) {
+    ShowTabSelectionAdapter(QueryEditor owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.FocusScope;
 
 class TopLevelTabSelectionAdapter extends SelectionAdapter {
-    final TaskGroupNode owner;
+    final QueryEditor owner;
 
-    TopLevelTabSelectionAdapter(TaskGroupNode owner) {
+    TopLevelTabSelectionAdapter(QueryEditor owner) {
         this.owner = owner;
     }
 

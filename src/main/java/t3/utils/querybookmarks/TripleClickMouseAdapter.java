@@ -7,9 +7,9 @@ import org.eclipse.swt.events.MouseEvent;
 
 class TripleClickMouseAdapter extends MouseAdapter {
     final StyledText textArea;
-    final TaskGroupNode owner;
+    final QueryEditor owner;
 
-    TripleClickMouseAdapter(TaskGroupNode owner, StyledText textArea) {
+    TripleClickMouseAdapter(QueryEditor owner, StyledText textArea) {
         this.owner = owner;
         this.textArea = textArea;
     }

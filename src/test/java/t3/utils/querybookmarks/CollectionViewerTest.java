@@ -197,7 +197,7 @@ class CollectionViewerTest {
     void editMenuTripleClickAndButtonsActOnTheEditor() {
         CollectionViewer view = CollectionViewer.open(session, "shop", "items");
         waitFor(() -> view.getViewer().getInput() != null);
-        TaskGroupNode editor = view.editor;
+        QueryEditor editor = view.editor;
         window.getShell().layout(true, true);
         assertTrue(editor.sortText.getSize().x > 50, editor.sortText.getBounds().toString());
         Clipboard clipboard = new Clipboard(display);

@@ -24,7 +24,7 @@ import t3.utils.layout.GridLayoutSpec;
  * sort, skip and limit, and the buttons Run, Cancel, Refresh, Show, Open in new tab, Bookmark and
  * Open Query.
  */
-class TaskGroupNode {
+class QueryEditor {
     FocusScope focusScope;
     final CollectionViewer view;
     final StyledText queryText;
@@ -34,7 +34,7 @@ class TaskGroupNode {
     final Spinner limitSpinner;
     final Button cancelButton;
 
-    TaskGroupNode(Composite parent, CollectionViewer view, int limit) {
+    QueryEditor(Composite parent, CollectionViewer view, int limit) {
         this.view = view;
         Composite panel = new Composite(parent, SWT.NONE);
         panel.setLayout(GridLayoutSpec.newSpacedLayout().numColumns(6).toLayout());
