@@ -27,7 +27,7 @@ import t3.utils.document.DocumentField;
 import t3.utils.document.FieldType;
 import t3.utils.layout.GridLayoutBuilder;
 import t3.utils.layout.GridLayoutSpec;
-import t3.utils.querybookmarks.TaskNode;
+import t3.utils.querybookmarks.CollectionTabContext;
 import utils.connman.ConnectionHandle;
 
 /**
@@ -44,7 +44,7 @@ public abstract class DocumentsViewBase extends Composite {
     private TreeViewer viewer;
     private volatile UUID taskId;
 
-    protected DocumentsViewBase(Composite parent, int style, TaskNode context, ViewOptions viewOptions) {
+    protected DocumentsViewBase(Composite parent, int style, CollectionTabContext context, ViewOptions viewOptions) {
         super(parent, style);
         this.viewSettings = viewOptions;
         setLayout(GridLayoutSpec.newLayout().toLayout());

@@ -32,7 +32,7 @@ public class CollectionViewer extends CollectionViewerBase {
     final QueryHub query = new QueryHub();
     final QueryEditor editor;
 
-    public CollectionViewer(Composite parent, TaskNode context, ConnectionHandle connection, String database, String collection) {
+    public CollectionViewer(Composite parent, CollectionTabContext context, ConnectionHandle connection, String database, String collection) {
         super(parent, SWT.NONE, context, connection, null);
         this.database = database;
         this.collection = collection;
@@ -47,7 +47,7 @@ public class CollectionViewer extends CollectionViewerBase {
      */
     public static CollectionViewer open(ConnectionHandle connection, String database, String collection) {
         TabManager tabs = new TabManager(MainWindow.getInstance().getTabFolder());
-        CollectionViewer view = new CollectionViewer(tabs.getFolder(), new TaskNode(tabs, database + "." + collection),
+        CollectionViewer view = new CollectionViewer(tabs.getFolder(), new CollectionTabContext(tabs, database + "." + collection),
                 connection, database, collection);
         tabs.register(collection, view);
         view.reload();

@@ -24,9 +24,9 @@ import t3.utils.layout.GridLayoutSpec;
  */
 public abstract class CollectionViewerBase extends DocumentsViewBase {
     protected CollectionInfoBar collectionView;
-    protected final TaskNode context;
+    protected final CollectionTabContext context;
 
-    public CollectionViewerBase(Composite parent, int style, TaskNode context, ConnectionHandle connection, ViewOptions viewOptions) {
+    public CollectionViewerBase(Composite parent, int style, CollectionTabContext context, ConnectionHandle connection, ViewOptions viewOptions) {
         super(parent, style, context, viewOptions);
         collectionView = null;
         this.context = context;

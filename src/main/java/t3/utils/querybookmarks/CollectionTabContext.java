@@ -10,12 +10,12 @@ import t3.utils.docsview.TaskManager;
 /**
  * The context of a collection tab: the tabs it lives in, its title and the operations it runs.
  */
-public class TaskNode {
+public class CollectionTabContext {
     private final TabManager tabManager;
     private final String title;
     private final TaskManager operations = new TaskManager();
 
-    public TaskNode(TabManager tabManager, String title) {
+    public CollectionTabContext(TabManager tabManager, String title) {
         this.tabManager = tabManager;
         this.title = title;
     }
