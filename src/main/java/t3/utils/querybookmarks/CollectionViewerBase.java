@@ -20,15 +20,15 @@ import t3.utils.layout.GridLayoutBuilder;
 import t3.utils.layout.GridLayoutSpec;
 
 /**
- * Document view for a collection; collectionView stays null until createInfoBar runs.
+ * Document view for a collection; infoBar stays null until createInfoBar runs.
  */
 public abstract class CollectionViewerBase extends DocumentsViewBase {
-    protected CollectionInfoBar collectionView;
+    protected CollectionInfoBar infoBar;
     protected final CollectionTabContext context;
 
     public CollectionViewerBase(Composite parent, int style, CollectionTabContext context, ConnectionHandle connection, ViewOptions viewOptions) {
         super(parent, style, context, viewOptions);
-        collectionView = null;
+        infoBar = null;
         this.context = context;
         tabManager = context.getTabManager();
         setConnection(connection);
@@ -61,8 +61,8 @@ public abstract class CollectionViewerBase extends DocumentsViewBase {
                         .align(SWT.FILL, SWT.FILL)
                         .grab(true, false)
                         .toData());
-        collectionView = CollectionInfoBar.create(displayPanel, getSourceNode(), getDatabase(), getCollection(), t3.dataman.gui.ViewerKind.COLLECTION, findOptions);
-        collectionView.setLayoutData(
+        infoBar = CollectionInfoBar.create(displayPanel, getSourceNode(), getDatabase(), getCollection(), t3.dataman.gui.ViewerKind.COLLECTION, findOptions);
+        infoBar.setLayoutData(
                 GridLayoutBuilder.newData()
                         .align(SWT.FILL, SWT.CENTER)
                         .grab(true, false)
@@ -107,12 +107,12 @@ public abstract class CollectionViewerBase extends DocumentsViewBase {
      */
     public void applyInfo(QueryResultInfo info) {
         if (info != null) {
-            collectionView.setSourceNode(getSourceNode());
-            collectionView.setTitle(info.getTitle());
+            infoBar.setSourceNode(getSourceNode());
+            infoBar.setTitle(info.getTitle());
             // A null subtitle is shown as empty.
-            collectionView.setSubtitle(Strings.nullToEmpty(info.getSubtitle()));
+            infoBar.setSubtitle(Strings.nullToEmpty(info.getSubtitle()));
             // layout(true, true) recomputes sizes for all descendants, since title lengths change.
-            collectionView.layout(true, true);
+            infoBar.layout(true, true);
         }
     }
 
@@ -126,6 +126,6 @@ public abstract class CollectionViewerBase extends DocumentsViewBase {
 
     protected void applyTo(ControlVisitor visitor) {
         // Needs createInfoBar to have run; before that the visitor is given null.
-        visitor.visit(collectionView);
+        visitor.visit(infoBar);
     }
 }

@@ -124,7 +124,7 @@ class CollectionViewerTest {
         assertEquals("t3", docs.get(0).getChild("tags").getChild("0").getValue());
         assertEquals("v3", docs.get(0).resolvePath("sub.x").getValue());
         List<String> bar = new ArrayList<>();
-        for (Control c : view.collectionView.getChildren()) {
+        for (Control c : view.infoBar.getChildren()) {
             bar.add(text(c));
         }
         assertEquals("local > shop > items", bar.get(0));
@@ -136,7 +136,7 @@ class CollectionViewerTest {
         view.editor.queryText.setText("{bad");
         view.reload();
         assertNull(view.getViewer().getInput());
-        assertTrue(text(view.collectionView.getChildren()[2]).startsWith("Invalid query"));
+        assertTrue(text(view.infoBar.getChildren()[2]).startsWith("Invalid query"));
 
         Field taskId = DocumentsViewBase.class.getDeclaredField("taskId");
         taskId.setAccessible(true);
