@@ -171,12 +171,12 @@ public class BookmarkEntry extends BookmarkItem {
 
     public Map toStorageMap() {
         Map toret = toMap();
-        Object fileId = toret.get(folderIdKey());
+        Object folderId = toret.get(folderIdKey());
         // Blank is checked first because UUID.fromString rejects "". The default folder is stored
         // as "", which loads as null and is then reassigned to the default folder.
-        if (!StringUtils.isBlank((String)fileId) &&
+        if (!StringUtils.isBlank((String)folderId) &&
                 t3.dataman.gui.bookmarks.ItemUtils.isDefaultFolder(
-                        UUID.fromString((String) fileId))) {
+                        UUID.fromString((String) folderId))) {
             toret.put(folderIdKey(), "");
         }
         return toret;
@@ -215,8 +215,8 @@ public class BookmarkEntry extends BookmarkItem {
 
     public String describeForDisplay() {
         // The indent size from preferences is passed to JsonFormatter.
-        int maxLen = t3.utils.prefs.AppPreferences.getInstance().getIndentSize();
-        JsonFormatter helper = new JsonFormatter(maxLen);
+        int indentSize = t3.utils.prefs.AppPreferences.getInstance().getIndentSize();
+        JsonFormatter helper = new JsonFormatter(indentSize);
         StringBuilder sb = new StringBuilder();
         sb.append("Query: ").append(helper.format(query));
         sb.append(System.lineSeparator());

@@ -74,18 +74,18 @@ public class BookmarkManager extends AbstractBookmarkManager {
             entries.add(entry);
         }
         // An entry without a timestamp also forces a save.
-        boolean restFilesMigrated = entries.stream().anyMatch(e -> e.getTimestamp() == null);
+        boolean timestampMissing = entries.stream().anyMatch(e -> e.getTimestamp() == null);
         List<BookmarkEntry> collapsed = normalizeEntries(entries);
         boolean idsCleared = collapsed.stream().anyMatch(e -> e.getId() == null);
-        List<BookmarkEntry> renumbered = orderEntries(collapsed);
+        List<BookmarkEntry> ordered = orderEntries(collapsed);
         // Any of these triggers a rewrite of the settings so the repaired values persist.
-        boolean needsSave = false || blankNameCount > 0 || restFilesMigrated || idsCleared || dirty.get();
+        boolean needsSave = false || blankNameCount > 0 || timestampMissing || idsCleared || dirty.get();
         if (needsSave) {
             if (blankNameCount > 0) {
                 Logger.warn(blankNameCount + " blank script bookmark name converted");
             }
         }
-        return new LoadResult(renumbered, needsSave);
+        return new LoadResult(ordered, needsSave);
     }
 
     @Override
