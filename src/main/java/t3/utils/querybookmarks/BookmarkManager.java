@@ -79,7 +79,7 @@ public class BookmarkManager extends AbstractBookmarkManager {
         boolean idsCleared = collapsed.stream().anyMatch(e -> e.getId() == null);
         List<BookmarkEntry> ordered = orderEntries(collapsed);
         // Any of these triggers a rewrite of the settings so the repaired values persist.
-        boolean needsSave = false || blankNameCount > 0 || timestampMissing || idsCleared || dirty.get();
+        boolean needsSave = blankNameCount > 0 || timestampMissing || idsCleared || dirty.get();
         if (needsSave) {
             if (blankNameCount > 0) {
                 Logger.warn(blankNameCount + " blank script bookmark name converted");
