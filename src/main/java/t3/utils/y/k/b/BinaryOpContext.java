@@ -14,7 +14,7 @@ public class BinaryOpContext extends OperandContext {
      */
     public List getOperands() { return getRuleContexts(OperandContext.class); }
     public OperandContext getOperand(int i) {
-        return (OperandContext)getRuleContext(OperandContext.class,i);
+        return getRuleContext(OperandContext.class,i);
     }
     /**
      * Returns null if no token of type 34 is a direct child.

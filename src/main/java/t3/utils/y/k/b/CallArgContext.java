@@ -9,7 +9,7 @@ public class CallArgContext extends ParserRuleContext {
      * Same child type as SubExprContext, so code handling NestedExprContext serves both. Returns
      * null when the child is absent.
      */
-    public NestedExprContext getInner() { return (NestedExprContext)getRuleContext(NestedExprContext.class,0); }
+    public NestedExprContext getInner() { return getRuleContext(NestedExprContext.class,0); }
     public CallArgContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);   }
     @Override

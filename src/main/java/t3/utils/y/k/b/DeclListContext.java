@@ -12,7 +12,7 @@ public class DeclListContext extends ParserRuleContext {
      * Only the first ValueContext child is returned, or null when there is none, even though
      * separators are read as a list.
      */
-    public ValueContext getValue() { return (ValueContext)getRuleContext(ValueContext.class,0); }
+    public ValueContext getValue() { return getRuleContext(ValueContext.class,0); }
     /**
      * Token type 2 differs from the type 6 that ListContext reads as separators, so the two lists
      * match different tokens.

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class ExprWrapContext extends OperandContext {
     public WrappedExprContext getWrapped() {
-        return (WrappedExprContext)getRuleContext(WrappedExprContext.class,0);
+        return getRuleContext(WrappedExprContext.class,0);
     }
     public ExprWrapContext(OperandContext ctx) { copyFrom(ctx); }
     public void enterRule(ParseTreeListener listener) {

@@ -10,7 +10,7 @@ public class IdentifierContext extends ParserRuleContext {
      * Returns null when no token of type 129 is a direct child, so check before reading its text.
      */
     public TerminalNode getIdentifier() { return getToken(129, 0); }
-    public BodyContext getBody() { return (BodyContext)getRuleContext(BodyContext.class,0); }
+    public BodyContext getBody() { return getRuleContext(BodyContext.class,0); }
     public IdentifierContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);   }
     @Override

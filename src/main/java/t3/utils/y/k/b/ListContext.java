@@ -18,7 +18,7 @@ public class ListContext extends ParserRuleContext {
      * rather than throwing.
      */
     public ListItemContext getItem(int i) {
-        return (ListItemContext)getRuleContext(ListItemContext.class,i);
+        return getRuleContext(ListItemContext.class,i);
     }
     public TerminalNode getCloseToken() { return getToken(169, 0); }
     /**

@@ -8,8 +8,8 @@ public class ListItemContext extends ParserRuleContext {
     /**
      * Both getters return the first child of that type, or null when the item has none.
      */
-    public KeyContext getHead() { return (KeyContext)getRuleContext(KeyContext.class,0); }
-    public ListContext getTail() { return (ListContext)getRuleContext(ListContext.class,0); }
+    public KeyContext getHead() { return getRuleContext(KeyContext.class,0); }
+    public ListContext getTail() { return getRuleContext(ListContext.class,0); }
     public ListItemContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);   }
     @Override

@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class OperatorExprContext extends OperandContext {
     public List getOperands() { return getRuleContexts(OperandContext.class); }
     public OperandContext getOperand(int i) {
-        return (OperandContext)getRuleContext(OperandContext.class,i);
+        return getRuleContext(OperandContext.class,i);
     }
     /**
      * Getters D to L each return the first token of one type, or null, so a caller finds the

@@ -8,7 +8,7 @@ public class SubExprContext extends ParserRuleContext {
     /**
      * Returns the first NestedExprContext child, or null when there is none.
      */
-    public NestedExprContext getInner() { return (NestedExprContext)getRuleContext(NestedExprContext.class,0); }
+    public NestedExprContext getInner() { return getRuleContext(NestedExprContext.class,0); }
     public SubExprContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);   }
     @Override

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class UnaryOpContext extends OperandContext {
     public OperandContext getOperand() {
-        return (OperandContext)getRuleContext(OperandContext.class,0);
+        return getRuleContext(OperandContext.class,0);
     }
     /**
      * Each getter returns null when its token type is absent, so a caller tests them in turn to
