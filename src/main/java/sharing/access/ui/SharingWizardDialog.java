@@ -4,7 +4,7 @@ import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.gui.wizard.DialogSide;
-import t3.utils.gui.wizard.DropPosition;
+import t3.utils.gui.wizard.UninterruptibleFinish;
 import t3.utils.gui.wizard.WizardDialogBase;
 import t3.utils.swt.UiThread;
 
@@ -32,7 +32,7 @@ public class SharingWizardDialog extends WizardDialogBase {
     }
 
     /**
-     * Refuses to close while a finish started from a DropPosition page is still running.
+     * Refuses to close while a finish started from an UninterruptibleFinish page is still running.
      */
     @Override
     public boolean close() {
@@ -44,9 +44,9 @@ public class SharingWizardDialog extends WizardDialogBase {
 
     @Override
     protected void finishWizard() {
-        // Only DropPosition pages lock the buttons during finishing. The flag is cleared in
+        // Only UninterruptibleFinish pages lock the buttons during finishing. The flag is cleared in
         // finally, so the buttons come back even if finishing throws.
-        if (getCurrentPage() instanceof DropPosition) {
+        if (getCurrentPage() instanceof UninterruptibleFinish) {
             updatingButtons = true;
             updateButtons();
             try {

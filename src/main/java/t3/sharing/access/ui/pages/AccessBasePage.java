@@ -17,13 +17,13 @@ import t3.sharing.AccessEntry;
 import t3.sharing.SharedFolder;
 import t3.sharing.service.SharingService;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.gui.wizard.DropPosition;
+import t3.utils.gui.wizard.UninterruptibleFinish;
 
 /**
  * A page listing the members of a shared folder, read from the sharing server, with their access
  * levels and a search for them; an admin can change the levels and revoke members here.
  */
-public abstract class AccessBasePage extends WizardPage implements DropPosition {
+public abstract class AccessBasePage extends WizardPage implements UninterruptibleFinish {
     private final SharedFolder folder;
     private List<PermissionNode> nodes = new ArrayList<>();
     private AccessTreePanel panel;
