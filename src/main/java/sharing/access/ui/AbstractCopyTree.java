@@ -18,10 +18,10 @@ import t3.sharing.access.tree.TreeProvider;
 import t3.utils.Feature;
 import t3.utils.Features;
 import utils.connman.ConnectionItem;
-import t3.utils.swt.ResourceListener;
+import t3.utils.swt.ProviderTree;
 import t3.utils.swt.ViewerEditingSupport;
 
-public abstract class AbstractCopyTree extends ResourceListener {
+public abstract class AbstractCopyTree extends ProviderTree {
     /**
      * A synchronized map that keeps nodes in the order they first received an option.
      */

@@ -3,7 +3,7 @@ package t3.utils.swt;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 
 /**
- * The label provider of the option column of a {@link ResourceListener} tree.
+ * The label provider of the option column of a {@link ProviderTree}.
  */
 public abstract class LabelProvider extends StyledCellLabelProvider {
 }

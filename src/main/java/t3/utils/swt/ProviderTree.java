@@ -21,14 +21,14 @@ import t3.sharing.access.tree.TreeProvider;
  * option column. Subclasses choose the tree, viewer, columns and option labels, and the binder
  * that fills the viewer.
  */
-public abstract class ResourceListener extends Composite {
+public abstract class ProviderTree extends Composite {
     public final TreeProvider rootProvider;
     protected final ConnectionType connectionType;
     protected Tree tree;
     /** The control whose check boxes the rows show: the tree. */
     public Control checkBox;
 
-    protected ResourceListener(Composite parent, TreeProvider rootProvider, ConnectionType connectionType) {
+    protected ProviderTree(Composite parent, TreeProvider rootProvider, ConnectionType connectionType) {
         super(parent, SWT.NONE);
         this.rootProvider = rootProvider;
         this.connectionType = connectionType;
