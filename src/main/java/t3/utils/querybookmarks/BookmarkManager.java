@@ -63,8 +63,8 @@ public class BookmarkManager extends AbstractBookmarkManager {
         for (Map doc : docs) {
             BookmarkEntry entry = BookmarkEntry.fromMap(doc, dirty);
             UUID id = entry.getFolderId();
-            // A null folder id, or one not in ItemUtils.ROOT, is reassigned to the default folder.
-            if (id == null || !t3.dataman.gui.bookmarks.ItemUtils.ROOT.contains(id)) {
+            // A null folder id, or one not in ItemUtils.FOLDER_IDS, is reassigned to the default folder.
+            if (id == null || !t3.dataman.gui.bookmarks.ItemUtils.FOLDER_IDS.contains(id)) {
                 // a folder that no longer exists marks the settings for saving
                 if (id != null) {
                     dirty.set(true);

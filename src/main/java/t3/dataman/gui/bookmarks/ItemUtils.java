@@ -32,7 +32,7 @@ public enum ItemUtils {
     /**
      * The ids of the known folders; the default folder is always one of them.
      */
-    public static final Set<UUID> ROOT = ConcurrentHashMap.newKeySet();
+    public static final Set<UUID> FOLDER_IDS = ConcurrentHashMap.newKeySet();
 
     /**
      * Looks up what a folder holds.
@@ -43,7 +43,7 @@ public enum ItemUtils {
     private static Path foldersFrom;
 
     static {
-        ROOT.add(DEFAULT_FOLDER);
+        FOLDER_IDS.add(DEFAULT_FOLDER);
     }
 
     public static UUID defaultFolderId() {
@@ -56,7 +56,7 @@ public enum ItemUtils {
 
     /**
      * The folders, read again whenever the settings folder is another one (t3.home); their ids
-     * are then the known folders (ROOT).
+     * are then the known folders (FOLDER_IDS).
      */
     public static synchronized Map<UUID, FolderEntry> folders() {
         Path path = SettingsPaths.resolve("bookmark-folders.settings");
@@ -68,8 +68,8 @@ public enum ItemUtils {
                 stored.forEach((id, f) -> FOLDERS.put(UUID.fromString(id),
                         new FolderEntry(UUID.fromString(id), UUID.fromString(f.get("parentId")), f.get("name"))));
             }
-            ROOT.clear();
-            ROOT.addAll(FOLDERS.keySet());
+            FOLDER_IDS.clear();
+            FOLDER_IDS.addAll(FOLDERS.keySet());
             foldersFrom = path;
         }
         return FOLDERS;
@@ -168,7 +168,7 @@ public enum ItemUtils {
             List<EntryItem> children = childIndex.lookupChildren(item.getId());
             FolderEntry copy = new FolderEntry(UUID.randomUUID(), folderId, item.getName());
             folders().put(copy.getId(), copy);
-            ROOT.add(copy.getId());
+            FOLDER_IDS.add(copy.getId());
             children.forEach(c -> copyInto(c, copy.getId()));
             return copy;
         }
@@ -184,7 +184,7 @@ public enum ItemUtils {
     public static void refreshItems(List<TreeEntry> entries) {
         entries.forEach(e -> {
             folders().remove(e.getId());
-            ROOT.remove(e.getId());
+            FOLDER_IDS.remove(e.getId());
             bookmarks().removeIf(b -> e.getId().equals(b.getId()));
         });
         save();
