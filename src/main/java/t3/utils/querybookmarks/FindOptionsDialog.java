@@ -61,7 +61,7 @@ public class FindOptionsDialog extends BaseDialog {
         descriptionLabel.setText("Enables writing to temporary files. When selected, find operations can write data to the _tmp subdirectory in the dbPath directory. ");
 
         allowDiskUseButton.addSelectionListener(new DiskUseChangeListener(this));
-        collationEditor = JsonDocumentEditor.create(container, 0, null);
+        collationEditor = JsonDocumentEditor.create(container, SWT.NONE, null);
         if (options.getCollation() != null) {
             collationEditor.setValue(BsonUtils.fromCollation(options.getCollation()));
         }
