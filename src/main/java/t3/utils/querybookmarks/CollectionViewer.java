@@ -30,14 +30,14 @@ public class CollectionViewer extends CollectionViewerBase {
     private final String collection;
     private final FindOptions findOptions = new FindOptions();
     final QueryHub query = new QueryHub();
-    final TaskGroupNode editor;
+    final QueryEditor editor;
 
-    public CollectionViewer(Composite parent, TaskNode context, ConnectionHandle connection, String database, String collection) {
+    public CollectionViewer(Composite parent, CollectionTabContext context, ConnectionHandle connection, String database, String collection) {
         super(parent, SWT.NONE, context, connection, null);
         this.database = database;
         this.collection = collection;
         createInfoBar(this, Optional.of(findOptions));
-        editor = new TaskGroupNode(this, this, viewSettings.getPageSize());
+        editor = new QueryEditor(this, this, viewSettings.getPageSize());
         createResultsViewer();
         addDisposeListener(e -> query.closeAndNotify());
     }
@@ -47,7 +47,7 @@ public class CollectionViewer extends CollectionViewerBase {
      */
     public static CollectionViewer open(ConnectionHandle connection, String database, String collection) {
         TabManager tabs = new TabManager(MainWindow.getInstance().getTabFolder());
-        CollectionViewer view = new CollectionViewer(tabs.getFolder(), new TaskNode(tabs, database + "." + collection),
+        CollectionViewer view = new CollectionViewer(tabs.getFolder(), new CollectionTabContext(tabs, database + "." + collection),
                 connection, database, collection);
         tabs.register(collection, view);
         view.reload();

@@ -105,7 +105,7 @@ class CollectionViewerTest {
         assertEquals(5, ((List) view.getViewer().getInput()).size());
 
         List<String> events = new ArrayList<>();
-        view.getQuery().addListener(new TreeDropAwareProvider() {
+        view.getQuery().addListener(new QueryListener() {
             public void onResults(List results) { events.add("results " + results.size()); }
             public void onTextChanged() { events.add("text"); }
             public void onDataChanged() { events.add("data"); }
@@ -124,7 +124,7 @@ class CollectionViewerTest {
         assertEquals("t3", docs.get(0).getChild("tags").getChild("0").getValue());
         assertEquals("v3", docs.get(0).resolvePath("sub.x").getValue());
         List<String> bar = new ArrayList<>();
-        for (Control c : view.collectionView.getChildren()) {
+        for (Control c : view.infoBar.getChildren()) {
             bar.add(text(c));
         }
         assertEquals("local > shop > items", bar.get(0));
@@ -136,7 +136,7 @@ class CollectionViewerTest {
         view.editor.queryText.setText("{bad");
         view.reload();
         assertNull(view.getViewer().getInput());
-        assertTrue(text(view.collectionView.getChildren()[2]).startsWith("Invalid query"));
+        assertTrue(text(view.infoBar.getChildren()[2]).startsWith("Invalid query"));
 
         Field taskId = DocumentsViewBase.class.getDeclaredField("taskId");
         taskId.setAccessible(true);
@@ -197,7 +197,7 @@ class CollectionViewerTest {
     void editMenuTripleClickAndButtonsActOnTheEditor() {
         CollectionViewer view = CollectionViewer.open(session, "shop", "items");
         waitFor(() -> view.getViewer().getInput() != null);
-        TaskGroupNode editor = view.editor;
+        QueryEditor editor = view.editor;
         window.getShell().layout(true, true);
         assertTrue(editor.sortText.getSize().x > 50, editor.sortText.getBounds().toString());
         Clipboard clipboard = new Clipboard(display);
