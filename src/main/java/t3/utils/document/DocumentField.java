@@ -37,7 +37,7 @@ public class DocumentField {
     // owning document
     protected DocumentRoot bLP = null;
     // parent field
-    protected DocumentField bLQ = null;
+    protected DocumentField parent = null;
     // locked flag
     protected boolean bLR = false;
     // modified flag
@@ -91,20 +91,20 @@ public class DocumentField {
      * Only records the parent; this field is not added to the parent's children here.
      */
     public DocumentField(DocumentField parent, String name, FieldType type) {
-        this.bLQ = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
     }
 
     public DocumentField(DocumentField parent, String name, FieldType type, Object value) {
-        this.bLQ = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
         this.value = value;
     }
 
     public void setParent(DocumentField f) {
-        this.bLQ = f;
+        this.parent = f;
     }
 
     /**
@@ -186,7 +186,7 @@ public class DocumentField {
     }
 
     public DocumentField getParent() {
-        return this.bLQ;
+        return this.parent;
     }
 
     public DocumentField getRootNode() {
@@ -194,7 +194,7 @@ public class DocumentField {
         // From this field's direct parent, the walk jumps to that parent's document; elsewhere it
         // follows parents. It stops at the first node without a parent, or at null when a document
         // is missing.
-        for (v = this; v != null && v.getParent() != null; v = v == this.bLQ ? v.getDocument() : v.getParent()) {
+        for (v = this; v != null && v.getParent() != null; v = v == this.parent ? v.getDocument() : v.getParent()) {
         }
 
         return v;
@@ -208,7 +208,7 @@ public class DocumentField {
      * Starts at the parent, so a field is not its own ancestor; the comparison is by identity.
      */
     public boolean hasAncestor(DocumentField v) {
-        for (DocumentField x = this.bLQ; x != null; x = x.bLQ) {
+        for (DocumentField x = this.parent; x != null; x = x.parent) {
             if (x == v) {
                 return true;
             }
@@ -230,7 +230,7 @@ public class DocumentField {
      */
     public Collection getSiblings() {
         Collection siblings = new ArrayList();
-        for (DocumentField v : this.bLQ.getChildren()) {
+        for (DocumentField v : this.parent.getChildren()) {
             if (v instanceof DocumentField && v != this) {
                 siblings.add(v);
             }
@@ -287,7 +287,7 @@ public class DocumentField {
     public String getPath() {
         StringBuilder result = new StringBuilder(this.name);
 
-        for (DocumentField v = this.bLQ; v != null && !(v instanceof DocumentRoot); v = v.bLQ) {
+        for (DocumentField v = this.parent; v != null && !(v instanceof DocumentRoot); v = v.parent) {
             result.insert(0, '.');
             result.insert(0, v.name);
         }
@@ -302,7 +302,7 @@ public class DocumentField {
         List result = new ArrayList();
         result.add(this.name);
 
-        for (DocumentField v = this.bLQ; v != null && !(v instanceof DocumentRoot); v = v.bLQ) {
+        for (DocumentField v = this.parent; v != null && !(v instanceof DocumentRoot); v = v.parent) {
             result.add(0, v.name);
         }
 
@@ -313,7 +313,7 @@ public class DocumentField {
         List result = new ArrayList();
         result.add(this);
 
-        for (DocumentField v = this.bLQ; v != null && !(v instanceof DocumentRoot); v = v.bLQ) {
+        for (DocumentField v = this.parent; v != null && !(v instanceof DocumentRoot); v = v.parent) {
             result.add(0, v);
         }
 
@@ -321,7 +321,7 @@ public class DocumentField {
     }
 
     public boolean isInDocument() {
-        return this.bLQ != null && this.bLQ.getFieldType() == FieldType.DOCUMENT;
+        return this.parent != null && this.parent.getFieldType() == FieldType.DOCUMENT;
     }
 
     /**
@@ -337,7 +337,7 @@ public class DocumentField {
     }
 
     public boolean isArrayElement() {
-        return this.bLQ != null && this.bLQ.getFieldType() == FieldType.ARRAY;
+        return this.parent != null && this.parent.getFieldType() == FieldType.ARRAY;
     }
 
     public ArrayField getDefinition() {
@@ -474,7 +474,7 @@ public class DocumentField {
     public DocumentField getOuterMatchRoot() {
         if (this.bLT != null && DiffState.ONE_SIDE_ONLY.contains(this.bLT)) {
             DocumentField v;
-            for (v = this; v.bLQ != null && this.bLT.equals(v.bLQ.bLT); v = v.bLQ) {
+            for (v = this; v.parent != null && this.bLT.equals(v.parent.bLT); v = v.parent) {
             }
 
             return v;
@@ -674,7 +674,7 @@ public class DocumentField {
             xstream.aliasField("bgh", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bgi", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
             xstream.aliasField("bgj", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
-            xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("bLQ").getName());
+            xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
             xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
@@ -686,7 +686,7 @@ public class DocumentField {
             xstream.aliasField("bhj", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
             xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
-            xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("bLQ").getName());
+            xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
             xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
@@ -698,7 +698,7 @@ public class DocumentField {
             xstream.aliasField("bhL", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
             xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
-            xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("bLQ").getName());
+            xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
             xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
