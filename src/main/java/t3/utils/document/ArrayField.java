@@ -38,7 +38,7 @@ public class ArrayField extends FieldContainer {
     @Override
     public void attach(DocumentField element) {
         element.setParent(this);
-        ContainerNode.setDocument(element, bLP);
+        ContainerNode.setDocument(element, document);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class ContainerNode extends FieldContainer {
     @Override
     public void attach(DocumentField field) {
         field.setParent(this);
-        setDocument(field, bLP);
+        setDocument(field, document);
     }
 
     static void setDocument(DocumentField field, DocumentRoot document) {
-        field.bLP = document;
+        field.document = document;
         for (DocumentField child : field.getChildren()) {
             setDocument(child, document);
         }

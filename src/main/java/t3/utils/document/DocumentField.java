@@ -35,7 +35,7 @@ public class DocumentField {
     protected String name;
     protected Object value;
     // owning document
-    protected DocumentRoot bLP = null;
+    protected DocumentRoot document = null;
     // parent field
     protected DocumentField parent = null;
     // locked flag
@@ -264,19 +264,19 @@ public class DocumentField {
     }
 
     public DocumentRoot getDocument() {
-        return this.bLP;
+        return this.document;
     }
 
     public Object getDocumentStart() {
-        return this.bLP != null ? this.bLP.getRootStart() : null;
+        return this.document != null ? this.document.getRootStart() : null;
     }
 
     public Object getDocumentEnd() {
-        return this.bLP != null ? this.bLP.getRootValue() : null;
+        return this.document != null ? this.document.getRootValue() : null;
     }
 
     public Object evaluate(FieldVisitor visitor) {
-        DocumentRoot r = this.bLP;
+        DocumentRoot r = this.document;
         return r != null ? r.getRootValueIn(visitor) : null;
     }
 
@@ -673,7 +673,7 @@ public class DocumentField {
             // alias after it is left unregistered.
             xstream.aliasField("bgh", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bgi", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
-            xstream.aliasField("bgj", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
+            xstream.aliasField("bgj", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
@@ -685,7 +685,7 @@ public class DocumentField {
             xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
             xstream.aliasField("bhj", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
-            xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
+            xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
@@ -697,7 +697,7 @@ public class DocumentField {
             xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
             xstream.aliasField("bhL", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
-            xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("bLP").getName());
+            xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());

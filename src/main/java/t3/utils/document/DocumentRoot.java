@@ -35,7 +35,7 @@ public class DocumentRoot extends ContainerNode {
     public DocumentRoot(String docName, String rootName) {
         super(docName);
         this.bBx = rootName;
-        bLP = this;
+        document = this;
         type = FieldType.DOCUMENT;
         bLK = 0;
     }
@@ -136,7 +136,7 @@ public class DocumentRoot extends ContainerNode {
     public DocumentRoot duplicate() {
         DocumentRoot copy = new DocumentRoot();
         copy.bBx = this.bBx;
-        copy.bLP = copy;
+        copy.document = copy;
         copy.name = this.name;
         copy.bLK = this.bLK;
         for (DocumentField src : getChildren()) {
