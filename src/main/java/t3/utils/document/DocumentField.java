@@ -30,7 +30,7 @@ public class DocumentField {
     // The following field names are looked up by name in registerConverters.
     public static final String bLN = "$";
     // extensions keyed by class
-    private Map bLO = null;
+    private Map extensions = null;
     protected FieldType type;
     protected String name;
     protected Object value;
@@ -111,7 +111,7 @@ public class DocumentField {
      * Returns empty without creating the map when no extension was ever stored.
      */
     public <T> Optional<T> getLocalExtension(Class<T> className) {
-        return Optional.ofNullable(this.bLO != null ? (T) this.bLO.get(className) : null);
+        return Optional.ofNullable(this.extensions != null ? (T) this.extensions.get(className) : null);
     }
 
     /**
@@ -134,7 +134,7 @@ public class DocumentField {
      */
     public <T> T computeExtension(Class<T> className, Supplier<? extends T> initializer) {
         this.ensureExtensions();
-        return (T) this.bLO.computeIfAbsent(className, (k) -> {
+        return (T) this.extensions.computeIfAbsent(className, (k) -> {
             return initializer.get();
         });
     }
@@ -144,15 +144,15 @@ public class DocumentField {
      */
     public <T> void putExtension(Class<T> className, T extension) {
         this.ensureExtensions();
-        this.bLO.put(className, extension);
+        this.extensions.put(className, extension);
     }
 
     /**
      * Synchronized so that callers racing on first use end up sharing one map.
      */
     private synchronized void ensureExtensions() {
-        if (this.bLO == null) {
-            this.bLO = new ConcurrentHashMap();
+        if (this.extensions == null) {
+            this.extensions = new ConcurrentHashMap();
         }
 
     }
@@ -672,7 +672,7 @@ public class DocumentField {
             // field. If a field is renamed, getDeclaredField throws; the error is logged and every
             // alias after it is left unregistered.
             xstream.aliasField("bgh", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
-            xstream.aliasField("bgi", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
+            xstream.aliasField("bgi", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bgj", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
@@ -684,7 +684,7 @@ public class DocumentField {
             xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
             xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
             xstream.aliasField("bhj", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
-            xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
+            xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
@@ -696,7 +696,7 @@ public class DocumentField {
             xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
             xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
             xstream.aliasField("bhL", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
-            xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("bLO").getName());
+            xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
