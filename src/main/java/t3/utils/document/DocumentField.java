@@ -47,7 +47,7 @@ public class DocumentField {
     // definition
     protected ArrayField bLS = null;
     // match mode
-    private DiffState bLT = DiffState.IDENTICAL;
+    private DiffState matchMode = DiffState.IDENTICAL;
     // binding
     private FieldBinding bLU;
     // deleted flag
@@ -345,11 +345,11 @@ public class DocumentField {
     }
 
     public DiffState getMatchMode() {
-        return this.bLT;
+        return this.matchMode;
     }
 
     public void setMatchMode(DiffState newMode) {
-        this.bLT = newMode;
+        this.matchMode = newMode;
     }
 
     public FieldBinding getBinding() {
@@ -361,7 +361,7 @@ public class DocumentField {
     }
 
     public void assignMatchMode(DiffState newMode) {
-        this.bLT = newMode;
+        this.matchMode = newMode;
     }
 
     public DocumentField getOwner() {
@@ -472,9 +472,9 @@ public class DocumentField {
      * topmost such field. Any other state, or null, gives null.
      */
     public DocumentField getOuterMatchRoot() {
-        if (this.bLT != null && DiffState.ONE_SIDE_ONLY.contains(this.bLT)) {
+        if (this.matchMode != null && DiffState.ONE_SIDE_ONLY.contains(this.matchMode)) {
             DocumentField v;
-            for (v = this; v.parent != null && this.bLT.equals(v.parent.bLT); v = v.parent) {
+            for (v = this; v.parent != null && this.matchMode.equals(v.parent.matchMode); v = v.parent) {
             }
 
             return v;
@@ -679,7 +679,7 @@ public class DocumentField {
             xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
             xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
             xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
-            xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("bLT").getName());
+            xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
             xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
             xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
@@ -691,7 +691,7 @@ public class DocumentField {
             xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
             xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
             xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
-            xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("bLT").getName());
+            xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
             xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
             xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
@@ -703,7 +703,7 @@ public class DocumentField {
             xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
             xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
             xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
-            xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("bLT").getName());
+            xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
             xstream.aliasField("bhU", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
             xstream.aliasField("bhV", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
