@@ -19,7 +19,7 @@ import t3.utils.FieldVisitor;
  */
 public class DocumentRoot extends ContainerNode {
     // field names are looked up by name in registerConverters
-    private String bBx;
+    private String rootName;
     private int bLK;
 
     /**
@@ -34,14 +34,14 @@ public class DocumentRoot extends ContainerNode {
 
     public DocumentRoot(String docName, String rootName) {
         super(docName);
-        this.bBx = rootName;
+        this.rootName = rootName;
         document = this;
         type = FieldType.DOCUMENT;
         bLK = 0;
     }
 
     public DocumentField getRootNode() {
-        return getChild(bBx);
+        return getChild(rootName);
     }
 
     /**
@@ -69,7 +69,7 @@ public class DocumentRoot extends ContainerNode {
     }
 
     public String getRootName() {
-        return bBx;
+        return rootName;
     }
 
     /**
@@ -96,7 +96,7 @@ public class DocumentRoot extends ContainerNode {
         int endIndex = data.size();
         int startIndex = 0;
         // the root node stays in front
-        if (!data.isEmpty() && ((DocumentField) data.get(0)).name.equals(bBx)) {
+        if (!data.isEmpty() && ((DocumentField) data.get(0)).name.equals(rootName)) {
             startIndex = 1;
         }
         Arrays.sort(sortedChildren, startIndex, endIndex, childComparator);
@@ -109,7 +109,7 @@ public class DocumentRoot extends ContainerNode {
     }
 
     public void setRootName(String rootName) {
-        this.bBx = rootName;
+        this.rootName = rootName;
     }
 
     public int getPosition() {
@@ -135,7 +135,7 @@ public class DocumentRoot extends ContainerNode {
      */
     public DocumentRoot duplicate() {
         DocumentRoot copy = new DocumentRoot();
-        copy.bBx = this.bBx;
+        copy.rootName = this.rootName;
         copy.document = copy;
         copy.name = this.name;
         copy.bLK = this.bLK;
@@ -152,17 +152,17 @@ public class DocumentRoot extends ContainerNode {
     public static void registerConverters(XStream stream) {
         stream.aliasType("t3.utils.document.g", DocumentRoot.class);
         try {
-            stream.aliasField("aWq", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bBx").getName());
+            stream.aliasField("aWq", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
             stream.aliasField("bge", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLK").getName());
             stream.aliasField("bgf", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
             stream.aliasField("bgg", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
-            stream.aliasField("aXs", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bBx").getName());
+            stream.aliasField("aXs", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
             stream.aliasField("bhg", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLK").getName());
             stream.aliasField("bhh", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
             stream.aliasField("bhi", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
-            stream.aliasField("aXO", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bBx").getName());
+            stream.aliasField("aXO", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
             stream.aliasField("bhI", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLK").getName());
             stream.aliasField("bhJ", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
             stream.aliasField("bhK", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
