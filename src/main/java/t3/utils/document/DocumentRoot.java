@@ -20,7 +20,7 @@ import t3.utils.FieldVisitor;
 public class DocumentRoot extends ContainerNode {
     // field names are looked up by name in registerConverters
     private String rootName;
-    private int bLK;
+    private int position;
 
     /**
      * Set by every addChild call and never cleared in this class.
@@ -37,7 +37,7 @@ public class DocumentRoot extends ContainerNode {
         this.rootName = rootName;
         document = this;
         type = FieldType.DOCUMENT;
-        bLK = 0;
+        position = 0;
     }
 
     public DocumentField getRootNode() {
@@ -113,11 +113,11 @@ public class DocumentRoot extends ContainerNode {
     }
 
     public int getPosition() {
-        return bLK;
+        return position;
     }
 
     public void setPosition(int position) {
-        this.bLK = position;
+        this.position = position;
     }
 
     public boolean isModified() {
@@ -138,7 +138,7 @@ public class DocumentRoot extends ContainerNode {
         copy.rootName = this.rootName;
         copy.document = copy;
         copy.name = this.name;
-        copy.bLK = this.bLK;
+        copy.position = this.position;
         for (DocumentField src : getChildren()) {
             copy.addChild(src.copy());
         }
@@ -153,17 +153,17 @@ public class DocumentRoot extends ContainerNode {
         stream.aliasType("t3.utils.document.g", DocumentRoot.class);
         try {
             stream.aliasField("aWq", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
-            stream.aliasField("bge", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLK").getName());
+            stream.aliasField("bge", DocumentRoot.class, DocumentRoot.class.getDeclaredField("position").getName());
             stream.aliasField("bgf", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
             stream.aliasField("bgg", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
             stream.aliasField("aXs", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
-            stream.aliasField("bhg", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLK").getName());
+            stream.aliasField("bhg", DocumentRoot.class, DocumentRoot.class.getDeclaredField("position").getName());
             stream.aliasField("bhh", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
             stream.aliasField("bhi", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
             stream.aliasField("aXO", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
-            stream.aliasField("bhI", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLK").getName());
+            stream.aliasField("bhI", DocumentRoot.class, DocumentRoot.class.getDeclaredField("position").getName());
             stream.aliasField("bhJ", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
             stream.aliasField("bhK", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
