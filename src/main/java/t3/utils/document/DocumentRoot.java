@@ -25,7 +25,7 @@ public class DocumentRoot extends ContainerNode {
     /**
      * Set by every addChild call and never cleared in this class.
      */
-    protected volatile boolean bLL = false;
+    protected volatile boolean childAdded = false;
     public boolean bLM = false;
 
     public DocumentRoot() {
@@ -104,7 +104,7 @@ public class DocumentRoot extends ContainerNode {
 
     @Override
     public void addChild(DocumentField field) {
-        bLL = true;
+        childAdded = true;
         super.addChild(field);
     }
 
@@ -121,7 +121,7 @@ public class DocumentRoot extends ContainerNode {
     }
 
     public boolean isModified() {
-        return bLL;
+        return childAdded;
     }
 
     @Override
@@ -154,17 +154,17 @@ public class DocumentRoot extends ContainerNode {
         try {
             stream.aliasField("aWq", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
             stream.aliasField("bge", DocumentRoot.class, DocumentRoot.class.getDeclaredField("position").getName());
-            stream.aliasField("bgf", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
+            stream.aliasField("bgf", DocumentRoot.class, DocumentRoot.class.getDeclaredField("childAdded").getName());
             stream.aliasField("bgg", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
             stream.aliasField("aXs", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
             stream.aliasField("bhg", DocumentRoot.class, DocumentRoot.class.getDeclaredField("position").getName());
-            stream.aliasField("bhh", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
+            stream.aliasField("bhh", DocumentRoot.class, DocumentRoot.class.getDeclaredField("childAdded").getName());
             stream.aliasField("bhi", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
             stream.aliasField("aXO", DocumentRoot.class, DocumentRoot.class.getDeclaredField("rootName").getName());
             stream.aliasField("bhI", DocumentRoot.class, DocumentRoot.class.getDeclaredField("position").getName());
-            stream.aliasField("bhJ", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLL").getName());
+            stream.aliasField("bhJ", DocumentRoot.class, DocumentRoot.class.getDeclaredField("childAdded").getName());
             stream.aliasField("bhK", DocumentRoot.class, DocumentRoot.class.getDeclaredField("bLM").getName());
 
         } catch (NoSuchFieldException fe) {
