@@ -225,7 +225,7 @@ public class DocumentReportWriter extends ReportBase
 
                 slot.chartSupplier = () -> factory.createChart( field );
                 // A field without a chart title gets an empty string as its insertion target.
-                slot.imageHandler = (s) -> this.createChartWriter( report, (String) ChartFactory.chartTitle( field ).orElse( "" ), (byte[]) s );
+                slot.imageHandler = (s) -> this.createChartWriter( report, ChartFactory.chartTitle( field ).orElse( "" ), s );
 
                 n.charts.add( slot );
             }
@@ -235,7 +235,7 @@ public class DocumentReportWriter extends ReportBase
                 ChartSlot             slot = new ChartSlot();
 
                 slot.chartSupplier = () -> factory.createChart( node );
-                slot.imageHandler = (s) -> this.createChartWriter( report, (String) ChartFactory.chartTitle( node ).orElse( "" ), (byte[]) s );
+                slot.imageHandler = (s) -> this.createChartWriter( report, ChartFactory.chartTitle( node ).orElse( "" ), s );
 
                 n.charts.add( slot );
 
@@ -281,7 +281,7 @@ public class DocumentReportWriter extends ReportBase
                         // A null result leaves this slot without a write action, and the counter
                         // still advances.
                         if( s != null )
-                            t.writeAction = (Runnable) t.imageHandler.apply( s );
+                            t.writeAction = t.imageHandler.apply( s );
 
                         redirect.setText( "Converting charts to images (" + count.incrementAndGet() + "/" + cc + ")..." );
                     }) ).collect( Collectors.toList() ).toArray( new CompletableFuture[0] )
