@@ -621,9 +621,9 @@ public class DocumentField {
             // reaches the caller.
             Pattern pattern;
             if (caseSensitive) {
-                pattern = Pattern.compile(query, 256);
+                pattern = Pattern.compile(query, Pattern.UNICODE_CHARACTER_CLASS);
             } else {
-                pattern = Pattern.compile(query, 258);
+                pattern = Pattern.compile(query, Pattern.UNICODE_CHARACTER_CLASS | Pattern.CASE_INSENSITIVE);
             }
 
             TextSerializer gen = new TextSerializer();

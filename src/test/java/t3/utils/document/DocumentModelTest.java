@@ -124,8 +124,8 @@ class DocumentModelTest {
         assertTrue(root.structurallyEquals(copy));
         copy.resolvePath("a.b.c").setValue("changed");
         assertFalse(root.structurallyEquals(copy));
-        assertTrue(new DocumentField("r", FieldType.REGEX, java.util.regex.Pattern.compile("x", 2))
-                .valueEquals(new DocumentField("r", FieldType.REGEX, java.util.regex.Pattern.compile("x", 2))));
+        assertTrue(new DocumentField("r", FieldType.REGEX, java.util.regex.Pattern.compile("x", java.util.regex.Pattern.CASE_INSENSITIVE))
+                .valueEquals(new DocumentField("r", FieldType.REGEX, java.util.regex.Pattern.compile("x", java.util.regex.Pattern.CASE_INSENSITIVE))));
         assertFalse(new DocumentField("b", FieldType.BINARY, new byte[]{1}).valueEquals(new DocumentField("b", FieldType.BINARY, new byte[]{2})));
 
         assertEquals(DiffState.DIFFERING_TARGET_SIDE, DiffState.DIFFERING_SOURCE_SIDE.getOtherSideType());
