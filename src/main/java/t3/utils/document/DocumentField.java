@@ -43,7 +43,7 @@ public class DocumentField {
     // modified flag
     protected boolean IV = false;
     // comment
-    protected String bee = "";
+    protected String comment = "";
     // definition
     protected ArrayField bLS = null;
     // match mode
@@ -256,11 +256,11 @@ public class DocumentField {
     }
 
     public String getComment() {
-        return this.bee;
+        return this.comment;
     }
 
     public void setComment(String comment) {
-        this.bee = comment;
+        this.comment = comment;
     }
 
     public DocumentRoot getDocument() {
@@ -677,7 +677,7 @@ public class DocumentField {
             xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
-            xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
+            xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
@@ -689,7 +689,7 @@ public class DocumentField {
             xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
-            xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
+            xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
@@ -701,7 +701,7 @@ public class DocumentField {
             xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
             xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
-            xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("bee").getName());
+            xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
