@@ -41,7 +41,7 @@ public class DocumentField {
     // locked flag
     protected boolean bLR = false;
     // modified flag
-    protected boolean IV = false;
+    protected boolean modified = false;
     // comment
     protected String comment = "";
     // definition
@@ -248,11 +248,11 @@ public class DocumentField {
     }
 
     public boolean isModified() {
-        return this.IV;
+        return this.modified;
     }
 
     public void setModified(boolean newValue) {
-        this.IV = newValue;
+        this.modified = newValue;
     }
 
     public String getComment() {
@@ -676,7 +676,7 @@ public class DocumentField {
             xstream.aliasField("bgj", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
-            xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
+            xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
@@ -688,7 +688,7 @@ public class DocumentField {
             xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
-            xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
+            xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
@@ -700,7 +700,7 @@ public class DocumentField {
             xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
             xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
-            xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("IV").getName());
+            xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
