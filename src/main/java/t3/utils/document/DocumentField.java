@@ -39,7 +39,7 @@ public class DocumentField {
     // parent field
     protected DocumentField parent = null;
     // locked flag
-    protected boolean bLR = false;
+    protected boolean locked = false;
     // modified flag
     protected boolean modified = false;
     // comment
@@ -240,11 +240,11 @@ public class DocumentField {
     }
 
     public boolean isLocked() {
-        return this.bLR;
+        return this.locked;
     }
 
     public void setLocked(boolean locked) {
-        this.bLR = locked;
+        this.locked = locked;
     }
 
     public boolean isModified() {
@@ -675,7 +675,7 @@ public class DocumentField {
             xstream.aliasField("bgi", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bgj", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bgk", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
-            xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
+            xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("locked").getName());
             xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
@@ -687,7 +687,7 @@ public class DocumentField {
             xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhm", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
-            xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
+            xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("locked").getName());
             xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
@@ -699,7 +699,7 @@ public class DocumentField {
             xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
             xstream.aliasField("bhO", DocumentField.class, DocumentField.class.getDeclaredField("parent").getName());
-            xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("bLR").getName());
+            xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("locked").getName());
             xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
