@@ -51,7 +51,7 @@ public class DocumentField {
     // binding
     private FieldBinding bLU;
     // deleted flag
-    private boolean bLV;
+    private boolean deleted;
     // owner
     private DocumentField bLW;
 
@@ -373,11 +373,11 @@ public class DocumentField {
     }
 
     public boolean isDeleted() {
-        return this.bLV;
+        return this.deleted;
     }
 
     public void setDeleted(boolean t) {
-        this.bLV = t;
+        this.deleted = t;
     }
 
     public DocumentField resolveFrom(List path, int start) {
@@ -681,7 +681,7 @@ public class DocumentField {
             xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
-            xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
+            xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
             xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
             xstream.aliasField("bhj", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
@@ -693,7 +693,7 @@ public class DocumentField {
             xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
-            xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
+            xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
             xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
             xstream.aliasField("bhL", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
@@ -705,7 +705,7 @@ public class DocumentField {
             xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
-            xstream.aliasField("bhU", DocumentField.class, DocumentField.class.getDeclaredField("bLV").getName());
+            xstream.aliasField("bhU", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
             xstream.aliasField("bhV", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
         } catch (NoSuchFieldException e) {
             Logger.error(e, "Field not found");
