@@ -53,7 +53,7 @@ public class DocumentField {
     // deleted flag
     private boolean deleted;
     // owner
-    private DocumentField bLW;
+    private DocumentField owner;
 
     /**
      * Stores only the type description, name and value. Parent, document, flags, comment and
@@ -365,11 +365,11 @@ public class DocumentField {
     }
 
     public DocumentField getOwner() {
-        return this.bLW;
+        return this.owner;
     }
 
     public void setOwner(DocumentField f) {
-        this.bLW = f;
+        this.owner = f;
     }
 
     public boolean isDeleted() {
@@ -682,7 +682,7 @@ public class DocumentField {
             xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
             xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
-            xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
+            xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("owner").getName());
             xstream.aliasField("bhj", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhk", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bhl", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
@@ -694,7 +694,7 @@ public class DocumentField {
             xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
             xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
-            xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
+            xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("owner").getName());
             xstream.aliasField("bhL", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
             xstream.aliasField("bhM", DocumentField.class, DocumentField.class.getDeclaredField("extensions").getName());
             xstream.aliasField("bhN", DocumentField.class, DocumentField.class.getDeclaredField("document").getName());
@@ -706,7 +706,7 @@ public class DocumentField {
             xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
             xstream.aliasField("bhU", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
-            xstream.aliasField("bhV", DocumentField.class, DocumentField.class.getDeclaredField("bLW").getName());
+            xstream.aliasField("bhV", DocumentField.class, DocumentField.class.getDeclaredField("owner").getName());
         } catch (NoSuchFieldException e) {
             Logger.error(e, "Field not found");
         }
