@@ -49,7 +49,7 @@ public class DocumentField {
     // match mode
     private DiffState matchMode = DiffState.IDENTICAL;
     // binding
-    private FieldBinding bLU;
+    private FieldBinding binding;
     // deleted flag
     private boolean deleted;
     // owner
@@ -353,11 +353,11 @@ public class DocumentField {
     }
 
     public FieldBinding getBinding() {
-        return this.bLU;
+        return this.binding;
     }
 
     public void setBinding(FieldBinding binding) {
-        this.bLU = binding;
+        this.binding = binding;
     }
 
     public void assignMatchMode(DiffState newMode) {
@@ -680,7 +680,7 @@ public class DocumentField {
             xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
-            xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
+            xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("binding").getName());
             xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
             xstream.aliasField("bgr", DocumentField.class, DocumentField.class.getDeclaredField("owner").getName());
             xstream.aliasField("bhj", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
@@ -692,7 +692,7 @@ public class DocumentField {
             xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
-            xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
+            xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("binding").getName());
             xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
             xstream.aliasField("bht", DocumentField.class, DocumentField.class.getDeclaredField("owner").getName());
             xstream.aliasField("bhL", DocumentField.class, DocumentField.class.getDeclaredField("bLN").getName());
@@ -704,7 +704,7 @@ public class DocumentField {
             xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
             xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
             xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
-            xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("bLU").getName());
+            xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("binding").getName());
             xstream.aliasField("bhU", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
             xstream.aliasField("bhV", DocumentField.class, DocumentField.class.getDeclaredField("owner").getName());
         } catch (NoSuchFieldException e) {
