@@ -45,7 +45,7 @@ public class DocumentField {
     // comment
     protected String comment = "";
     // definition
-    protected ArrayField bLS = null;
+    protected ArrayField definition = null;
     // match mode
     private DiffState matchMode = DiffState.IDENTICAL;
     // binding
@@ -341,7 +341,7 @@ public class DocumentField {
     }
 
     public ArrayField getDefinition() {
-        return this.bLS;
+        return this.definition;
     }
 
     public DiffState getMatchMode() {
@@ -678,7 +678,7 @@ public class DocumentField {
             xstream.aliasField("bgl", DocumentField.class, DocumentField.class.getDeclaredField("locked").getName());
             xstream.aliasField("wB", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bgm", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
-            xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
+            xstream.aliasField("bgn", DocumentField.class, DocumentField.class.getDeclaredField("definition").getName());
             xstream.aliasField("bgo", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bgp", DocumentField.class, DocumentField.class.getDeclaredField("binding").getName());
             xstream.aliasField("bgq", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
@@ -690,7 +690,7 @@ public class DocumentField {
             xstream.aliasField("bhn", DocumentField.class, DocumentField.class.getDeclaredField("locked").getName());
             xstream.aliasField("wQ", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bho", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
-            xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
+            xstream.aliasField("bhp", DocumentField.class, DocumentField.class.getDeclaredField("definition").getName());
             xstream.aliasField("bhq", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhr", DocumentField.class, DocumentField.class.getDeclaredField("binding").getName());
             xstream.aliasField("bhs", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
@@ -702,7 +702,7 @@ public class DocumentField {
             xstream.aliasField("bhP", DocumentField.class, DocumentField.class.getDeclaredField("locked").getName());
             xstream.aliasField("wR", DocumentField.class, DocumentField.class.getDeclaredField("modified").getName());
             xstream.aliasField("bhQ", DocumentField.class, DocumentField.class.getDeclaredField("comment").getName());
-            xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("bLS").getName());
+            xstream.aliasField("bhR", DocumentField.class, DocumentField.class.getDeclaredField("definition").getName());
             xstream.aliasField("bhS", DocumentField.class, DocumentField.class.getDeclaredField("matchMode").getName());
             xstream.aliasField("bhT", DocumentField.class, DocumentField.class.getDeclaredField("binding").getName());
             xstream.aliasField("bhU", DocumentField.class, DocumentField.class.getDeclaredField("deleted").getName());
