@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Display;
 import t3.utils.gui.theming.Theme;
 
 /**
- * Has a state for determining if TFields on opposite sides are the same
+ * Has a state for determining if DocumentFields on opposite sides are the same
  *
  */
 public enum DiffState {
