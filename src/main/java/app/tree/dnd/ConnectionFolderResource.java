@@ -16,15 +16,15 @@ public class ConnectionFolderResource extends FolderNode {
 
     @Override
     public boolean accepts(TreeNode node) {
-        return node instanceof MyResourcesNode;
+        return node instanceof MongoConnectionNode;
     }
 
     @Override
-    public List<MyResourcesNode> getChildren() {
+    public List<MongoConnectionNode> getChildren() {
         ConnectionRegistry registry = ConnectionRegistry.getInstance();
         ContentRoot root = findContentRoot();
         return ordered((root instanceof TeamSharingFolderNode ? ((TeamSharingFolderNode) root).getItems(ConnectionMeta.class)
                 : registry.getChildren(registry.find(root), false)).stream()
-                .map(c -> new MyResourcesNode(this, c)));
+                .map(c -> new MongoConnectionNode(this, c)));
     }
 }

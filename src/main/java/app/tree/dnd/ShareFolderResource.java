@@ -16,15 +16,15 @@ public class ShareFolderResource extends FolderNode {
 
     @Override
     public boolean accepts(TreeNode node) {
-        return node instanceof ConnectionResourceNode;
+        return node instanceof SqlConnectionNode;
     }
 
     @Override
-    public List<ConnectionResourceNode> getChildren() {
+    public List<SqlConnectionNode> getChildren() {
         SqlRegistry registry = SqlRegistry.getInstance();
         ContentRoot root = findContentRoot();
         return ordered((root instanceof TeamSharingFolderNode ? ((TeamSharingFolderNode) root).getItems(DatabaseConnection.class)
                 : registry.getChildren(registry.find(root), false)).stream()
-                .map(c -> new ConnectionResourceNode(this, c)));
+                .map(c -> new SqlConnectionNode(this, c)));
     }
 }

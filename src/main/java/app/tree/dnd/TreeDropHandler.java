@@ -131,9 +131,9 @@ class TreeDropHandler extends ViewerDropAdapter {
 
             // Redirect only when all dragged nodes are of one kind;
             // otherwise the content root stays the target.
-            if (nodes.stream().allMatch(n -> n instanceof MyResourcesNode)) {
+            if (nodes.stream().allMatch(n -> n instanceof MongoConnectionNode)) {
                 this.dropTarget = cr.getMyResources();
-            } else if (nodes.stream().allMatch(n -> n instanceof ConnectionResourceNode)) {
+            } else if (nodes.stream().allMatch(n -> n instanceof SqlConnectionNode)) {
                 this.dropTarget = cr.getConnections();
             } else if (nodes.stream().allMatch(n -> n instanceof SavedQueryNode)) {
                 this.dropTarget = cr.getSavedQueries();
@@ -336,15 +336,15 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     private boolean dispatchDropOnNode(List<UUID> ids) {
-        if (dropTarget instanceof MyResourcesNode) {
-            var edr = (MyResourcesNode) dropTarget;
+        if (dropTarget instanceof MongoConnectionNode) {
+            var node = (MongoConnectionNode) dropTarget;
             // getIdString must hold UUID text, otherwise UUID.fromString throws.
-            return moveItemsToConnection(edr, UUID.fromString(edr.getIdString()), ids, dropPosition);
+            return moveItemsToConnection(node, UUID.fromString(node.getIdString()), ids, dropPosition);
         }
 
-        if (dropTarget instanceof ConnectionResourceNode) {
-            var d = (ConnectionResourceNode) dropTarget;
-            return moveItemsToSqlConnection(d, UUID.fromString(d.getIdString()), ids, dropPosition);
+        if (dropTarget instanceof SqlConnectionNode) {
+            var node = (SqlConnectionNode) dropTarget;
+            return moveItemsToSqlConnection(node, UUID.fromString(node.getIdString()), ids, dropPosition);
         }
 
         // Saved queries: only when the node's tree item is a tree entry.

@@ -8,10 +8,10 @@ import java.util.function.Predicate;
 import org.pmw.tinylog.Logger;
 
 import t3.sharing.ConnectionType;
-import app.tree.dnd.ConnectionResourceNode;
+import app.tree.dnd.SqlConnectionNode;
 import t3.sharing.access.dnd.ContentProviderBase;
 import app.tree.dnd.ContentRoot;
-import app.tree.dnd.MyResourcesNode;
+import app.tree.dnd.MongoConnectionNode;
 import app.tree.dnd.SavedQueryResource;
 import app.tree.dnd.TeamSharingFolderNode;
 import app.tree.dnd.TreeNode;
@@ -57,9 +57,9 @@ public class TreeContentProvider extends ContentProviderBase {
 			// ConnectionItem is left out. ConnectionMeta is checked first, so it wins for an item
 			// that is both.
 			if (c instanceof ConnectionMeta) {
-				items.add(new MyResourcesNode(null, c));
+				items.add(new MongoConnectionNode(null, c));
 			} else if (c instanceof DatabaseConnection) {
-				items.add(new ConnectionResourceNode(null, c));
+				items.add(new SqlConnectionNode(null, c));
 			}
 		});
 	}

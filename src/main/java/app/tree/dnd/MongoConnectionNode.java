@@ -5,9 +5,9 @@ import utils.connman.ConnectionItem;
 /**
  * A saved MongoDB connection.
  */
-public class MyResourcesNode extends ResourceNodeBase {
+public class MongoConnectionNode extends ResourceNodeBase {
 
-    public MyResourcesNode(TreeNode parent, ConnectionItem connection) {
+    public MongoConnectionNode(TreeNode parent, ConnectionItem connection) {
         super(parent, connection);
     }
 }
