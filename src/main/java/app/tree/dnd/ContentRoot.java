@@ -12,8 +12,8 @@ import t3.sharing.ConnectionType;
  */
 public abstract class ContentRoot extends TreeNode {
     private final UUID id;
-    private final ConnectionFolderResource myResources = new ConnectionFolderResource(this);
-    private final ShareFolderResource connections = new ShareFolderResource(this);
+    private final MongoConnectionsFolderNode mongoConnections = new MongoConnectionsFolderNode(this);
+    private final SqlConnectionsFolderNode sqlConnections = new SqlConnectionsFolderNode(this);
     private final QueriesFolderNode savedQueries = new QueriesFolderNode(this);
     private final TasksFolderNode tasks = new TasksFolderNode(this);
 
@@ -38,15 +38,15 @@ public abstract class ContentRoot extends TreeNode {
     /**
      * @return the folder of the MongoDB connections
      */
-    public ConnectionFolderResource getMyResources() {
-        return myResources;
+    public MongoConnectionsFolderNode getMongoConnections() {
+        return mongoConnections;
     }
 
     /**
      * @return the folder of the SQL connections
      */
-    public ShareFolderResource getConnections() {
-        return connections;
+    public SqlConnectionsFolderNode getSqlConnections() {
+        return sqlConnections;
     }
 
     public QueriesFolderNode getSavedQueries() {
@@ -62,8 +62,8 @@ public abstract class ContentRoot extends TreeNode {
      */
     public TreeNode getNodeFor(ItemKind kind) {
         return switch (kind) {
-            case MONGODB_CONNECTION -> myResources;
-            case SQL_CONNECTION -> connections;
+            case MONGODB_CONNECTION -> mongoConnections;
+            case SQL_CONNECTION -> sqlConnections;
             case BOOKMARK -> savedQueries;
         };
     }
@@ -107,9 +107,9 @@ public abstract class ContentRoot extends TreeNode {
      */
     protected List<FolderNode> childrenFor(ConnectionType context) {
         return switch (context) {
-            case SQL_CONNECTION -> List.of(connections, myResources, savedQueries, tasks);
-            case TASK -> List.of(tasks, myResources, connections, savedQueries);
-            default -> List.of(myResources, connections, savedQueries, tasks);
+            case SQL_CONNECTION -> List.of(sqlConnections, mongoConnections, savedQueries, tasks);
+            case TASK -> List.of(tasks, mongoConnections, sqlConnections, savedQueries);
+            default -> List.of(mongoConnections, sqlConnections, savedQueries, tasks);
         };
     }
 

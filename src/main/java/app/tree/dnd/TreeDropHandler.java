@@ -132,9 +132,9 @@ class TreeDropHandler extends ViewerDropAdapter {
             // Redirect only when all dragged nodes are of one kind;
             // otherwise the content root stays the target.
             if (nodes.stream().allMatch(n -> n instanceof MongoConnectionNode)) {
-                this.dropTarget = cr.getMyResources();
+                this.dropTarget = cr.getMongoConnections();
             } else if (nodes.stream().allMatch(n -> n instanceof SqlConnectionNode)) {
-                this.dropTarget = cr.getConnections();
+                this.dropTarget = cr.getSqlConnections();
             } else if (nodes.stream().allMatch(n -> n instanceof SavedQueryNode)) {
                 this.dropTarget = cr.getSavedQueries();
             } else if (nodes.stream().allMatch(n -> n instanceof TaskNode)) {
@@ -364,14 +364,14 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     private boolean dispatchDropOnFolder(List<UUID> ids) {
-        if (dropTarget instanceof ConnectionFolderResource) {
-            return dropOnConnectionNode((ConnectionFolderResource) dropTarget, ids, dropPosition);
-        } else if (dropTarget instanceof ShareFolderResource) {
-            return dropOnSqlConnectionNode((ShareFolderResource) dropTarget, ids, dropPosition);
+        if (dropTarget instanceof MongoConnectionsFolderNode) {
+            return dropOnMongoConnectionsFolder((MongoConnectionsFolderNode) dropTarget, ids, dropPosition);
+        } else if (dropTarget instanceof SqlConnectionsFolderNode) {
+            return dropOnSqlConnectionsFolder((SqlConnectionsFolderNode) dropTarget, ids, dropPosition);
         } else if (dropTarget instanceof QueriesFolderNode) {
-            return dropOnTaskGroupNode((QueriesFolderNode) dropTarget, ids, dropPosition);
+            return dropOnQueriesFolder((QueriesFolderNode) dropTarget, ids, dropPosition);
         } else if (dropTarget instanceof TasksFolderNode) {
-            return dropOnSharedItemNode((TasksFolderNode) dropTarget, ids, dropPosition);
+            return dropOnTasksFolder((TasksFolderNode) dropTarget, ids, dropPosition);
         }
         return false;
     }
@@ -595,9 +595,9 @@ class TreeDropHandler extends ViewerDropAdapter {
     /**
      * Drop on a connection folder targets the folder's content root.
      */
-    private boolean dropOnConnectionNode(ConnectionFolderResource connNode,
+    private boolean dropOnMongoConnectionsFolder(MongoConnectionsFolderNode folder,
             List<UUID> ids, DropPosition targetPosition) {
-        var cr = connNode.findContentRoot();
+        var cr = folder.findContentRoot();
         return moveItemsToConnection(cr, ((ConnectionMeta)ConnectionRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
     }
 
@@ -609,9 +609,9 @@ class TreeDropHandler extends ViewerDropAdapter {
     /**
      * Drop on a SQL node targets the content root
      */
-    private boolean dropOnSqlConnectionNode(ShareFolderResource sqlNode,
+    private boolean dropOnSqlConnectionsFolder(SqlConnectionsFolderNode folder,
             List<UUID> ids, DropPosition targetPosition) {
-        var cr = sqlNode.findContentRoot();
+        var cr = folder.findContentRoot();
         return moveItemsToSqlConnection(cr, ((DatabaseConnection)SqlRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
     }
 
@@ -918,7 +918,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         return targetId;
     }
 
-    private boolean dropOnTaskGroupNode(QueriesFolderNode node, List<UUID> ids, DropPosition targetPosition) {
+    private boolean dropOnQueriesFolder(QueriesFolderNode node, List<UUID> ids, DropPosition targetPosition) {
         return moveNodesInTree(node, TreeModelController.entrySourceOf(node.findContentRoot()).toEntry(), ids, targetPosition);
     }
 
@@ -960,7 +960,7 @@ class TreeDropHandler extends ViewerDropAdapter {
     /**
      * Drops on a tasks folder are not supported.
      */
-    private boolean dropOnSharedItemNode(TasksFolderNode node, List<UUID> ids, DropPosition targetPosition) {
+    private boolean dropOnTasksFolder(TasksFolderNode node, List<UUID> ids, DropPosition targetPosition) {
         return false;
     }
 

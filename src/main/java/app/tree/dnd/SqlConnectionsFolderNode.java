@@ -8,9 +8,9 @@ import utils.connman.SqlRegistry;
 /**
  * The folder of the SQL connections of a content root.
  */
-public class ShareFolderResource extends FolderNode {
+public class SqlConnectionsFolderNode extends FolderNode {
 
-    ShareFolderResource(ContentRoot root) {
+    SqlConnectionsFolderNode(ContentRoot root) {
         super(root, "SQL Connections");
     }
 

@@ -8,9 +8,9 @@ import utils.connman.ConnectionRegistry;
 /**
  * The folder of the MongoDB connections of a content root.
  */
-public class ConnectionFolderResource extends FolderNode {
+public class MongoConnectionsFolderNode extends FolderNode {
 
-    ConnectionFolderResource(ContentRoot root) {
+    MongoConnectionsFolderNode(ContentRoot root) {
         super(root, "MongoDB Connections");
     }
 
