@@ -34,7 +34,7 @@ import utils.connman.SelectionStateProvider;
 public class FilteredTreeContentProvider implements ITreeContentProvider, SelectionStateProvider,
         TreeDropAwareProvider, ResourceListener {
     protected final TreeViewer viewer;
-    protected SavedQueryResource rootElement;
+    protected MyResourcesRoot rootElement;
     private final QueryCategory category;
     private final List<ContentRoot> roots = new ArrayList<>();
     private SearchBar searchBar;

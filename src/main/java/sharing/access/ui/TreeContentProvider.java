@@ -12,7 +12,7 @@ import app.tree.dnd.SqlConnectionNode;
 import t3.sharing.access.dnd.ContentProviderBase;
 import app.tree.dnd.ContentRoot;
 import app.tree.dnd.MongoConnectionNode;
-import app.tree.dnd.SavedQueryResource;
+import app.tree.dnd.MyResourcesRoot;
 import app.tree.dnd.TeamSharingFolderNode;
 import app.tree.dnd.TreeNode;
 import t3.sharing.service.SharingService;
@@ -35,7 +35,7 @@ public class TreeContentProvider extends ContentProviderBase {
 	
 	public void loadFolders(ConnectionType usageContext) {
 		items.clear();
-		SavedQueryResource savedQueries = new SavedQueryResource(usageContext);
+		MyResourcesRoot savedQueries = new MyResourcesRoot(usageContext);
 		// The saved queries node is added before the shared folders, so it is always the first
 		// item. Each node is reloaded only after it has been added.
 		items.add(savedQueries);

@@ -16,7 +16,7 @@ import t3.model.tree.TreeModelItem;
 import app.tree.dnd.ContentRoot;
 import app.tree.dnd.FilteredTreeContentProvider;
 import app.tree.dnd.SavedQueryNode;
-import app.tree.dnd.SavedQueryResource;
+import app.tree.dnd.MyResourcesRoot;
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.aggregation.editor.AggregationQueryType;
 import t3.dataman.gui.shell.IntelliShellQueryType;
@@ -65,7 +65,7 @@ public class BookmarkContentProvider extends FilteredTreeContentProvider impleme
 		return filterTrees(super.getChildren(parentElement));
 	}
 
-	public SavedQueryResource getRootElement() {
+	public MyResourcesRoot getRootElement() {
 		return rootElement;
 	}
 

@@ -22,7 +22,7 @@ import org.pmw.tinylog.Logger;
 
 import app.tree.dnd.ResourceListener;
 import app.tree.dnd.ResourceNode;
-import app.tree.dnd.SavedQueryResource;
+import app.tree.dnd.MyResourcesRoot;
 import app.tree.dnd.TeamSharingFolderNode;
 import app.tree.dnd.TreeNode;
 import app.tree.dnd.ContentRoot;
@@ -246,7 +246,7 @@ public abstract class ExpansionStore {
 	}
 
 	/**
-	 * Only SavedQueryResource roots (stored under LOCAL_KEY) and team folder roots (stored under
+	 * Only MyResourcesRoot roots (stored under LOCAL_KEY) and team folder roots (stored under
 	 * their hex id) are written, and only ResourceNode entries become ids. Any other root is
 	 * dropped.
 	 */
@@ -264,7 +264,7 @@ public abstract class ExpansionStore {
 					.map(ResourceNode::getIdString)
 					.collect(Collectors.toSet());
 
-				if (k instanceof SavedQueryResource) {
+				if (k instanceof MyResourcesRoot) {
 					inner.put(LOCAL_KEY, ids);
 				} else if (Features.hasFeature(Feature.TEAM_SHARING) && k instanceof TeamSharingFolderNode) {
 					inner.put(((TeamSharingFolderNode) k).getFolder().getId().toHexString(), ids);

@@ -2,7 +2,7 @@ package t3.model.tree.node;
 
 import java.util.UUID;
 
-import app.tree.dnd.SavedQueryResource;
+import app.tree.dnd.MyResourcesRoot;
 import t3.dataman.gui.bookmarks.ItemUtils;
 import t3.sharing.ConnectionType;
 
@@ -10,7 +10,7 @@ import t3.sharing.ConnectionType;
  * The user's own content root: the saved connections, the saved queries of the default folder
  * and the tasks of the settings folder.
  */
-public class DefaultRoot extends SavedQueryResource {
+public class DefaultRoot extends MyResourcesRoot {
     /** Also the id of the default folder of saved queries, which holds this root's queries. */
     public static final UUID ID = ItemUtils.defaultFolderId();
 

@@ -9,10 +9,10 @@ import t3.sharing.ConnectionType;
  * The user's own content root; in a sharing tree the folder of the items of the tree's context
  * comes first.
  */
-public class SavedQueryResource extends ContentRoot {
+public class MyResourcesRoot extends ContentRoot {
     private final ConnectionType context;
 
-    public SavedQueryResource(ConnectionType context) {
+    public MyResourcesRoot(ConnectionType context) {
         super(DefaultRoot.ID, "My Resources");
         this.context = context;
     }
