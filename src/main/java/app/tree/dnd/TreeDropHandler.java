@@ -42,14 +42,12 @@ import t3.model.TreeEntrySource;
 import t3.model.tree.ConflictDialog;
 import t3.model.tree.TreeModelItem;
 import t3.sharing.service.SharingService;
-import t3.sqlnosql.connection.DatabaseConnection;
 import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
 import t3.utils.Feature;
 import t3.utils.Features;
 import utils.connman.ConnectionContext;
 import utils.connman.ConnectionItem;
-import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
 import utils.connman.SelectionStateProvider;
 import utils.connman.SqlRegistry;
@@ -100,7 +98,6 @@ class TreeDropHandler extends ViewerDropAdapter {
 
         if (!(dropTarget instanceof ContentRoot)) {
             if (dropTarget instanceof FolderNode) {
-                var folder = (FolderNode) dropTarget;
                 // A folder target always gets ON whatever the cursor location, so items dropped
                 // next to a folder go into it.
                 dropPosition = DropPosition.ON;
@@ -255,7 +252,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             ContentRoot cr = item.findContentRoot();
             if (cr != null && cr.isEditable()) {
                 // Selected nodes whose ancestor is selected as well.
-                skippedItems = collectDescendants((List) owner.treeViewer.getStructuredSelection().toList());
+                skippedItems = collectDescendants(owner.treeViewer.getStructuredSelection().toList());
                 for (var o : owner.treeViewer.getStructuredSelection().toList()) {
                     if (o instanceof TreeNode) {
                         var n = (TreeNode) o;
@@ -284,9 +281,7 @@ class TreeDropHandler extends ViewerDropAdapter {
                             // Record the (existing child, dragged node)
                             // pair for the conflict dialog.
                             if (!skippedItems.contains(n) && commonParent instanceof ResourceNode) {
-                                var i1 = (ResourceNode) commonParent;
-                                var i2 = (ResourceNode) n;
-                                pendingPairs.add(Pair.create(i1, i2));
+                                pendingPairs.add(Pair.create((ResourceNode) commonParent, (ResourceNode) n));
                             }
 
                             // Tasks may only go to a parent of the user's
@@ -352,7 +347,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             var l = (SavedQueryNode) dropTarget;
             var ti = l.getTreeItem();
             if (ti instanceof TreeEntry) {
-                return moveNodesInTree(l, (TreeEntry) ti, ids, dropPosition);
+                return moveNodesInTree(l, ti, ids, dropPosition);
             }
         }
 
@@ -450,7 +445,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         var toMove = excludeSkipped(ids);
         // toMap throws IllegalStateException if the registry holds two items with the same id.
         var registryEntries = connection.getRegistry().getItems().stream().collect(Collectors.toMap(TreeModelItem::getId, Function.identity()));
-        var target = (TreeEntry) registryEntries.get(targetId);
+        var target = registryEntries.get(targetId);
         var resolvedTarget = resolveTargetId(target, dropPosition);
         var selectionModel = new HashSet<String>();
         Consumer<Set<String>> restoreSelection = ss -> {};
@@ -598,7 +593,7 @@ class TreeDropHandler extends ViewerDropAdapter {
     private boolean dropOnMongoConnectionsFolder(MongoConnectionsFolderNode folder,
             List<UUID> ids, DropPosition targetPosition) {
         var cr = folder.findContentRoot();
-        return moveItemsToConnection(cr, ((ConnectionMeta)ConnectionRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
+        return moveItemsToConnection(cr, ConnectionRegistry.getInstance().getRegistry().find(cr).getId(), ids, targetPosition);
     }
 
     private boolean moveItemsToSqlConnection(TreeNode treeItem, UUID targetId,
@@ -612,7 +607,7 @@ class TreeDropHandler extends ViewerDropAdapter {
     private boolean dropOnSqlConnectionsFolder(SqlConnectionsFolderNode folder,
             List<UUID> ids, DropPosition targetPosition) {
         var cr = folder.findContentRoot();
-        return moveItemsToSqlConnection(cr, ((DatabaseConnection)SqlRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
+        return moveItemsToSqlConnection(cr, SqlRegistry.getInstance().getRegistry().find(cr).getId(), ids, targetPosition);
     }
 
     /**
@@ -727,7 +722,6 @@ class TreeDropHandler extends ViewerDropAdapter {
             return foundAncestors;
         }
         if (node instanceof ContentRoot) {
-            ContentRoot r = (ContentRoot) node;
             return foundAncestors;
         }
         // Walks upward from node. Each node met whose direct parent is in entries is added, so the
@@ -997,7 +991,7 @@ class TreeDropHandler extends ViewerDropAdapter {
      * {@code match}, or {@code null} if there is none.
      */
     private TreeNode findChildContaining(TreeNode from, TreeNode match) {
-        for (TreeNode n : (Collection<TreeNode>) from.getChildren()) {
+        for (TreeNode n : from.getChildren()) {
             if (!Objects.equals(n, match) && n.sameAs(match)) {
                 return n;
             }
