@@ -180,29 +180,29 @@ class TreeDropHandler extends ViewerDropAdapter {
             return false;
         }
 
-        // Stage 1: parse data into a list of original UUIDs. Data
+        // Parse data into a list of original UUIDs. Data
         // without this tree's prefix yields an empty list.
         List<UUID> ids = new ArrayList<>(parseDroppedIds(data.toString()));
         if (ids.isEmpty()) {
             return false;
         }
 
-        // Stage 2: let the user resolve the name conflicts collected
-        // by validateDrop; 1 means the dialog was cancelled.
+        // Let the user resolve the name conflicts collected
+        // by validateDrop.
         var dialog = new ConflictDialog(owner.treeViewer.getTree().getShell(), ids, pendingPairs);
         // The dialog receives the mutable copy of ids, and the list is checked again after it
         // closes.
-        if (dialog.open() == 1 || ids.isEmpty()) {
+        if (dialog.open() == Window.CANCEL || ids.isEmpty()) {
             return false;
         }
 
-        // Stage 3: snapshot the user-supplied rename overrides + the
+        // Snapshot the user-supplied rename overrides + the
         // remap map used by the move handlers.
         idRemap = dialog.getIdRemap();
         nameOverrides = dialog.getNameOverrides();
 
         try {
-            // Stage 4: dispatch by drop-target category; anything else
+            // Dispatch by drop-target category; anything else
             // is not handled.
             if (dropTarget instanceof ResourceNode) {
                 // ResourceNode is tested before FolderNode, so a target that is both is dispatched
@@ -213,7 +213,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             }
             return false;
         } finally {
-            // Stage 5: refresh the whole tree when on the UI thread.
+            // Refresh the whole tree when on the UI thread.
             if (UiThread.isUiThread(owner.treeViewer.getTree())) {
                 owner.treeViewer.refresh();
             }
