@@ -83,9 +83,9 @@ class TreeDropHandler extends ViewerDropAdapter {
     private boolean dragEntered = false;
     final TreeModelController owner;
 
-    TreeDropHandler(TreeModelController g, Viewer viewer) {
+    TreeDropHandler(TreeModelController owner, Viewer viewer) {
         super(viewer);
-        this.owner = g;
+        this.owner = owner;
     }
 
     @Override
@@ -117,11 +117,11 @@ class TreeDropHandler extends ViewerDropAdapter {
                 for (TreeItem item : items) {
                     Object o = item.getData();
                     if (o instanceof ContentRoot) {
-                        ContentRoot ix = (ContentRoot) o;
-                        if (Objects.equals(ix, root)) {
+                        ContentRoot other = (ContentRoot) o;
+                        if (Objects.equals(other, root)) {
                             break;
                         }
-                        cr = ix;
+                        cr = other;
                     }
                 }
             }
@@ -270,29 +270,29 @@ class TreeDropHandler extends ViewerDropAdapter {
                             // Insertion parent: ON/AS_FIRST_CHILD on a
                             // folder makes the folder the parent;
                             // otherwise the target's parent.
-                            var parent0 = dropPosition == DropPosition.ON || dropPosition == DropPosition.AS_FIRST_CHILD
+                            var parent = dropPosition == DropPosition.ON || dropPosition == DropPosition.AS_FIRST_CHILD
                                         ? (item.isFolder() ? item : item.getParent())
                                         : item.getParent();
 
                             // Existing child of the insertion parent
                             // that matches the dragged node.
-                            var commonParent = findChildContaining(parent0, n);
+                            var existing = findChildLike(parent, n);
 
                             // Record the (existing child, dragged node)
                             // pair for the conflict dialog.
-                            if (!skippedItems.contains(n) && commonParent instanceof ResourceNode) {
-                                pendingPairs.add(Pair.create((ResourceNode) commonParent, (ResourceNode) n));
+                            if (!skippedItems.contains(n) && existing instanceof ResourceNode) {
+                                pendingPairs.add(Pair.create((ResourceNode) existing, (ResourceNode) n));
                             }
 
                             // Tasks may only go to a parent of the user's
                             // own unless shareable tasks are enabled.
-                            if (!Features.hasFeature(Feature.SHAREABLE_TASKS) && n instanceof TaskNode && !parent0.isMine()) {
+                            if (!Features.hasFeature(Feature.SHAREABLE_TASKS) && n instanceof TaskNode && !parent.isMine()) {
                                 return false;
                             }
 
                             // A move across roots is only recorded; validation does not fail on
                             // it.
-                            if (!n.getRoot().equals(parent0.getRoot())) {
+                            if (!n.getRoot().equals(parent.getRoot())) {
                                 parentChanged = true;
                             }
                         } else {
@@ -344,10 +344,10 @@ class TreeDropHandler extends ViewerDropAdapter {
 
         // Saved queries: only when the node's tree item is a tree entry.
         if (dropTarget instanceof SavedQueryNode) {
-            var l = (SavedQueryNode) dropTarget;
-            var ti = l.getTreeItem();
+            var queryNode = (SavedQueryNode) dropTarget;
+            var ti = queryNode.getTreeItem();
             if (ti instanceof TreeEntry) {
-                return moveNodesInTree(l, ti, ids, dropPosition);
+                return moveNodesInTree(queryNode, ti, ids, dropPosition);
             }
         }
 
@@ -505,10 +505,10 @@ class TreeDropHandler extends ViewerDropAdapter {
                 pendingPairs.forEach(p -> {
                     if (idRemap.containsValue(p.getFirst().getIdString()) && p.getSecond().getIdString().equals(i.getIdString())) {
                         if (i.isFolder()) {
-                            var as = connection.getRegistry().getChildren(i, false);
-                            new ArrayList<>(as).stream().filter(Predicate.not(ConnectionItem::isFolder)).toList()
-                                .forEach(agl -> updatedId.put(agl, UUID.fromString(p.getFirst().getIdString())));
-                            new ArrayList<>(as).stream().filter(ConnectionItem::isFolder).toList().forEach(agl -> updatedId.put(agl, UUID.fromString(p.getFirst().getIdString())));
+                            var children = connection.getRegistry().getChildren(i, false);
+                            new ArrayList<>(children).stream().filter(Predicate.not(ConnectionItem::isFolder)).toList()
+                                .forEach(child -> updatedId.put(child, UUID.fromString(p.getFirst().getIdString())));
+                            new ArrayList<>(children).stream().filter(ConnectionItem::isFolder).toList().forEach(child -> updatedId.put(child, UUID.fromString(p.getFirst().getIdString())));
                             exclude.add(i);
                             // This return ends only the lambda for the current pair; the remaining
                             // pairs are still checked.
@@ -776,14 +776,14 @@ class TreeDropHandler extends ViewerDropAdapter {
      * only reordered; otherwise they are moved with
      * {@link #collectMovedItems} and then placed.
      */
-    private boolean moveNodesInTree(TreeNode sqlNode, TreeEntry ti,
+    private boolean moveNodesInTree(TreeNode node, TreeEntry ti,
     List<UUID> ids, DropPosition targetPosition) {
         var idEntries = toDisplayItems(ids);
         var rootId = resolveTargetId(ti, targetPosition);
-        var nodes = Objects.equals(ti.getId(), rootId) ? sqlNode : sqlNode.getParent();
+        var parent = Objects.equals(ti.getId(), rootId) ? node : node.getParent();
         // Sets hasLinkedItems when a dragged saved query already is a child of the insertion
         // parent; it is never cleared here.
-        nodes.getChildren().forEach(t -> {
+        parent.getChildren().forEach(t -> {
             if (t instanceof SavedQueryNode && ids.contains(UUID.fromString(((SavedQueryNode)t).getIdString()))) {
                 this.hasLinkedItems = true;
             }
@@ -803,7 +803,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             };
         }
         if (this.hasLinkedItems && !isCopyOperation()) {
-            var result = placeItems(sqlNode, ti, idEntries, targetPosition, ItemKind.BOOKMARK);
+            var result = placeItems(node, ti, idEntries, targetPosition, ItemKind.BOOKMARK);
             restoreSelection.accept(selectionModel);
             return result;
         }
@@ -824,8 +824,8 @@ class TreeDropHandler extends ViewerDropAdapter {
                     if (idRemap.containsValue(p.getFirst().getIdString()) && p.getSecond().getIdString().equals(i.getIdString())) {
                         if (i.isFolder()) {
                             var childrenIds = ItemUtils.expandFolder((FolderEntry)i);
-                            childrenIds.forEach(jbcb -> updatedId.put(jbcb, UUID.fromString(p.getFirst().getIdString())));
-                            ItemUtils.childIndex.lookupChildren(i.getId()).forEach(agl -> updatedId.put(agl, UUID.fromString(p.getFirst().getIdString())));
+                            childrenIds.forEach(entry -> updatedId.put(entry, UUID.fromString(p.getFirst().getIdString())));
+                            ItemUtils.childIndex.lookupChildren(i.getId()).forEach(child -> updatedId.put(child, UUID.fromString(p.getFirst().getIdString())));
                             exclude.add(i);
                             return;
                         }
@@ -844,7 +844,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         // Starts true and is passed to moveTree, which may clear it; a false result stops before
         // placing and refreshing.
         var success = new AtomicBoolean(true);
-        var results = collectMovedItems(toAdd, rootId, sqlNode, prepareIds, isCopyOperation(), success, ids);
+        var results = collectMovedItems(toAdd, rootId, node, prepareIds, isCopyOperation(), success, ids);
         if (isCopyOperation()) {
             // The copies took the new names; the originals keep their own, saved by the refresh below.
             keptNames.forEach(EntryItem::rename);
@@ -853,7 +853,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         if (!success.get()) {
             return false;
         }
-        placeItems(sqlNode, ti, results, targetPosition, ItemKind.BOOKMARK);
+        placeItems(node, ti, results, targetPosition, ItemKind.BOOKMARK);
 
         // Replaced non-folder entries are always refreshed; excluded source folders only when
         // moving.
@@ -990,7 +990,7 @@ class TreeDropHandler extends ViewerDropAdapter {
      * {@code match} for which {@link TreeNode#sameAs} matches
      * {@code match}, or {@code null} if there is none.
      */
-    private TreeNode findChildContaining(TreeNode from, TreeNode match) {
+    private TreeNode findChildLike(TreeNode from, TreeNode match) {
         for (TreeNode n : from.getChildren()) {
             if (!Objects.equals(n, match) && n.sameAs(match)) {
                 return n;
