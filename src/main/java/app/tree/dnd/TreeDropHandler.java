@@ -602,7 +602,7 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     /**
-     * Drop on a SQL node targets the content root
+     * Drop on a SQL connections folder targets the folder's content root.
      */
     private boolean dropOnSqlConnectionsFolder(SqlConnectionsFolderNode folder,
             List<UUID> ids, DropPosition targetPosition) {
@@ -691,14 +691,14 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     /**
-     * Returns the nodes of {@code ids} that are descendants of
+     * Returns the nodes of {@code nodes} that are descendants of
      * another entry that is also being moved — those shouldn't be
      * moved on their own (the parent move implicitly handles them).
      */
-    private Set<TreeNode> collectDescendants(List<Object> ids) {
+    private Set<TreeNode> collectDescendants(List<Object> nodes) {
         Set<TreeNode> result = new HashSet<>();
         Stack<Object> stack = new Stack<>();
-        stack.addAll(ids);
+        stack.addAll(nodes);
 
         // Nodes are popped in reverse selection order. The loop stops at the first element that is
         // not a TreeNode, leaving the rest unexamined.
@@ -706,7 +706,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             Object current = stack.pop();
             if (current instanceof TreeNode) {
                 // The selected node itself is skipped when any of its ancestors is selected.
-                if (!collectAncestorsInList((TreeNode) current, ids, new HashSet<>()).isEmpty()) {
+                if (!collectAncestorsInList((TreeNode) current, nodes, new HashSet<>()).isEmpty()) {
                     result.add((TreeNode) current);
                 }
             } else {
