@@ -42,14 +42,12 @@ import t3.model.TreeEntrySource;
 import t3.model.tree.ConflictDialog;
 import t3.model.tree.TreeModelItem;
 import t3.sharing.service.SharingService;
-import t3.sqlnosql.connection.DatabaseConnection;
 import t3.tasks.TaskItem;
 import t3.tasks.TaskRegistry;
 import t3.utils.Feature;
 import t3.utils.Features;
 import utils.connman.ConnectionContext;
 import utils.connman.ConnectionItem;
-import utils.connman.ConnectionMeta;
 import utils.connman.ConnectionRegistry;
 import utils.connman.SelectionStateProvider;
 import utils.connman.SqlRegistry;
@@ -85,9 +83,9 @@ class TreeDropHandler extends ViewerDropAdapter {
     private boolean dragEntered = false;
     final TreeModelController owner;
 
-    TreeDropHandler(TreeModelController g, Viewer viewer) {
+    TreeDropHandler(TreeModelController owner, Viewer viewer) {
         super(viewer);
-        this.owner = g;
+        this.owner = owner;
     }
 
     @Override
@@ -100,7 +98,6 @@ class TreeDropHandler extends ViewerDropAdapter {
 
         if (!(dropTarget instanceof ContentRoot)) {
             if (dropTarget instanceof FolderNode) {
-                var folder = (FolderNode) dropTarget;
                 // A folder target always gets ON whatever the cursor location, so items dropped
                 // next to a folder go into it.
                 dropPosition = DropPosition.ON;
@@ -120,21 +117,21 @@ class TreeDropHandler extends ViewerDropAdapter {
                 for (TreeItem item : items) {
                     Object o = item.getData();
                     if (o instanceof ContentRoot) {
-                        ContentRoot ix = (ContentRoot) o;
-                        if (Objects.equals(ix, root)) {
+                        ContentRoot other = (ContentRoot) o;
+                        if (Objects.equals(other, root)) {
                             break;
                         }
-                        cr = ix;
+                        cr = other;
                     }
                 }
             }
 
             // Redirect only when all dragged nodes are of one kind;
             // otherwise the content root stays the target.
-            if (nodes.stream().allMatch(n -> n instanceof MyResourcesNode)) {
-                this.dropTarget = cr.getMyResources();
-            } else if (nodes.stream().allMatch(n -> n instanceof ConnectionResourceNode)) {
-                this.dropTarget = cr.getConnections();
+            if (nodes.stream().allMatch(n -> n instanceof MongoConnectionNode)) {
+                this.dropTarget = cr.getMongoConnections();
+            } else if (nodes.stream().allMatch(n -> n instanceof SqlConnectionNode)) {
+                this.dropTarget = cr.getSqlConnections();
             } else if (nodes.stream().allMatch(n -> n instanceof SavedQueryNode)) {
                 this.dropTarget = cr.getSavedQueries();
             } else if (nodes.stream().allMatch(n -> n instanceof TaskNode)) {
@@ -183,29 +180,29 @@ class TreeDropHandler extends ViewerDropAdapter {
             return false;
         }
 
-        // Stage 1: parse data into a list of original UUIDs. Data
+        // Parse data into a list of original UUIDs. Data
         // without this tree's prefix yields an empty list.
         List<UUID> ids = new ArrayList<>(parseDroppedIds(data.toString()));
         if (ids.isEmpty()) {
             return false;
         }
 
-        // Stage 2: let the user resolve the name conflicts collected
-        // by validateDrop; 1 means the dialog was cancelled.
+        // Let the user resolve the name conflicts collected
+        // by validateDrop.
         var dialog = new ConflictDialog(owner.treeViewer.getTree().getShell(), ids, pendingPairs);
         // The dialog receives the mutable copy of ids, and the list is checked again after it
         // closes.
-        if (dialog.open() == 1 || ids.isEmpty()) {
+        if (dialog.open() == Window.CANCEL || ids.isEmpty()) {
             return false;
         }
 
-        // Stage 3: snapshot the user-supplied rename overrides + the
+        // Snapshot the user-supplied rename overrides + the
         // remap map used by the move handlers.
         idRemap = dialog.getIdRemap();
         nameOverrides = dialog.getNameOverrides();
 
         try {
-            // Stage 4: dispatch by drop-target category; anything else
+            // Dispatch by drop-target category; anything else
             // is not handled.
             if (dropTarget instanceof ResourceNode) {
                 // ResourceNode is tested before FolderNode, so a target that is both is dispatched
@@ -216,7 +213,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             }
             return false;
         } finally {
-            // Stage 5: refresh the whole tree when on the UI thread.
+            // Refresh the whole tree when on the UI thread.
             if (UiThread.isUiThread(owner.treeViewer.getTree())) {
                 owner.treeViewer.refresh();
             }
@@ -255,7 +252,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             ContentRoot cr = item.findContentRoot();
             if (cr != null && cr.isEditable()) {
                 // Selected nodes whose ancestor is selected as well.
-                skippedItems = collectDescendants((List) owner.treeViewer.getStructuredSelection().toList());
+                skippedItems = collectDescendants(owner.treeViewer.getStructuredSelection().toList());
                 for (var o : owner.treeViewer.getStructuredSelection().toList()) {
                     if (o instanceof TreeNode) {
                         var n = (TreeNode) o;
@@ -273,31 +270,29 @@ class TreeDropHandler extends ViewerDropAdapter {
                             // Insertion parent: ON/AS_FIRST_CHILD on a
                             // folder makes the folder the parent;
                             // otherwise the target's parent.
-                            var parent0 = dropPosition == DropPosition.ON || dropPosition == DropPosition.AS_FIRST_CHILD
+                            var parent = dropPosition == DropPosition.ON || dropPosition == DropPosition.AS_FIRST_CHILD
                                         ? (item.isFolder() ? item : item.getParent())
                                         : item.getParent();
 
                             // Existing child of the insertion parent
                             // that matches the dragged node.
-                            var commonParent = findChildContaining(parent0, n);
+                            var existing = findChildLike(parent, n);
 
                             // Record the (existing child, dragged node)
                             // pair for the conflict dialog.
-                            if (!skippedItems.contains(n) && commonParent instanceof ResourceNode) {
-                                var i1 = (ResourceNode) commonParent;
-                                var i2 = (ResourceNode) n;
-                                pendingPairs.add(Pair.create(i1, i2));
+                            if (!skippedItems.contains(n) && existing instanceof ResourceNode) {
+                                pendingPairs.add(Pair.create((ResourceNode) existing, (ResourceNode) n));
                             }
 
                             // Tasks may only go to a parent of the user's
                             // own unless shareable tasks are enabled.
-                            if (!Features.hasFeature(Feature.SHAREABLE_TASKS) && n instanceof TaskNode && !parent0.isMine()) {
+                            if (!Features.hasFeature(Feature.SHAREABLE_TASKS) && n instanceof TaskNode && !parent.isMine()) {
                                 return false;
                             }
 
                             // A move across roots is only recorded; validation does not fail on
                             // it.
-                            if (!n.getRoot().equals(parent0.getRoot())) {
+                            if (!n.getRoot().equals(parent.getRoot())) {
                                 parentChanged = true;
                             }
                         } else {
@@ -336,23 +331,23 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     private boolean dispatchDropOnNode(List<UUID> ids) {
-        if (dropTarget instanceof MyResourcesNode) {
-            var edr = (MyResourcesNode) dropTarget;
+        if (dropTarget instanceof MongoConnectionNode) {
+            var node = (MongoConnectionNode) dropTarget;
             // getIdString must hold UUID text, otherwise UUID.fromString throws.
-            return moveItemsToConnection(edr, UUID.fromString(edr.getIdString()), ids, dropPosition);
+            return moveItemsToConnection(node, UUID.fromString(node.getIdString()), ids, dropPosition);
         }
 
-        if (dropTarget instanceof ConnectionResourceNode) {
-            var d = (ConnectionResourceNode) dropTarget;
-            return moveItemsToSqlConnection(d, UUID.fromString(d.getIdString()), ids, dropPosition);
+        if (dropTarget instanceof SqlConnectionNode) {
+            var node = (SqlConnectionNode) dropTarget;
+            return moveItemsToSqlConnection(node, UUID.fromString(node.getIdString()), ids, dropPosition);
         }
 
         // Saved queries: only when the node's tree item is a tree entry.
         if (dropTarget instanceof SavedQueryNode) {
-            var l = (SavedQueryNode) dropTarget;
-            var ti = l.getTreeItem();
+            var queryNode = (SavedQueryNode) dropTarget;
+            var ti = queryNode.getTreeItem();
             if (ti instanceof TreeEntry) {
-                return moveNodesInTree(l, (TreeEntry) ti, ids, dropPosition);
+                return moveNodesInTree(queryNode, ti, ids, dropPosition);
             }
         }
 
@@ -364,14 +359,14 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     private boolean dispatchDropOnFolder(List<UUID> ids) {
-        if (dropTarget instanceof ConnectionFolderResource) {
-            return dropOnConnectionNode((ConnectionFolderResource) dropTarget, ids, dropPosition);
-        } else if (dropTarget instanceof ShareFolderResource) {
-            return dropOnSqlConnectionNode((ShareFolderResource) dropTarget, ids, dropPosition);
+        if (dropTarget instanceof MongoConnectionsFolderNode) {
+            return dropOnMongoConnectionsFolder((MongoConnectionsFolderNode) dropTarget, ids, dropPosition);
+        } else if (dropTarget instanceof SqlConnectionsFolderNode) {
+            return dropOnSqlConnectionsFolder((SqlConnectionsFolderNode) dropTarget, ids, dropPosition);
         } else if (dropTarget instanceof QueriesFolderNode) {
-            return dropOnTaskGroupNode((QueriesFolderNode) dropTarget, ids, dropPosition);
+            return dropOnQueriesFolder((QueriesFolderNode) dropTarget, ids, dropPosition);
         } else if (dropTarget instanceof TasksFolderNode) {
-            return dropOnSharedItemNode((TasksFolderNode) dropTarget, ids, dropPosition);
+            return dropOnTasksFolder((TasksFolderNode) dropTarget, ids, dropPosition);
         }
         return false;
     }
@@ -450,7 +445,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         var toMove = excludeSkipped(ids);
         // toMap throws IllegalStateException if the registry holds two items with the same id.
         var registryEntries = connection.getRegistry().getItems().stream().collect(Collectors.toMap(TreeModelItem::getId, Function.identity()));
-        var target = (TreeEntry) registryEntries.get(targetId);
+        var target = registryEntries.get(targetId);
         var resolvedTarget = resolveTargetId(target, dropPosition);
         var selectionModel = new HashSet<String>();
         Consumer<Set<String>> restoreSelection = ss -> {};
@@ -510,10 +505,10 @@ class TreeDropHandler extends ViewerDropAdapter {
                 pendingPairs.forEach(p -> {
                     if (idRemap.containsValue(p.getFirst().getIdString()) && p.getSecond().getIdString().equals(i.getIdString())) {
                         if (i.isFolder()) {
-                            var as = connection.getRegistry().getChildren(i, false);
-                            new ArrayList<>(as).stream().filter(Predicate.not(ConnectionItem::isFolder)).toList()
-                                .forEach(agl -> updatedId.put(agl, UUID.fromString(p.getFirst().getIdString())));
-                            new ArrayList<>(as).stream().filter(ConnectionItem::isFolder).toList().forEach(agl -> updatedId.put(agl, UUID.fromString(p.getFirst().getIdString())));
+                            var children = connection.getRegistry().getChildren(i, false);
+                            new ArrayList<>(children).stream().filter(Predicate.not(ConnectionItem::isFolder)).toList()
+                                .forEach(child -> updatedId.put(child, UUID.fromString(p.getFirst().getIdString())));
+                            new ArrayList<>(children).stream().filter(ConnectionItem::isFolder).toList().forEach(child -> updatedId.put(child, UUID.fromString(p.getFirst().getIdString())));
                             exclude.add(i);
                             // This return ends only the lambda for the current pair; the remaining
                             // pairs are still checked.
@@ -595,10 +590,10 @@ class TreeDropHandler extends ViewerDropAdapter {
     /**
      * Drop on a connection folder targets the folder's content root.
      */
-    private boolean dropOnConnectionNode(ConnectionFolderResource connNode,
+    private boolean dropOnMongoConnectionsFolder(MongoConnectionsFolderNode folder,
             List<UUID> ids, DropPosition targetPosition) {
-        var cr = connNode.findContentRoot();
-        return moveItemsToConnection(cr, ((ConnectionMeta)ConnectionRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
+        var cr = folder.findContentRoot();
+        return moveItemsToConnection(cr, ConnectionRegistry.getInstance().getRegistry().find(cr).getId(), ids, targetPosition);
     }
 
     private boolean moveItemsToSqlConnection(TreeNode treeItem, UUID targetId,
@@ -607,12 +602,12 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     /**
-     * Drop on a SQL node targets the content root
+     * Drop on a SQL connections folder targets the folder's content root.
      */
-    private boolean dropOnSqlConnectionNode(ShareFolderResource sqlNode,
+    private boolean dropOnSqlConnectionsFolder(SqlConnectionsFolderNode folder,
             List<UUID> ids, DropPosition targetPosition) {
-        var cr = sqlNode.findContentRoot();
-        return moveItemsToSqlConnection(cr, ((DatabaseConnection)SqlRegistry.getInstance().getRegistry().find(cr)).getId(), ids, targetPosition);
+        var cr = folder.findContentRoot();
+        return moveItemsToSqlConnection(cr, SqlRegistry.getInstance().getRegistry().find(cr).getId(), ids, targetPosition);
     }
 
     /**
@@ -696,14 +691,14 @@ class TreeDropHandler extends ViewerDropAdapter {
     }
 
     /**
-     * Returns the nodes of {@code ids} that are descendants of
+     * Returns the nodes of {@code nodes} that are descendants of
      * another entry that is also being moved — those shouldn't be
      * moved on their own (the parent move implicitly handles them).
      */
-    private Set<TreeNode> collectDescendants(List<Object> ids) {
+    private Set<TreeNode> collectDescendants(List<Object> nodes) {
         Set<TreeNode> result = new HashSet<>();
         Stack<Object> stack = new Stack<>();
-        stack.addAll(ids);
+        stack.addAll(nodes);
 
         // Nodes are popped in reverse selection order. The loop stops at the first element that is
         // not a TreeNode, leaving the rest unexamined.
@@ -711,7 +706,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             Object current = stack.pop();
             if (current instanceof TreeNode) {
                 // The selected node itself is skipped when any of its ancestors is selected.
-                if (!collectAncestorsInList((TreeNode) current, ids, new HashSet<>()).isEmpty()) {
+                if (!collectAncestorsInList((TreeNode) current, nodes, new HashSet<>()).isEmpty()) {
                     result.add((TreeNode) current);
                 }
             } else {
@@ -727,7 +722,6 @@ class TreeDropHandler extends ViewerDropAdapter {
             return foundAncestors;
         }
         if (node instanceof ContentRoot) {
-            ContentRoot r = (ContentRoot) node;
             return foundAncestors;
         }
         // Walks upward from node. Each node met whose direct parent is in entries is added, so the
@@ -782,14 +776,14 @@ class TreeDropHandler extends ViewerDropAdapter {
      * only reordered; otherwise they are moved with
      * {@link #collectMovedItems} and then placed.
      */
-    private boolean moveNodesInTree(TreeNode sqlNode, TreeEntry ti,
+    private boolean moveNodesInTree(TreeNode node, TreeEntry ti,
     List<UUID> ids, DropPosition targetPosition) {
         var idEntries = toDisplayItems(ids);
         var rootId = resolveTargetId(ti, targetPosition);
-        var nodes = Objects.equals(ti.getId(), rootId) ? sqlNode : sqlNode.getParent();
+        var parent = Objects.equals(ti.getId(), rootId) ? node : node.getParent();
         // Sets hasLinkedItems when a dragged saved query already is a child of the insertion
         // parent; it is never cleared here.
-        nodes.getChildren().forEach(t -> {
+        parent.getChildren().forEach(t -> {
             if (t instanceof SavedQueryNode && ids.contains(UUID.fromString(((SavedQueryNode)t).getIdString()))) {
                 this.hasLinkedItems = true;
             }
@@ -809,7 +803,7 @@ class TreeDropHandler extends ViewerDropAdapter {
             };
         }
         if (this.hasLinkedItems && !isCopyOperation()) {
-            var result = placeItems(sqlNode, ti, idEntries, targetPosition, ItemKind.BOOKMARK);
+            var result = placeItems(node, ti, idEntries, targetPosition, ItemKind.BOOKMARK);
             restoreSelection.accept(selectionModel);
             return result;
         }
@@ -830,8 +824,8 @@ class TreeDropHandler extends ViewerDropAdapter {
                     if (idRemap.containsValue(p.getFirst().getIdString()) && p.getSecond().getIdString().equals(i.getIdString())) {
                         if (i.isFolder()) {
                             var childrenIds = ItemUtils.expandFolder((FolderEntry)i);
-                            childrenIds.forEach(jbcb -> updatedId.put(jbcb, UUID.fromString(p.getFirst().getIdString())));
-                            ItemUtils.childIndex.lookupChildren(i.getId()).forEach(agl -> updatedId.put(agl, UUID.fromString(p.getFirst().getIdString())));
+                            childrenIds.forEach(entry -> updatedId.put(entry, UUID.fromString(p.getFirst().getIdString())));
+                            ItemUtils.childIndex.lookupChildren(i.getId()).forEach(child -> updatedId.put(child, UUID.fromString(p.getFirst().getIdString())));
                             exclude.add(i);
                             return;
                         }
@@ -850,7 +844,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         // Starts true and is passed to moveTree, which may clear it; a false result stops before
         // placing and refreshing.
         var success = new AtomicBoolean(true);
-        var results = collectMovedItems(toAdd, rootId, sqlNode, prepareIds, isCopyOperation(), success, ids);
+        var results = collectMovedItems(toAdd, rootId, node, prepareIds, isCopyOperation(), success, ids);
         if (isCopyOperation()) {
             // The copies took the new names; the originals keep their own, saved by the refresh below.
             keptNames.forEach(EntryItem::rename);
@@ -859,7 +853,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         if (!success.get()) {
             return false;
         }
-        placeItems(sqlNode, ti, results, targetPosition, ItemKind.BOOKMARK);
+        placeItems(node, ti, results, targetPosition, ItemKind.BOOKMARK);
 
         // Replaced non-folder entries are always refreshed; excluded source folders only when
         // moving.
@@ -918,7 +912,7 @@ class TreeDropHandler extends ViewerDropAdapter {
         return targetId;
     }
 
-    private boolean dropOnTaskGroupNode(QueriesFolderNode node, List<UUID> ids, DropPosition targetPosition) {
+    private boolean dropOnQueriesFolder(QueriesFolderNode node, List<UUID> ids, DropPosition targetPosition) {
         return moveNodesInTree(node, TreeModelController.entrySourceOf(node.findContentRoot()).toEntry(), ids, targetPosition);
     }
 
@@ -960,7 +954,7 @@ class TreeDropHandler extends ViewerDropAdapter {
     /**
      * Drops on a tasks folder are not supported.
      */
-    private boolean dropOnSharedItemNode(TasksFolderNode node, List<UUID> ids, DropPosition targetPosition) {
+    private boolean dropOnTasksFolder(TasksFolderNode node, List<UUID> ids, DropPosition targetPosition) {
         return false;
     }
 
@@ -996,8 +990,8 @@ class TreeDropHandler extends ViewerDropAdapter {
      * {@code match} for which {@link TreeNode#sameAs} matches
      * {@code match}, or {@code null} if there is none.
      */
-    private TreeNode findChildContaining(TreeNode from, TreeNode match) {
-        for (TreeNode n : (Collection<TreeNode>) from.getChildren()) {
+    private TreeNode findChildLike(TreeNode from, TreeNode match) {
+        for (TreeNode n : from.getChildren()) {
             if (!Objects.equals(n, match) && n.sameAs(match)) {
                 return n;
             }

@@ -8,23 +8,23 @@ import utils.connman.SqlRegistry;
 /**
  * The folder of the SQL connections of a content root.
  */
-public class ShareFolderResource extends FolderNode {
+public class SqlConnectionsFolderNode extends FolderNode {
 
-    ShareFolderResource(ContentRoot root) {
+    SqlConnectionsFolderNode(ContentRoot root) {
         super(root, "SQL Connections");
     }
 
     @Override
     public boolean accepts(TreeNode node) {
-        return node instanceof ConnectionResourceNode;
+        return node instanceof SqlConnectionNode;
     }
 
     @Override
-    public List<ConnectionResourceNode> getChildren() {
+    public List<SqlConnectionNode> getChildren() {
         SqlRegistry registry = SqlRegistry.getInstance();
         ContentRoot root = findContentRoot();
         return ordered((root instanceof TeamSharingFolderNode ? ((TeamSharingFolderNode) root).getItems(DatabaseConnection.class)
                 : registry.getChildren(registry.find(root), false)).stream()
-                .map(c -> new ConnectionResourceNode(this, c)));
+                .map(c -> new SqlConnectionNode(this, c)));
     }
 }
