@@ -17,7 +17,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import t3.app.QueryCategory;
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.providers.ContentProviders.TreeDropAwareProvider;
-import t3.dataman.gui.tree.TableNode;
+import t3.dataman.gui.tree.SavedQueryExpansionStore;
 import t3.model.tree.node.DefaultRoot;
 import t3.utils.gui.SearchBar;
 import t3.utils.tabs.model.base.TabMode;
@@ -38,7 +38,7 @@ public class FilteredTreeContentProvider implements ITreeContentProvider, Select
     private final QueryCategory category;
     private final List<ContentRoot> roots = new ArrayList<>();
     private SearchBar searchBar;
-    private TableNode expansion;
+    private SavedQueryExpansionStore expansion;
     private final Set<String> markedIds = new HashSet<>();
     /** Dragged id to the id of the item it became, for this drop. */
     private final Map<String, UUID> results = new HashMap<>();
@@ -75,7 +75,7 @@ public class FilteredTreeContentProvider implements ITreeContentProvider, Select
         rootElement = new DefaultRoot();
         roots.add(rootElement);
         viewer.refresh();
-        expansion = new TableNode(viewer, roots, mode.name());
+        expansion = new SavedQueryExpansionStore(viewer, roots, mode.name());
     }
 
     public Collection<ContentRoot> getRootNodes() {

@@ -9,9 +9,9 @@ import app.tree.dnd.TreeNode;
  * Forwards expand and collapse events to the owner, so the recorded expansion follows the tree.
  */
 class TreeExpandListener implements ITreeViewerListener {
-    final TableNode owner;
+    final SavedQueryExpansionStore owner;
 
-    TreeExpandListener(TableNode owner) {
+    TreeExpandListener(SavedQueryExpansionStore owner) {
         this.owner = owner;
     }
 

@@ -323,7 +323,7 @@ class SavedQueryTreesTest {
         viewer.setContentProvider(new FilteredTreeContentProvider(window, viewer, null));
         TeamSharingFolderNode team = new TeamSharingFolderNode(new SharedFolder(id, "Team", null, AccessLevel.ADMIN), ConnectionType.MONGODB_CONNECTION);
         viewer.setInput(List.of(team));
-        new TableNode(viewer, List.of(team), "T");
+        new SavedQueryExpansionStore(viewer, List.of(team), "T");
         expand(viewer.getTree(), viewer.getTree().getItem(0));
         Map file = SettingsStore.instance().load(SettingsPaths.resolve("query-manager.settings"));
         assertEquals(Set.of(f.toString()), ((Map) ((Map) file.get("EXPANDED_NODES")).get(TabMode.SAVE_QUERY.name())).get("local0"));
@@ -332,7 +332,7 @@ class SavedQueryTreesTest {
         restart();
         TeamSharingFolderNode again = new TeamSharingFolderNode(new SharedFolder(id, "Team", null, AccessLevel.ADMIN), ConnectionType.MONGODB_CONNECTION);
         viewer.setInput(List.of(again));
-        new TableNode(viewer, List.of(new DefaultRoot(), again), "T").restoreExpanded(viewer);
+        new SavedQueryExpansionStore(viewer, List.of(new DefaultRoot(), again), "T").restoreExpanded(viewer);
         assertTrue(viewer.getExpandedState(again));
         FolderTreePanel panel = saveDialog().folders;
         assertTrue(panel.treeViewer.getExpandedState(node(panel, "F")));

@@ -11,9 +11,9 @@ import app.tree.dnd.TreeNode;
  * The expansion store of a tree of saved queries: each node the user expands or collapses is
  * recorded, heard through a {@link TreeExpandListener} on the viewer.
  */
-public class TableNode extends ExpansionStore {
+public class SavedQueryExpansionStore extends ExpansionStore {
 
-    public TableNode(TreeViewer viewer, List<? extends TreeNode> roots, String tabName) {
+    public SavedQueryExpansionStore(TreeViewer viewer, List<? extends TreeNode> roots, String tabName) {
         super(viewer, roots, tabName);
     }
 
