@@ -76,7 +76,7 @@ public class FolderTreePanel implements SearchableView
 
         tree = (Tree) Widgets.TREE.create(contentComposite);
         tree.setLayoutData(GridDataFactory.swtDefaults().align(4,4).grab(true,true).create());
-        treeViewer = new TaskNode(this,tree);
+        treeViewer = new FolderTreeViewer(this,tree);
         // Level 2 means the roots are shown already expanded to their direct children whenever
         // input is set.
         treeViewer.setAutoExpandLevel(2);

@@ -66,8 +66,8 @@ public class SavedQueriesView {
         panel.treeViewer.setSelection(new StructuredSelection(node), true);
     }
 
-    TaskNode getViewer() {
-        return (TaskNode) panel.treeViewer;
+    FolderTreeViewer getViewer() {
+        return (FolderTreeViewer) panel.treeViewer;
     }
 
     /**

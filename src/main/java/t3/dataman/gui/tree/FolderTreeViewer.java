@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Tree;
 /**
  * The viewer of a folder tree panel's tree.
  */
-class TaskNode extends TreeViewer {
+class FolderTreeViewer extends TreeViewer {
 
     /**
      * @param panel the panel showing the tree
      */
-    TaskNode(FolderTreePanel panel, Tree tree) {
+    FolderTreeViewer(FolderTreePanel panel, Tree tree) {
         super(tree);
     }
 
