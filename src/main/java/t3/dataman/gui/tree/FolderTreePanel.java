@@ -86,7 +86,7 @@ public class FolderTreePanel implements SearchableView
         contentProvider.setSearchBar(searchBar);
         // Create columns
         createNameColumn();
-        nameColumn.setEditingSupport(new SharedItemNode(this,treeViewer));
+        nameColumn.setEditingSupport(new FolderNameEditingSupport(this,treeViewer));
         editorActivation = new TreeEditorActivationStrategy(treeViewer, SWT.F2);
         // Tab moves the cell editor vertically to the next row and wraps from the last row back to
         // the first.

@@ -14,11 +14,11 @@ import t3.dataman.gui.bookmarks.ItemUtils;
  * Renames a folder of saved queries in place, in the name column of a folder tree panel. A name
  * the panel refuses leaves the folder as it was.
  */
-class SharedItemNode extends EditingSupport {
+class FolderNameEditingSupport extends EditingSupport {
     final FolderTreePanel owner;
     private final TextCellEditor editor;
 
-    SharedItemNode(FolderTreePanel owner, TreeViewer viewer) {
+    FolderNameEditingSupport(FolderTreePanel owner, TreeViewer viewer) {
         super(viewer);
         this.owner = owner;
         editor = new TextCellEditor(viewer.getTree());
