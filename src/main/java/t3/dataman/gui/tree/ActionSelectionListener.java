@@ -1,7 +1,6 @@
 package t3.dataman.gui.tree;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiConsumer;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -9,7 +8,6 @@ import org.eclipse.swt.events.SelectionEvent;
 import app.tree.dnd.TreeNode;
 import t3.dataman.gui.MainWindow;
 import t3.dataman.gui.dialogs.ActionKind;
-import t3.dataman.gui.dialogs.DialogResult;
 import t3.utils.tab.ui.common.TableDialogs;
 
 class ActionSelectionListener extends SelectionAdapter {
@@ -34,7 +32,7 @@ class ActionSelectionListener extends SelectionAdapter {
 
             // The result is read right after open returns. An item opens only if the callback ran
             // with done true before then.
-            TableDialogs.open(selected, MainWindow.getInstance().getShell(), (BiConsumer<Boolean, DialogResult>) (done, value) -> {
+            TableDialogs.open(selected, MainWindow.getInstance().getShell(), (done, value) -> {
                 if (done) {
                     action.set(value);
                 }

@@ -166,7 +166,7 @@ public class FolderTreePanel implements SearchableView
     {
         // An empty selection gives a null first element, so listeners receive null when the
         // selection is cleared.
-        IStructuredSelection selection = (IStructuredSelection) treeViewer.getStructuredSelection();
+        IStructuredSelection selection = treeViewer.getStructuredSelection();
         fireSelectionListeners((TreeNode)selection.getFirstElement());
     }
 
@@ -283,7 +283,7 @@ public class FolderTreePanel implements SearchableView
             String name = isMatchCase ? curr.getName() : curr.getName().toLowerCase();
             if(name.contains(regex) && curr instanceof SavedQueryNode)
             {
-                saved.add((SavedQueryNode) curr);
+                saved.add(curr);
             }
             if(!curr.getChildren().isEmpty())
             {

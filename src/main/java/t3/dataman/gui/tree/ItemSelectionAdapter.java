@@ -3,7 +3,6 @@ package t3.dataman.gui.tree;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.tree.dnd.SavedQueryNode;
 import app.tree.dnd.TreeNode;
 import t3.utils.swt.UiThread;
 
@@ -22,7 +21,7 @@ class ItemSelectionAdapter extends SelectionAdapter
             boolean isFolder = owner.queryPanel.isFolderSelected();
             if(!owner.queryPanel.getSelectedNodes().isEmpty())
             {
-                ((SavedQueryNode)owner.queryPanel.getSelectedNodes().get(0)).loadItem().thenApply(x -> {
+                owner.queryPanel.getSelectedNodes().get(0).loadItem().thenApply(x -> {
                     // openItem is posted to the UI thread, since the load future may complete on
                     // another thread.
                     UiThread.asyncExec(() -> owner.queryPanel.openItem(x));
