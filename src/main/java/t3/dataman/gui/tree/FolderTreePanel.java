@@ -75,7 +75,7 @@ public class FolderTreePanel implements SearchableView
         contentComposite.setLayout(columnLayout);
 
         tree = (Tree) Widgets.TREE.create(contentComposite);
-        tree.setLayoutData(GridDataFactory.swtDefaults().align(4,4).grab(true,true).create());
+        tree.setLayoutData(GridDataFactory.swtDefaults().align(SWT.FILL,SWT.FILL).grab(true,true).create());
         treeViewer = new FolderTreeViewer(this,tree);
         // Level 2 means the roots are shown already expanded to their direct children whenever
         // input is set.
