@@ -273,21 +273,21 @@ public class FolderTreePanel implements SearchableView
     @Override
     public int search(String searchTerm, boolean isMatchCase, boolean isRegexp)
     {
-        String regex = isMatchCase ? searchTerm : searchTerm.toLowerCase();
-        Stack curPath = new Stack();
-        curPath.addAll(contentProvider.getRootNodes());
+        String term = isMatchCase ? searchTerm : searchTerm.toLowerCase();
+        Stack pending = new Stack();
+        pending.addAll(contentProvider.getRootNodes());
         List saved = new ArrayList<>();
-        while(!curPath.isEmpty())
+        while(!pending.isEmpty())
         {
-            TreeNode curr = (TreeNode) curPath.pop();
+            TreeNode curr = (TreeNode) pending.pop();
             String name = isMatchCase ? curr.getName() : curr.getName().toLowerCase();
-            if(name.contains(regex) && curr instanceof SavedQueryNode)
+            if(name.contains(term) && curr instanceof SavedQueryNode)
             {
                 saved.add(curr);
             }
             if(!curr.getChildren().isEmpty())
             {
-                curPath.addAll(curr.getChildren());
+                pending.addAll(curr.getChildren());
             }
         }
         treeViewer.setSelection(StructuredSelection.EMPTY);
