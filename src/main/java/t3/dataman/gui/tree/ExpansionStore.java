@@ -291,7 +291,6 @@ public abstract class ExpansionStore {
 			if (tabNodes == null || tabNodes.isEmpty()) return;
 
 			tabNodes.keySet().forEach(uuid -> {
-				TreeNode root = null;
 				TeamSharingFolderNode head = (TeamSharingFolderNode) roots.stream().filter(TeamSharingFolderNode.class::isInstance).filter(v -> ((TeamSharingFolderNode) v).getFolder().getId().toHexString().equals(uuid)).findFirst().orElse(null);
 				// The team folder root is not in the tree yet. Its raw id set is kept for
 				// resolvePendingShared.
@@ -446,7 +445,6 @@ public abstract class ExpansionStore {
 			}
 		}
 
-		final HashMap resolvedByTab = new HashMap();
 		unresolvedShared.forEach((BiConsumer<String, LinkedHashMap>) (tab, unresolved) -> {
 			LinkedHashMap resolved = new LinkedHashMap<>();
 
@@ -502,7 +500,6 @@ public abstract class ExpansionStore {
 				}
 			}
 			((Set) unresolved.get(uuid)).removeIf(v -> v.equals(matchId));
-			resolvedByTab.put(tab, resolved);
 			if (!resolved.isEmpty()) mergeShared(resolved, tab, changed);
 		});
 	}
