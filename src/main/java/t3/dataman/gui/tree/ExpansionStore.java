@@ -290,16 +290,16 @@ public abstract class ExpansionStore {
 			// A tab with no entries is left out of both unresolvedShared and sharedExpansions.
 			if (tabNodes == null || tabNodes.isEmpty()) return;
 
-			tabNodes.keySet().forEach(uuid -> {
-				TeamSharingFolderNode head = (TeamSharingFolderNode) roots.stream().filter(TeamSharingFolderNode.class::isInstance).filter(v -> ((TeamSharingFolderNode) v).getFolder().getId().toHexString().equals(uuid)).findFirst().orElse(null);
+			tabNodes.keySet().forEach(folderId -> {
+				TeamSharingFolderNode head = (TeamSharingFolderNode) roots.stream().filter(TeamSharingFolderNode.class::isInstance).filter(v -> ((TeamSharingFolderNode) v).getFolder().getId().toHexString().equals(folderId)).findFirst().orElse(null);
 				// The team folder root is not in the tree yet. Its raw id set is kept for
 				// resolvePendingShared.
 				if (head == null) {
-					unresolved.computeIfAbsent(uuid, o -> tabNodes.get(o));
+					unresolved.computeIfAbsent(folderId, o -> tabNodes.get(o));
 					return;
 				}
 
-				final Set ids = (Set) tabNodes.get(uuid);
+				final Set ids = (Set) tabNodes.get(folderId);
 				resolved.computeIfAbsent(head, v -> new LinkedHashSet<>());
 
 				// Empty unless head is a ContentRoot, so other roots resolve no descendants.
@@ -352,17 +352,17 @@ public abstract class ExpansionStore {
 
 			if (tabNodes == null || tabNodes.isEmpty()) return;
 
-			tabNodes.keySet().forEach(uuid -> {
+			tabNodes.keySet().forEach(key -> {
 				TreeNode root = null;
 				// Only LOCAL_KEY is resolved, to the first root where isMine is true. Other saved
 				// keys are ignored.
-				if (uuid.equals(LOCAL_KEY)) {
+				if (key.equals(LOCAL_KEY)) {
 					root = (TreeNode) roots.stream().filter(v -> ((TreeNode) v).isMine()).findFirst().orElse(null);
 				}
 
 				if (root == null) return;
 
-				final Set ids = (Set) tabNodes.get(uuid);
+				final Set ids = (Set) tabNodes.get(key);
 				outer.computeIfAbsent(root, v -> new LinkedHashSet<>());
 				Stack stack = collectDescendants(root);
 				TreeNode parent = root;
@@ -453,19 +453,19 @@ public abstract class ExpansionStore {
 			TeamSharingFolderNode root = null;
 
 			final Set keys = unresolved.keySet();
-			final String uuid = changed.getFolder().getId().toHexString();
+			final String folderId = changed.getFolder().getId().toHexString();
 			// Only the changed folder can resolve here, and only while it is among the viewer's
 			// current tree elements.
-			if (keys.contains(uuid) && getTreeElements().contains(changed)) root = changed;
+			if (keys.contains(folderId) && getTreeElements().contains(changed)) root = changed;
 
 			if (root == null) return;
 
-			final Set sids = (Set) unresolved.get(uuid);
+			final Set sids = (Set) unresolved.get(folderId);
 
 			// Nothing was saved under this folder, so the pending entry is dropped without
 			// expanding anything.
 			if (sids.isEmpty()) {
-				unresolved.keySet().removeIf(v -> v.equals(uuid));
+				unresolved.keySet().removeIf(v -> v.equals(folderId));
 				return;
 			}
 
@@ -499,7 +499,7 @@ public abstract class ExpansionStore {
 					Logger.error(e);
 				}
 			}
-			((Set) unresolved.get(uuid)).removeIf(v -> v.equals(matchId));
+			((Set) unresolved.get(folderId)).removeIf(v -> v.equals(matchId));
 			if (!resolved.isEmpty()) mergeShared(resolved, tab, changed);
 		});
 	}
