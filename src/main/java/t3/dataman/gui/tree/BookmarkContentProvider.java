@@ -37,14 +37,14 @@ public class BookmarkContentProvider extends FilteredTreeContentProvider impleme
 	protected final Set refreshCallbacks = Collections.synchronizedSet(new LinkedHashSet());
 
 	private final boolean expandableOnly;
-	private final boolean onlyVisible;
+	private final boolean editableOnly;
 
 	private Object currentTab;
 
-	public BookmarkContentProvider(final TreeViewer viewer, final boolean expandable, final boolean onlyVisible) {
+	public BookmarkContentProvider(final TreeViewer viewer, final boolean expandable, final boolean editableOnly) {
 		super(MainWindow.getInstance(), viewer, QueryCategory.BOOKMARK);
 		expandableOnly = expandable;
-		this.onlyVisible = onlyVisible;
+		this.editableOnly = editableOnly;
 	}
 
 	public void setCurrentTab(final Object tab) {
@@ -56,7 +56,7 @@ public class BookmarkContentProvider extends FilteredTreeContentProvider impleme
 		return Arrays
 			.stream(super.getElements(inputElement))
 			.filter(ContentRoot.class::isInstance)
-			.map(ContentRoot.class::cast).filter(v -> onlyVisible ? v.isEditable() : true)
+			.map(ContentRoot.class::cast).filter(v -> editableOnly ? v.isEditable() : true)
 			.toArray();
 	}
 
