@@ -220,12 +220,12 @@ public abstract class ExpansionStore {
 	 * skipped.
 	 */
 	private void applyExpanded(final TreeViewer viewer, final LinkedHashMap map) {
-		map.keySet().forEach(v -> {
-			UiThread.run(viewer, () -> viewer.setExpandedState(v, true));
-			LinkedHashSet set = (LinkedHashSet) map.get(v);
-			if (!set.isEmpty()) {
-				set.forEach(v1 -> {
-					if (v1 != null) UiThread.run(viewer, () -> viewer.setExpandedState(v1, true));
+		map.keySet().forEach(root -> {
+			UiThread.run(viewer, () -> viewer.setExpandedState(root, true));
+			LinkedHashSet nodes = (LinkedHashSet) map.get(root);
+			if (!nodes.isEmpty()) {
+				nodes.forEach(node -> {
+					if (node != null) UiThread.run(viewer, () -> viewer.setExpandedState(node, true));
 				});
 			}
 		});
@@ -256,18 +256,18 @@ public abstract class ExpansionStore {
 		map.forEach((BiConsumer<String, LinkedHashMap>) (tab, nodeMap) -> {
 			final LinkedHashMap inner = new LinkedHashMap();
 
-			nodeMap.forEach((BiConsumer<TreeNode, LinkedHashSet<Object>>) (k, v) -> {
-				final Set ids = v
+			nodeMap.forEach((BiConsumer<TreeNode, LinkedHashSet<Object>>) (root, nodes) -> {
+				final Set ids = nodes
 					.stream()
 					.filter(ResourceNode.class::isInstance)
 					.map(ResourceNode.class::cast)
 					.map(ResourceNode::getIdString)
 					.collect(Collectors.toSet());
 
-				if (k instanceof SavedQueryResource) {
+				if (root instanceof SavedQueryResource) {
 					inner.put(LOCAL_KEY, ids);
-				} else if (Features.hasFeature(Feature.TEAM_SHARING) && k instanceof TeamSharingFolderNode) {
-					inner.put(((TeamSharingFolderNode) k).getFolder().getId().toHexString(), ids);
+				} else if (Features.hasFeature(Feature.TEAM_SHARING) && root instanceof TeamSharingFolderNode) {
+					inner.put(((TeamSharingFolderNode) root).getFolder().getId().toHexString(), ids);
 				}
 			});
 			outer.put(tab, inner);
