@@ -21,11 +21,11 @@ class ItemSelectionAdapter extends SelectionAdapter
             boolean isFolder = owner.queryPanel.isFolderSelected();
             if(!owner.queryPanel.getSelectedNodes().isEmpty())
             {
-                owner.queryPanel.getSelectedNodes().get(0).loadItem().thenApply(x -> {
+                owner.queryPanel.getSelectedNodes().get(0).loadItem().thenApply(query -> {
                     // openItem is posted to the UI thread, since the load future may complete on
                     // another thread.
-                    UiThread.asyncExec(() -> owner.queryPanel.openItem(x));
-                    return x;
+                    UiThread.asyncExec(() -> owner.queryPanel.openItem(query));
+                    return query;
                 });
             }
             if (isFolder)
