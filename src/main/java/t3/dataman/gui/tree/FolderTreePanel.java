@@ -390,8 +390,8 @@ public class FolderTreePanel implements SearchableView
     {
         if (uuid == null) return null;
 
-        FolderEntry ret = (FolderEntry) ItemUtils.toItem(uuid);
-        if (ret == null) return null;
+        FolderEntry folder = (FolderEntry) ItemUtils.toItem(uuid);
+        if (folder == null) return null;
         Stack stack = new Stack<>();
         stack.addAll(List.of(tree.getItems()));
 
@@ -402,33 +402,33 @@ public class FolderTreePanel implements SearchableView
             TreeNode node = null;
             // A root folder can match only a content root, and a non-root folder only a
             // saved-query node.
-            if(ret.isRoot())
+            if(folder.isRoot())
             {
                 if(top.getData() instanceof ContentRoot)
                 {
-                    ContentRoot nt = (ContentRoot) top.getData();
-                    if(nt instanceof DefaultRoot)
+                    ContentRoot root = (ContentRoot) top.getData();
+                    if(root instanceof DefaultRoot)
                     {
                         treeNodeUuid = ItemUtils.defaultFolderId();
                     }
-                    else if(nt instanceof ConnectionRoot)
+                    else if(root instanceof ConnectionRoot)
                     {
-                        treeNodeUuid = ItemUtils.folderFor(((ConnectionRoot) nt).getConnection()).getId();
+                        treeNodeUuid = ItemUtils.folderFor(((ConnectionRoot) root).getConnection()).getId();
                     }
 
-                    node = nt;
+                    node = root;
                 }
             }
             else if(top.getData() instanceof SavedQueryNode)
             {
-                SavedQueryNode tr = (SavedQueryNode) top.getData();
+                SavedQueryNode queryNode = (SavedQueryNode) top.getData();
                 // The folder id is stored as text and must be valid UUID text, or fromString
                 // throws IllegalArgumentException.
-                treeNodeUuid = UUID.fromString(tr.getIdString());
-                node = tr;
+                treeNodeUuid = UUID.fromString(queryNode.getIdString());
+                node = queryNode;
             }
             // Nodes that yield no id never match.
-            if(treeNodeUuid != null && Objects.equals(ret.getId(), treeNodeUuid))
+            if(treeNodeUuid != null && Objects.equals(folder.getId(), treeNodeUuid))
             {
                 return node;
             }
