@@ -220,12 +220,12 @@ public abstract class ExpansionStore {
 	 * skipped.
 	 */
 	private void applyExpanded(final TreeViewer viewer, final LinkedHashMap map) {
-		map.keySet().forEach(v -> {
-			UiThread.run(viewer, () -> viewer.setExpandedState(v, true));
-			LinkedHashSet set = (LinkedHashSet) map.get(v);
-			if (!set.isEmpty()) {
-				set.forEach(v1 -> {
-					if (v1 != null) UiThread.run(viewer, () -> viewer.setExpandedState(v1, true));
+		map.keySet().forEach(root -> {
+			UiThread.run(viewer, () -> viewer.setExpandedState(root, true));
+			LinkedHashSet nodes = (LinkedHashSet) map.get(root);
+			if (!nodes.isEmpty()) {
+				nodes.forEach(node -> {
+					if (node != null) UiThread.run(viewer, () -> viewer.setExpandedState(node, true));
 				});
 			}
 		});
@@ -256,18 +256,18 @@ public abstract class ExpansionStore {
 		map.forEach((BiConsumer<String, LinkedHashMap>) (tab, nodeMap) -> {
 			final LinkedHashMap inner = new LinkedHashMap();
 
-			nodeMap.forEach((BiConsumer<TreeNode, LinkedHashSet<Object>>) (k, v) -> {
-				final Set ids = v
+			nodeMap.forEach((BiConsumer<TreeNode, LinkedHashSet<Object>>) (root, nodes) -> {
+				final Set ids = nodes
 					.stream()
 					.filter(ResourceNode.class::isInstance)
 					.map(ResourceNode.class::cast)
 					.map(ResourceNode::getIdString)
 					.collect(Collectors.toSet());
 
-				if (k instanceof MyResourcesRoot) {
+				if (root instanceof MyResourcesRoot) {
 					inner.put(LOCAL_KEY, ids);
-				} else if (Features.hasFeature(Feature.TEAM_SHARING) && k instanceof TeamSharingFolderNode) {
-					inner.put(((TeamSharingFolderNode) k).getFolder().getId().toHexString(), ids);
+				} else if (Features.hasFeature(Feature.TEAM_SHARING) && root instanceof TeamSharingFolderNode) {
+					inner.put(((TeamSharingFolderNode) root).getFolder().getId().toHexString(), ids);
 				}
 			});
 			outer.put(tab, inner);
@@ -290,17 +290,16 @@ public abstract class ExpansionStore {
 			// A tab with no entries is left out of both unresolvedShared and sharedExpansions.
 			if (tabNodes == null || tabNodes.isEmpty()) return;
 
-			tabNodes.keySet().forEach(uuid -> {
-				TreeNode root = null;
-				TeamSharingFolderNode head = (TeamSharingFolderNode) roots.stream().filter(TeamSharingFolderNode.class::isInstance).filter(v -> ((TeamSharingFolderNode) v).getFolder().getId().toHexString().equals(uuid)).findFirst().orElse(null);
+			tabNodes.keySet().forEach(folderId -> {
+				TeamSharingFolderNode head = (TeamSharingFolderNode) roots.stream().filter(TeamSharingFolderNode.class::isInstance).filter(v -> ((TeamSharingFolderNode) v).getFolder().getId().toHexString().equals(folderId)).findFirst().orElse(null);
 				// The team folder root is not in the tree yet. Its raw id set is kept for
 				// resolvePendingShared.
 				if (head == null) {
-					unresolved.computeIfAbsent(uuid, o -> tabNodes.get(o));
+					unresolved.computeIfAbsent(folderId, o -> tabNodes.get(o));
 					return;
 				}
 
-				final Set ids = (Set) tabNodes.get(uuid);
+				final Set ids = (Set) tabNodes.get(folderId);
 				resolved.computeIfAbsent(head, v -> new LinkedHashSet<>());
 
 				// Empty unless head is a ContentRoot, so other roots resolve no descendants.
@@ -353,17 +352,17 @@ public abstract class ExpansionStore {
 
 			if (tabNodes == null || tabNodes.isEmpty()) return;
 
-			tabNodes.keySet().forEach(uuid -> {
+			tabNodes.keySet().forEach(key -> {
 				TreeNode root = null;
 				// Only LOCAL_KEY is resolved, to the first root where isMine is true. Other saved
 				// keys are ignored.
-				if (uuid.equals(LOCAL_KEY)) {
+				if (key.equals(LOCAL_KEY)) {
 					root = (TreeNode) roots.stream().filter(v -> ((TreeNode) v).isMine()).findFirst().orElse(null);
 				}
 
 				if (root == null) return;
 
-				final Set ids = (Set) tabNodes.get(uuid);
+				final Set ids = (Set) tabNodes.get(key);
 				outer.computeIfAbsent(root, v -> new LinkedHashSet<>());
 				Stack stack = collectDescendants(root);
 				TreeNode parent = root;
@@ -446,7 +445,6 @@ public abstract class ExpansionStore {
 			}
 		}
 
-		final HashMap resolvedByTab = new HashMap();
 		unresolvedShared.forEach((BiConsumer<String, LinkedHashMap>) (tab, unresolved) -> {
 			LinkedHashMap resolved = new LinkedHashMap<>();
 
@@ -455,19 +453,19 @@ public abstract class ExpansionStore {
 			TeamSharingFolderNode root = null;
 
 			final Set keys = unresolved.keySet();
-			final String uuid = changed.getFolder().getId().toHexString();
+			final String folderId = changed.getFolder().getId().toHexString();
 			// Only the changed folder can resolve here, and only while it is among the viewer's
 			// current tree elements.
-			if (keys.contains(uuid) && getTreeElements().contains(changed)) root = changed;
+			if (keys.contains(folderId) && getTreeElements().contains(changed)) root = changed;
 
 			if (root == null) return;
 
-			final Set sids = (Set) unresolved.get(uuid);
+			final Set sids = (Set) unresolved.get(folderId);
 
 			// Nothing was saved under this folder, so the pending entry is dropped without
 			// expanding anything.
 			if (sids.isEmpty()) {
-				unresolved.keySet().removeIf(v -> v.equals(uuid));
+				unresolved.keySet().removeIf(v -> v.equals(folderId));
 				return;
 			}
 
@@ -501,8 +499,7 @@ public abstract class ExpansionStore {
 					Logger.error(e);
 				}
 			}
-			((Set) unresolved.get(uuid)).removeIf(v -> v.equals(matchId));
-			resolvedByTab.put(tab, resolved);
+			((Set) unresolved.get(folderId)).removeIf(v -> v.equals(matchId));
 			if (!resolved.isEmpty()) mergeShared(resolved, tab, changed);
 		});
 	}

@@ -75,8 +75,8 @@ public class FolderTreePanel implements SearchableView
         contentComposite.setLayout(columnLayout);
 
         tree = (Tree) Widgets.TREE.create(contentComposite);
-        tree.setLayoutData(GridDataFactory.swtDefaults().align(4,4).grab(true,true).create());
-        treeViewer = new TaskNode(this,tree);
+        tree.setLayoutData(GridDataFactory.swtDefaults().align(SWT.FILL,SWT.FILL).grab(true,true).create());
+        treeViewer = new FolderTreeViewer(this,tree);
         // Level 2 means the roots are shown already expanded to their direct children whenever
         // input is set.
         treeViewer.setAutoExpandLevel(2);
@@ -86,7 +86,7 @@ public class FolderTreePanel implements SearchableView
         contentProvider.setSearchBar(searchBar);
         // Create columns
         createNameColumn();
-        nameColumn.setEditingSupport(new SharedItemNode(this,treeViewer));
+        nameColumn.setEditingSupport(new FolderNameEditingSupport(this,treeViewer));
         editorActivation = new TreeEditorActivationStrategy(treeViewer, SWT.F2);
         // Tab moves the cell editor vertically to the next row and wraps from the last row back to
         // the first.
@@ -166,7 +166,7 @@ public class FolderTreePanel implements SearchableView
     {
         // An empty selection gives a null first element, so listeners receive null when the
         // selection is cleared.
-        IStructuredSelection selection = (IStructuredSelection) treeViewer.getStructuredSelection();
+        IStructuredSelection selection = treeViewer.getStructuredSelection();
         fireSelectionListeners((TreeNode)selection.getFirstElement());
     }
 
@@ -273,21 +273,21 @@ public class FolderTreePanel implements SearchableView
     @Override
     public int search(String searchTerm, boolean isMatchCase, boolean isRegexp)
     {
-        String regex = isMatchCase ? searchTerm : searchTerm.toLowerCase();
-        Stack curPath = new Stack();
-        curPath.addAll(contentProvider.getRootNodes());
+        String term = isMatchCase ? searchTerm : searchTerm.toLowerCase();
+        Stack pending = new Stack();
+        pending.addAll(contentProvider.getRootNodes());
         List saved = new ArrayList<>();
-        while(!curPath.isEmpty())
+        while(!pending.isEmpty())
         {
-            TreeNode curr = (TreeNode) curPath.pop();
+            TreeNode curr = (TreeNode) pending.pop();
             String name = isMatchCase ? curr.getName() : curr.getName().toLowerCase();
-            if(name.contains(regex) && curr instanceof SavedQueryNode)
+            if(name.contains(term) && curr instanceof SavedQueryNode)
             {
-                saved.add((SavedQueryNode) curr);
+                saved.add(curr);
             }
             if(!curr.getChildren().isEmpty())
             {
-                curPath.addAll(curr.getChildren());
+                pending.addAll(curr.getChildren());
             }
         }
         treeViewer.setSelection(StructuredSelection.EMPTY);
@@ -390,8 +390,8 @@ public class FolderTreePanel implements SearchableView
     {
         if (uuid == null) return null;
 
-        FolderEntry ret = (FolderEntry) ItemUtils.toItem(uuid);
-        if (ret == null) return null;
+        FolderEntry folder = (FolderEntry) ItemUtils.toItem(uuid);
+        if (folder == null) return null;
         Stack stack = new Stack<>();
         stack.addAll(List.of(tree.getItems()));
 
@@ -402,33 +402,33 @@ public class FolderTreePanel implements SearchableView
             TreeNode node = null;
             // A root folder can match only a content root, and a non-root folder only a
             // saved-query node.
-            if(ret.isRoot())
+            if(folder.isRoot())
             {
                 if(top.getData() instanceof ContentRoot)
                 {
-                    ContentRoot nt = (ContentRoot) top.getData();
-                    if(nt instanceof DefaultRoot)
+                    ContentRoot root = (ContentRoot) top.getData();
+                    if(root instanceof DefaultRoot)
                     {
                         treeNodeUuid = ItemUtils.defaultFolderId();
                     }
-                    else if(nt instanceof ConnectionRoot)
+                    else if(root instanceof ConnectionRoot)
                     {
-                        treeNodeUuid = ItemUtils.folderFor(((ConnectionRoot) nt).getConnection()).getId();
+                        treeNodeUuid = ItemUtils.folderFor(((ConnectionRoot) root).getConnection()).getId();
                     }
 
-                    node = nt;
+                    node = root;
                 }
             }
             else if(top.getData() instanceof SavedQueryNode)
             {
-                SavedQueryNode tr = (SavedQueryNode) top.getData();
+                SavedQueryNode queryNode = (SavedQueryNode) top.getData();
                 // The folder id is stored as text and must be valid UUID text, or fromString
                 // throws IllegalArgumentException.
-                treeNodeUuid = UUID.fromString(tr.getIdString());
-                node = tr;
+                treeNodeUuid = UUID.fromString(queryNode.getIdString());
+                node = queryNode;
             }
             // Nodes that yield no id never match.
-            if(treeNodeUuid != null && Objects.equals(ret.getId(), treeNodeUuid))
+            if(treeNodeUuid != null && Objects.equals(folder.getId(), treeNodeUuid))
             {
                 return node;
             }
