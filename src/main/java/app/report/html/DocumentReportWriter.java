@@ -25,7 +25,6 @@ import t3.report.schema.ArrayElementNode;
 import t3.report.schema.SchemaField;
 import t3.report.schema.SchemaNodeBase;
 import t3.utils.Strings2;
-import app.report.html.WorkerThread;
 import t3.utils.swt.UiThread;
 import t3.utils.gui.chart.render.ChartRenderer;
 
@@ -309,12 +308,12 @@ public class DocumentReportWriter extends ReportBase
         // push charts generated for root node directly after
         // the "Fields Details" headline.
 
-        HtmlBlockBuilder bv;
+        HtmlBlockBuilder block;
         report.heading( HeadingLevel.Heading1, "Fields Details" );
 
-        bv = report.newBlock();
-        bv.text("The following chart shows the type distribution of fields present inside the root document. This does not include any deeper path, just the root level.");
-        report.append( bv.build() );
+        block = report.newBlock();
+        block.text("The following chart shows the type distribution of fields present inside the root document. This does not include any deeper path, just the root level.");
+        report.append( block.build() );
 
         // The first entry is the root node. Its charts go directly under this heading, and the
         // remaining entries are written in list order. This requires a non-empty entries list.

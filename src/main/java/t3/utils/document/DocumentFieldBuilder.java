@@ -80,14 +80,14 @@ public class DocumentFieldBuilder {
      * Collects names that occur twice or, when hierarchy is checked, clash with a
      * name that is also used as a parent path.
      */
-    static Set<String> collectConflicts(Stream<String> nfc, boolean checkHierarchy) {
+    static Set<String> collectConflicts(Stream<String> names, boolean checkHierarchy) {
         Set<String> occupiedAncestors = new HashSet<>();
         Set<String> occupied = new HashSet<>();
         Set<String> conflicts = new LinkedHashSet<>();
         // Reverse order puts "a.b" before "a", so a name used both as a leaf and as a parent is
         // caught when the shorter one arrives: {"a", "a.b"} reports "a". A repeated name is
         // reported once.
-        nfc.sorted(Comparator.reverseOrder()).forEach((k) -> {
+        names.sorted(Comparator.reverseOrder()).forEach((k) -> {
             if (occupied.contains(k) || occupiedAncestors.contains(k)) {
                 conflicts.add(k);
             } else {
@@ -149,13 +149,13 @@ public class DocumentFieldBuilder {
         }
     }
 
-    public DocumentRoot buildRoot(List<DocumentField> when) {
+    public DocumentRoot buildRoot(List<DocumentField> fields) {
         // If nesting is off, or buildTree throws NoSuchElementException, the fields go to the root
         // unchanged and in order.
         if (this.settings.allowsHierarchy() || this.numericDetection) {
             try {
                 DocumentRoot r = new DocumentRoot();
-                this.buildTree(when).getChildren().forEach(r::addChild);
+                this.buildTree(fields).getChildren().forEach(r::addChild);
                 return r;
             } catch (NoSuchElementException e) {
                 // fall back to a flat document
@@ -163,7 +163,7 @@ public class DocumentFieldBuilder {
         }
 
         DocumentRoot r = new DocumentRoot();
-        when.forEach(r::addChild);
+        fields.forEach(r::addChild);
         return r;
     }
 
@@ -171,13 +171,13 @@ public class DocumentFieldBuilder {
      * Nests dotted field names into containers, or into an array when all names are
      * numeric; throws NoSuchElementException when the fields cannot be nested.
      */
-    protected FieldContainer buildTree(List<DocumentField> when) throws NoSuchElementException {
-        Map<String, DocumentField> result = new LinkedHashMap<>(when.size());
+    protected FieldContainer buildTree(List<DocumentField> fields) throws NoSuchElementException {
+        Map<String, DocumentField> result = new LinkedHashMap<>(fields.size());
         Map<String, List<DocumentField>> nested = new DefaultingMap(new LinkedHashMap(), (k) -> {
             return new ArrayList();
         });
 
-        for (DocumentField f : when) {
+        for (DocumentField f : fields) {
             Matcher m = pathHeadPattern.matcher(f.getName());
             if (m.find()) {
                 String head = m.group(1);
