@@ -539,20 +539,20 @@ class TreeDropHandler extends ViewerDropAdapter {
                 }
             });
 
-            var rw = getDropContentProvider();
-            // ab is set by moveItems through the callback. Only a reported success leads to
+            var provider = getDropContentProvider();
+            // moved is set by moveItems through the callback. Only a reported success leads to
             // removal and selection restore; otherwise false is returned even though items may
             // have been placed.
-            var ab = new AtomicBoolean(false);
+            var moved = new AtomicBoolean(false);
             if (!actualMap.isEmpty()) {
-                placeItems(treeItem, target, connection.moveItems(resolvedTarget, actualMap, ab::set, prepareIds, isCopyOperation(), rw).stream()
+                placeItems(treeItem, target, connection.moveItems(resolvedTarget, actualMap, moved::set, prepareIds, isCopyOperation(), provider).stream()
                         .map(TreeEntrySource::toEntry).collect(Collectors.toList()), dropPosition, kind);
             }
             if (isCopyOperation()) {
                 keptNames.forEach(ConnectionItem::rename);
             }
 
-            if (ab.get()) {
+            if (moved.get()) {
                 // Replaced non-folder items are always removed; excluded source folders only on a
                 // move, since a copy keeps the original.
                 var removeFromAppRegistry = new ArrayList<>(idMap.stream().filter(Predicate.not(ConnectionItem::isFolder)).toList());
@@ -561,11 +561,11 @@ class TreeDropHandler extends ViewerDropAdapter {
                 }
 
                 connection.removeItems(removeFromAppRegistry);
-                if (rw != null) {
+                if (provider != null) {
                     // The selection follows remapped ids: a dragged id present as a key in idRemap
                     // is replaced by its value, other ids are kept.
-                    rw.setSelection(ids.stream().map(id -> idRemap.getOrDefault(id.toString(), id.toString())).map(UUID::fromString).toList());
-                    selectionModel = new HashSet<String>(rw.resolveSelection(selectionModel.stream().map(id -> idRemap.getOrDefault(id, id)).toList()));
+                    provider.setSelection(ids.stream().map(id -> idRemap.getOrDefault(id.toString(), id.toString())).map(UUID::fromString).toList());
+                    selectionModel = new HashSet<String>(provider.resolveSelection(selectionModel.stream().map(id -> idRemap.getOrDefault(id, id)).toList()));
                     restoreSelection.accept(selectionModel);
                 }
                 return true;
@@ -638,11 +638,11 @@ class TreeDropHandler extends ViewerDropAdapter {
      */
     private TreeDropAwareProvider getDropContentProvider() {
         var cp = owner.treeViewer.getContentProvider();
-        TreeDropAwareProvider rw = null;
+        TreeDropAwareProvider provider = null;
         if (cp instanceof TreeDropAwareProvider) {
-            rw = (TreeDropAwareProvider) cp;
+            provider = (TreeDropAwareProvider) cp;
         }
-        return rw;
+        return provider;
     }
 
     /**
@@ -654,38 +654,38 @@ class TreeDropHandler extends ViewerDropAdapter {
      * @return the moved entries.
      */
     private Collection<?> collectMovedItems(Map<EntryItem, UUID> ids, UUID toId,
-            TreeNode tr, Map<UUID, UUID> updatedId, boolean copy, AtomicBoolean ab, List<UUID> dragged) {
-        var rw = getDropContentProvider();
-        if (rw != null) {
-            rw.reset();
+            TreeNode node, Map<UUID, UUID> updatedId, boolean copy, AtomicBoolean success, List<UUID> dragged) {
+        var provider = getDropContentProvider();
+        if (provider != null) {
+            provider.reset();
             // The provider is reset and given the moved ids before the move, so the pairs it
             // receives through notifyPair belong to this drop.
-            rw.markIds(ids.keySet().stream().map(i -> i.getId().toString()).toList());
+            provider.markIds(ids.keySet().stream().map(i -> i.getId().toString()).toList());
         }
-        var sharedFolder = isInTeamSharingFolder(tr) ? ((TeamSharingFolderNode) tr.getRoot()).getFolder() : null;
+        var sharedFolder = isInTeamSharingFolder(node) ? ((TeamSharingFolderNode) node.getRoot()).getFolder() : null;
         // toId is passed only when no conflict was remapped; otherwise null is passed and the
         // per-item targets in ids carry the destinations.
         ItemUtils.moveTree(ids, idRemap.isEmpty() ? toId : null, sharedFolder,
             (oldId, newId) -> {
-                if (rw != null) {
-                    rw.notifyPair(oldId, newId);
+                if (provider != null) {
+                    provider.notifyPair(oldId, newId);
                 }
             },
-        updatedId, copy, ab);
-        owner.applyDropResults(rw, copy, dragged);
+        updatedId, copy, success);
+        owner.applyDropResults(provider, copy, dragged);
         // Without a drop-aware provider the result is built from the input items; with one, from
         // the results it buffered.
-        return rw == null
+        return provider == null
                 ? ids.keySet().stream().map(TreeEntrySource::toEntry).collect(Collectors.toSet())
-                : collectResults(rw);
+                : collectResults(provider);
     }
 
     /**
      * Converts the results buffered by the content provider into
      * entries, skipping those that can't be converted.
      */
-    private List<?> collectResults(TreeDropAwareProvider rw) {
-        return rw.getResults().stream()
+    private List<?> collectResults(TreeDropAwareProvider provider) {
+        return provider.getResults().stream()
         .map(ItemUtils::toEntryOrNull)
         .filter(Objects::nonNull).toList();
     }
@@ -791,10 +791,10 @@ class TreeDropHandler extends ViewerDropAdapter {
         var selectionModel = new HashSet<String>();
         Consumer<Set<String>> restoreSelection = ss -> {};
         var cp = owner.treeViewer.getContentProvider();
-        BookmarkContentProvider rw = null;
+        BookmarkContentProvider provider = null;
         if (cp instanceof BookmarkContentProvider) {
             var t = (BookmarkContentProvider) cp;
-            rw = t;
+            provider = t;
             selectionModel = new HashSet<String>(t.getSelectionState());
             restoreSelection = ss -> {
                 owner.treeViewer.getTree().setRedraw(false);
@@ -863,9 +863,9 @@ class TreeDropHandler extends ViewerDropAdapter {
         }
         ItemUtils.refreshItems(oldEntries);
 
-        if (rw != null) {
-            rw.setSelection(ids.stream().map(id -> idRemap.getOrDefault(id.toString(), id.toString())).map(UUID::fromString).toList());
-            selectionModel = new HashSet<String>(rw.resolveSelection(selectionModel.stream().map(id -> idRemap.getOrDefault(id, id)).toList()));
+        if (provider != null) {
+            provider.setSelection(ids.stream().map(id -> idRemap.getOrDefault(id.toString(), id.toString())).map(UUID::fromString).toList());
+            selectionModel = new HashSet<String>(provider.resolveSelection(selectionModel.stream().map(id -> idRemap.getOrDefault(id, id)).toList()));
             restoreSelection.accept(selectionModel);
         }
         return true;
